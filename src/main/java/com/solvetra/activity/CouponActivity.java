@@ -158,7 +158,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
         switch (v.getId()) {
             case R.id.tv_rule:
                 Intent intent = new Intent();
-                intent.setClass(this, HotelEquipmentActivity.class);
+                intent.setClass(this, HotelDeviceActivity.class);
                 startActivity(intent);
                 break;
             case R.id.tv_left:

@@ -863,13 +863,13 @@ public class DriverAuthActivity extends BaseActivity implements View.OnClickList
                     int position = data.getIntExtra("position", 0);
                     mPhotoAdapter.remove(position);
                     break;
-                // Only a pay_result of "success" counts as paid and moves on to MainActivity.
+                // Only a pay_result of "success" counts as paid and moves on to MainSlidingActivity.
                 case REQUEST_CODE_PAYMENT:
                     String result = data.getExtras().getString("pay_result");
                     if (result.equals("success")) {
                         showMyToast("付款完成！");
                         Intent intent = new Intent();
-                        intent.setClass(DriverAuthActivity.this, MainActivity.class);
+                        intent.setClass(DriverAuthActivity.this, MainSlidingActivity.class);
                         startActivity(intent);
                         finish();
                     } else {

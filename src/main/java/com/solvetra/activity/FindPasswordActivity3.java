@@ -200,20 +200,23 @@ public class FindPasswordActivity3 extends BaseActivity implements View.OnClickL
                         writePreference("id",result.getLogin().getId());
                         writePreference("token",result.getLogin().getToken());
                         writePreference("name",result.getLogin().getName());
+                        writePreference("nick_name",result.getLogin().getName());
                         writePreference("age",result.getLogin().getAge());
                         writePreference("gender",result.getLogin().getGender());
                         writePreference("headphoto",result.getLogin().getHeadPhoto());
+                        writePreference("url",result.getLogin().getHeadPhoto());
                         writePreference("job",result.getLogin().getJob());
-                        writePreference("fanscount",result.getLogin().getFanscount());
-                        writePreference("followcount",result.getLogin().getFollowcount());
+                        writePreference("fans_count",result.getLogin().getFanscount());
+                        writePreference("like_count",result.getLogin().getFollowcount());
                         writePreference("wxid",result.getLogin().getWxunionid());
                         writePreference("qqid",result.getLogin().getQqopenid());
                         writePreference("sinaid",result.getLogin().getSinauid());
-                        writePreference("luckmoney",result.getLogin().getLuckymoney());
+                        writePreference("lucky_money",result.getLogin().getLuckymoney());
                         writePreference("status",result.getLogin().getStatus());
                         writePreference("email",result.getLogin().getEmail());
                         writePreference("phone",result.getLogin().getPhone());
                         writePreference("login_status","in");
+                        writePreference("login_state","in");
 
                         // The chat username is the MD5 of the uid. The login runs asynchronously,
                         // so the app opens the main page without waiting for its result.
@@ -236,7 +239,7 @@ public class FindPasswordActivity3 extends BaseActivity implements View.OnClickL
                             }
                         });
 
-                        Intent intent = new Intent(FindPasswordActivity3.this,MainActivity.class);
+                        Intent intent = new Intent(FindPasswordActivity3.this,MainSlidingActivity.class);
                         startActivity(intent);
                         // Result code 1 tells the calling page that the reset and login finished.
                         setResult(1);

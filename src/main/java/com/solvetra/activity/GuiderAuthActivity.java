@@ -876,7 +876,7 @@ public class GuiderAuthActivity extends BaseActivity implements View.OnClickList
 					showMyToast("付款完成！");
 
 					// 回到主页面
-					Intent intent = new Intent(this, MainActivity.class);
+					Intent intent = new Intent(this, MainSlidingActivity.class);
 					startActivity(intent);
 					finish();
 				} else {

@@ -460,7 +460,7 @@ public class HotelAuthActivity extends BaseActivity implements View.OnClickListe
 
         // Opened from MainActivity with no existing request: confirming leaves the app through
         // AppUtil.exit. In every other case it only closes this screen.
-        if (MainActivity.class.getSimpleName().equals(mExtraValueFrom) && mExtraUserAuth == null) {
+        if ("MainActivity".equals(mExtraValueFrom) && mExtraUserAuth == null) {
             AppDialogHelper.showNormalDialog(this, "取消认证，将进入游客模式。", "取消", "确定", new AppDialogHelper.DialogOperCallback() {
                 @Override
                 public void onDialogConfirmClick() {
@@ -817,11 +817,11 @@ public class HotelAuthActivity extends BaseActivity implements View.OnClickListe
                     break;
                 case REQUEST_CODE_PAYMENT:
                     String result = data.getExtras().getString("pay_result");
-                    // Only "success" counts as paid and opens MainActivity; any other result stays
+                    // Only "success" counts as paid and opens MainSlidingActivity; any other result stays
                     // on this screen.
                     if (result.equals("success")) {
                         showMyToast("付款完成！");
-                        Intent intent = new Intent(this, MainActivity.class);
+                        Intent intent = new Intent(this, MainSlidingActivity.class);
                         startActivity(intent);
                         finish();
                     } else {

@@ -618,6 +618,7 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements View
 					if (error == -1014) {
 						showToastMsg("您的账户已经在其他设备登陆，请重新登陆！");
 						writePreference("login_state", "out");
+						writePreference("login_status", "out");
 					}
 				}
 			});
@@ -873,6 +874,23 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements View
 
 	public static MainSlidingActivity getMainSlidingActivityInstance() {
 		return mainSlidingActivityInstance;
+	}
+
+	public static MainSlidingActivity getInstance() {
+		return mainSlidingActivityInstance;
+	}
+
+	/** Tab 0 is the trip page, the first menu item. */
+	public void setTabSelection(int index) {
+		setSelectedFlg(1);
+		inMsgFlag = false;
+		switchContent(tripAndMemberFragment);
+		refreshMenuUI();
+	}
+
+	public void refreshMineInfo() {
+		refreshMenuUI();
+		refreshLikeAndFans();
 	}
 
 	public static void setMainSlidingActivityInstance(MainSlidingActivity mainSlidingActivityInstance) {

@@ -344,7 +344,7 @@ public class MeetFragment extends BaseFragment {
 	private void init() {
 		// handler is static and shared. Each init replaces it with one bound to the current
 		// activity.
-		handler = new MyHandler((MainActivity) getActivity());
+		handler = new MyHandler((MainSlidingActivity) getActivity());
 		viewList = new ArrayList<View>();
 		String loginState = ((BaseFragmentActivity) getActivity())
 				.readPreference("login_state");
@@ -641,15 +641,15 @@ public class MeetFragment extends BaseFragment {
 
 	// 主线程Handler 子线程不能操作界面
 	static class MyHandler extends Handler {
-		WeakReference<MainActivity> mActivity;
+		WeakReference<MainSlidingActivity> mActivity;
 
-		MyHandler(MainActivity activity) {
-			mActivity = new WeakReference<MainActivity>(activity);
+		MyHandler(MainSlidingActivity activity) {
+			mActivity = new WeakReference<MainSlidingActivity>(activity);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			MainActivity activity = mActivity.get();
+			MainSlidingActivity activity = mActivity.get();
 			MeetFragment meetFragment = null;
 			if (meetFragment != null) {
 				switch (msg.what) {

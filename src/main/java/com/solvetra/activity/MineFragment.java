@@ -112,22 +112,22 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
 	/**
 	 * Re-reads the profile preferences and rebuilds the photo strip. The fragment must be attached
-	 * to a MainActivity, since every read goes through that cast.
+	 * to a MainSlidingActivity, since every read goes through that cast.
 	 */
 	public void initBaseInfo() {
 
-		tvTitle.setText(((MainActivity) getActivity())
+		tvTitle.setText(((MainSlidingActivity) getActivity())
 				.readPreference("nick_name"));
-		UrlImageViewHelper.setUrlDrawable(ivHeadPhoto, ((MainActivity) getActivity())
+		UrlImageViewHelper.setUrlDrawable(ivHeadPhoto, ((MainSlidingActivity) getActivity())
 				.readPreference("url") + "&size=200x200",
 				R.drawable.icon_default_head_photo);
-		tvAnnouncement.setText(((MainActivity) getActivity())
+		tvAnnouncement.setText(((MainSlidingActivity) getActivity())
 				.readPreference("about_me"));
-		tvLikeCount.setText(((MainActivity) getActivity()).readPreference(
+		tvLikeCount.setText(((MainSlidingActivity) getActivity()).readPreference(
 				"like_count"));
-		tvFansCount.setText(((MainActivity) getActivity()).readPreference(
+		tvFansCount.setText(((MainSlidingActivity) getActivity()).readPreference(
 				"fans_count"));
-		String pics = ((MainActivity) getActivity()).readPreference("pics");
+		String pics = ((MainSlidingActivity) getActivity()).readPreference("pics");
 		// Cleared first so that repeated calls replace the thumbnails instead of appending to
 		// them.
 		layoutPhotos.removeAllViews();
@@ -194,14 +194,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 					ArrayList<String> photoList = new ArrayList<String>();
 					// This tile passes the head photo at 500x500 as a string list, unlike the
 					// PhotoModel list used for stored photos.
-					photoList.add(((MainActivity) getActivity())
+					photoList.add(((MainSlidingActivity) getActivity())
 							.readPreference("url") + "&size=500x500");
 					intent.putStringArrayListExtra("photoList", photoList);
 					startActivity(intent);
 				}
 			});
 			UrlImageViewHelper.setUrlDrawable(ivTemp,
-					((MainActivity) getActivity()).readPreference("url")
+					((MainSlidingActivity) getActivity()).readPreference("url")
 							+ "&size=200x200", R.drawable.icon_default_head_photo);
 		}
 
@@ -225,7 +225,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			ArrayList<PhotoModel> photoList = new ArrayList<PhotoModel>();
 			PhotoModel photoModel = new PhotoModel();
 			// The raw head photo URL, with no size parameter, is passed to the preview.
-			photoModel.setOriginalPath(((MainActivity) getActivity())
+			photoModel.setOriginalPath(((MainSlidingActivity) getActivity())
 					.readPreference("url"));
 			photoList.add(photoModel);
 			Bundle bundle = new Bundle();

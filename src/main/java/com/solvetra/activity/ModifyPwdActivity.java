@@ -15,7 +15,7 @@ import com.solvetra.util.StringUtil;
 
 /**
  * Password change screen. It needs a saved token and sends the old and new password. It also links
- * to FindPwdActivity.
+ * to FindPasswordActivity.
  */
 public class ModifyPwdActivity extends BaseActivity implements View.OnClickListener {
 	private EditText etOldPwd, etNewPwd, etNewPwdAgain;
@@ -79,7 +79,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.tv_find_pwd:
 			Intent intent = new Intent(ModifyPwdActivity.this,
-					FindPwdActivity.class);
+					FindPasswordActivity.class);
 			startActivity(intent);
 			break;
 		}

@@ -709,11 +709,11 @@ public class OtherAuthActivity extends BaseActivity implements View.OnClickListe
                     break;
                 case REQUEST_CODE_PAYMENT:
                     String result = data.getExtras().getString("pay_result");
-                    // Only "success" counts as paid and moves on to MainActivity. Any other result
+                    // Only "success" counts as paid and moves on to MainSlidingActivity. Any other result
                     // stays on this screen.
                     if (result.equals("success")) {
                         showMyToast("付款完成！");
-                        Intent intent = new Intent(this, MainActivity.class);
+                        Intent intent = new Intent(this, MainSlidingActivity.class);
                         startActivity(intent);
                         finish();
                     } else {

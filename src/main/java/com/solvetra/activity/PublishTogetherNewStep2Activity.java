@@ -225,7 +225,7 @@ public class PublishTogetherNewStep2Activity extends BaseActivity implements Vie
 			together.setRequirement(etRemark.getText().toString().trim());
 			together.setNumber(tvTourCount.getText().toString());
 			Intent intent = new Intent();
-			intent.setClass(this, PublishTogetherNewStep3Activity.class);
+			intent.setClass(this, PublishTogetherNewStep4Activity.class);
 			intent.putExtra("together", together);
 			startActivityForResult(intent, 1001);
 			break;

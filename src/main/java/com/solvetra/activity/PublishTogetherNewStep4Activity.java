@@ -46,6 +46,7 @@ import com.solvetra.util.StringUtil;
 import com.solvetra.util.Util;
 import com.solvetra.view.BackDialog;
 import com.solvetra.view.DraggableGridView;
+import com.solvetra.view.ImprovedInfomationDialog;
 import com.solvetra.view.OnRearrangeListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -561,13 +562,11 @@ public class PublishTogetherNewStep4Activity extends BaseActivity implements Vie
 			// text without the prefix.
 			together.setRemark(recommended + etContent.getText().toString().trim());
 
-			// If any of these six profile values is blank, the profile screen opens first. Result
-			// code 1 from it, request 1001, triggers publish().
+			// If any of these six profile values is blank, the profile dialog opens first; it calls
+			// improveandpublish() when saved.
 			if (StringUtil.isBlank(readPreference("headphoto")) || StringUtil.isBlank(readPreference("emotion")) || StringUtil.isBlank(readPreference("age"))
 					|| StringUtil.isBlank(readPreference("wantgo")) || StringUtil.isBlank(readPreference("name")) || StringUtil.isBlank(readPreference("gender"))) {
-				Intent infointent = new Intent(this, ImprovedInfomationActivity.class);
-
-				startActivityForResult(infointent, 1001);
+				new ImprovedInfomationDialog(this).show();
 			} else {
 				uploadPhoto();
 			}

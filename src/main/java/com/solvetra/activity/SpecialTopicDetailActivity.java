@@ -126,8 +126,8 @@ public class SpecialTopicDetailActivity extends BaseActivity implements View.OnC
 				loginIntent.setClass(SpecialTopicDetailActivity.this, LoginActivity.class);
 				startActivity(loginIntent);
 			}else{
-				Intent userIntent = new Intent(SpecialTopicDetailActivity.this, PersonCenterActivity.class);
-				userIntent.putExtra("uid", uid);
+				Intent userIntent = new Intent(SpecialTopicDetailActivity.this, UserHomeActivity.class);
+				userIntent.putExtra("userId", uid);
 				startActivity(userIntent);
 			}
 		}

@@ -173,8 +173,8 @@ public class UserCertPayActivity extends BaseActivity implements View.OnClickLis
         if (result.equals("success")) {
           // 支付成功后续操作
           showMyToast("付款完成！");
-          // After a successful payment, opens MainActivity and closes this screen.
-          Intent intent = new Intent(UserCertPayActivity.this, MainActivity.class);
+          // After a successful payment, opens MainSlidingActivity and closes this screen.
+          Intent intent = new Intent(UserCertPayActivity.this, MainSlidingActivity.class);
           startActivity(intent);
           finish();
         } else {

@@ -855,9 +855,9 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
                     if(MyLikeAndFansActivity.instance != null){
                         MyLikeAndFansActivity.instance.refreshLikeAndFanList();
                     }
-                    // The mine tab in MainActivity is refreshed so that its like count matches the
+                    // The main menu is refreshed so that its like count matches the
                     // preference written above.
-                    MainActivity.getInstance().refreshMineInfo();
+                    MainSlidingActivity.getInstance().refreshMineInfo();
                 } else if (StringUtil.isEmpty(result.getMsg())) {
                     showToastMsg("关注失败！");
                 } else {
@@ -906,7 +906,7 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
                     if(MyLikeAndFansActivity.instance != null){
                         MyLikeAndFansActivity.instance.refreshLikeAndFanList();
                     }
-                    MainActivity.getInstance().refreshMineInfo();
+                    MainSlidingActivity.getInstance().refreshMineInfo();
                 } else if (StringUtil.isEmpty(result.getMsg())) {
                     showToastMsg("取消关注失败！");
                 } else {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.solvetra.R;
 import com.solvetra.activity.BaseFragmentActivity;
-import com.solvetra.activity.PersonCenterActivity;
+import com.solvetra.activity.UserHomeActivity;
 import com.solvetra.async.BaseHttpAsyncTask;
 import com.solvetra.http.HttpRequestUtil;
 import com.solvetra.model.GroupMemberAddInfo;
@@ -106,8 +106,8 @@ public class AddGroupMemberAdapter extends BaseAdapter {
                 // Offline taps do nothing. Online taps open the profile with request code 1001.
                 if (Util.isNetworkConnected(context)) {
                     int position = (int) v.getTag();
-                    Intent intent = new Intent(context, PersonCenterActivity.class);
-                    intent.putExtra("uid", groupMemberAddInfo.get(position).getUid());
+                    Intent intent = new Intent(context, UserHomeActivity.class);
+                    intent.putExtra("userId", groupMemberAddInfo.get(position).getUid());
                     ((BaseFragmentActivity) context).startActivityForResult(intent, 1001);
                 }
             }

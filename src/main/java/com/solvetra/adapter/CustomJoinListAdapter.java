@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.solvetra.R;
-import com.solvetra.activity.PersonCenterActivity;
+import com.solvetra.activity.UserHomeActivity;
 import com.solvetra.model.JoinedListInfo;
 
 import java.util.List;
@@ -52,9 +52,9 @@ public class CustomJoinListAdapter  extends RecyclerView.Adapter<CustomJoinListA
         viewHolder.ivHead.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View view) {
-                      Intent intent = new Intent(mContext, PersonCenterActivity.class);
-                      // PersonCenterActivity receives the user id under the "uid" extra.
-                      intent.putExtra("uid", (String) view.getTag());
+                      Intent intent = new Intent(mContext, UserHomeActivity.class);
+                      // UserHomeActivity receives the user id under the "userId" extra.
+                      intent.putExtra("userId", (String) view.getTag());
                       mContext.startActivity(intent);
                   }
               }

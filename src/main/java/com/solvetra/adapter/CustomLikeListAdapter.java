@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.solvetra.R;
-import com.solvetra.activity.PersonCenterActivity;
+import com.solvetra.activity.UserHomeActivity;
 import com.solvetra.model.LikeInfo;
 
 import java.util.List;
@@ -51,8 +51,8 @@ public class CustomLikeListAdapter  extends RecyclerView.Adapter<CustomLikeListA
         viewHolder.ivHead.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View view) {
-                      Intent intent = new Intent(mContext, PersonCenterActivity.class);
-                      intent.putExtra("uid", (String) view.getTag());
+                      Intent intent = new Intent(mContext, UserHomeActivity.class);
+                      intent.putExtra("userId", (String) view.getTag());
                       mContext.startActivity(intent);
                   }
               }

@@ -41,7 +41,7 @@ import com.solvetra.activity.CommentListActivity;
 import com.solvetra.activity.HotelDetailActivity;
 import com.solvetra.activity.JoinedListActivity;
 import com.solvetra.activity.LoginActivity;
-import com.solvetra.activity.PersonCenterActivity;
+import com.solvetra.activity.UserHomeActivity;
 import com.solvetra.activity.SearchResultTagActivity;
 import com.solvetra.async.BaseHttpAsyncTask;
 import com.solvetra.http.HttpRequestUtil;
@@ -257,8 +257,8 @@ public class MyTogetherlistAdapter extends BaseAdapter implements JoinTogetherLi
 			{
 				if(Util.isNetworkConnected(mContext)){
 					int pos = (Integer)view.getTag();
-					Intent intent = new Intent(mContext, PersonCenterActivity.class);
-					intent.putExtra("uid", mList.get(pos).getUid());
+					Intent intent = new Intent(mContext, UserHomeActivity.class);
+					intent.putExtra("userId", mList.get(pos).getUid());
 					mContext.startActivity(intent);
 				}
 				

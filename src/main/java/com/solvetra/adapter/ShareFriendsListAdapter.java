@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.solvetra.R;
-import com.solvetra.activity.PersonCenterActivity;
+import com.solvetra.activity.UserHomeActivity;
 import com.solvetra.model.BlackInfo;
 
 import java.util.ArrayList;
@@ -59,8 +59,8 @@ public class ShareFriendsListAdapter extends RecyclerView.Adapter<ShareFriendsLi
         viewHolder.ivHeadPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mContext, PersonCenterActivity.class);
-                intent.putExtra("uid", (String) v.getTag());
+                Intent intent = new Intent(mContext, UserHomeActivity.class);
+                intent.putExtra("userId", (String) v.getTag());
                 mContext.startActivity(intent);
             }
         });

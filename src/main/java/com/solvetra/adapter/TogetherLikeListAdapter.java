@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.solvetra.R;
-import com.solvetra.activity.PersonCenterActivity;
+import com.solvetra.activity.UserHomeActivity;
 import com.solvetra.model.PersonInfo;
 
 import java.util.List;
 
 /**
- * List of people. Tapping a head opens that person's PersonCenterActivity.
+ * List of people. Tapping a head opens that person's UserHomeActivity.
  */
 public class TogetherLikeListAdapter extends RecyclerView.Adapter<TogetherLikeListAdapter.ViewHolder> {
 	private Context mContext;
@@ -55,8 +55,8 @@ public class TogetherLikeListAdapter extends RecyclerView.Adapter<TogetherLikeLi
         viewHolder.ivHead.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(mContext, PersonCenterActivity.class);
-				intent.putExtra("uid", (String) v.getTag());
+				Intent intent = new Intent(mContext, UserHomeActivity.class);
+				intent.putExtra("userId", (String) v.getTag());
 				mContext.startActivity(intent);
 			}
 		});

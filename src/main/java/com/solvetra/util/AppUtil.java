@@ -19,7 +19,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.easemob.chat.EMChatManager;
 import com.solvetra.activity.BaseActivity;
-import com.solvetra.activity.MainActivity;
+import com.solvetra.activity.MainSlidingActivity;
 import com.solvetra.model.SystemUtil;
 
 /**
@@ -125,6 +125,7 @@ public class AppUtil {
         // Resets the session keys: text values become empty and counters become "0". "out" makes
         // UserUtil.isLogin false, since that method only accepts "in".
         activity.writePreference("login_status", "out");
+        activity.writePreference("login_state", "out");
         activity.writePreference("token", "");
         activity.writePreference("uid", "");
         activity.writePreference("gender", "");
@@ -142,9 +143,9 @@ public class AppUtil {
         activity.writePreference("tour_comment_date", "");
         activity.writePreference("tour_comment_name", "");
         activity.writePreference("tour_comment_count", "0");
-        activity.writePreference("fanscount", "0");
-        activity.writePreference("followcount", "0");
-        activity.writePreference("luckmoney", "0");
+        activity.writePreference("fans_count", "0");
+        activity.writePreference("like_count", "0");
+        activity.writePreference("lucky_money", "0");
         activity.writePreference("headphoto", "");
         activity.writePreference("name", "");
         activity.writePreference("age", "0");
@@ -198,9 +199,9 @@ public class AppUtil {
         }
         EMChatManager.getInstance().logout();//logout im server
         
-        Intent loginIntent = new Intent(activity, MainActivity.class);
+        Intent loginIntent = new Intent(activity, MainSlidingActivity.class);
         
-        // The bus event is posted before MainActivity starts and this activity finishes.
+        // The bus event is posted before MainSlidingActivity starts and this activity finishes.
         BusProvider.getUIBusInstance().post(0);
         
         activity.startActivity(loginIntent);

@@ -13,7 +13,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.easemob.chat.EMChatManager;
 import com.solvetra.R;
-import com.solvetra.activity.MainActivity;
+import com.solvetra.activity.MainSlidingActivity;
 import com.solvetra.activity.SettingActivity;
 import com.solvetra.util.Util;
 
@@ -40,18 +40,19 @@ public class ExitConfirmDialog extends Dialog {
 			}
 		});
 		confirm.setOnClickListener(new View.OnClickListener() {
-			// Order: preferences mark login_state "out" and clear gender, pics and url, then push
+			// Order: preferences mark login_state and login_status "out" and clear gender, pics and url, then push
 			// and chat are stopped, the main tab resets to index 0, and the settings screen
 			// closes.
 			@Override
 			public void onClick(View view) {
 				((SettingActivity) context).writePreference("login_state", "out");
+				((SettingActivity) context).writePreference("login_status", "out");
 				((SettingActivity) context).writePreference("gender","");
 				((SettingActivity) context).writePreference("pics","");
 				((SettingActivity) context).writePreference("url","");
             	JPushInterface.stopPush((SettingActivity) context);
             	EMChatManager.getInstance().logout();
-				MainActivity.getInstance().setTabSelection(0);
+				MainSlidingActivity.getInstance().setTabSelection(0);
 				((SettingActivity)context).finish();
 				ExitConfirmDialog.this.dismiss();
 			}
