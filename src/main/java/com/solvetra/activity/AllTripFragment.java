@@ -240,8 +240,7 @@ public class AllTripFragment extends BaseFragment {
 				// A refresh resets paging, so later loads count up from the first page.
 				offset = LIMIT_COUNT;
 				return HttpRequestUtil.getInstance().getMyTripList(
-						((MyOrderActivity) AllTripFragment.this.getActivity())
-								.readPreference("token"), payStatus,
+						readPreference("token"), payStatus,
 						LIMIT_COUNT + "");
 			}
 
@@ -304,8 +303,7 @@ public class AllTripFragment extends BaseFragment {
 				// 12.
 				offset += LIMIT_COUNT;
 				return HttpRequestUtil.getInstance().getMyTripList(
-						((MyOrderActivity) AllTripFragment.this.getActivity())
-								.readPreference("token"), payStatus,
+						readPreference("token"), payStatus,
 						offset + "");
 			}
 

@@ -422,7 +422,7 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
 						// The charge goes under the Ping++ extra key. Its result is handled in
 						// onActivityResult under Pingpp.REQUEST_CODE_PAYMENT.
 						intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", data);
-						startActivityForResult(intent, 1);
+						startActivityForResult(intent, Pingpp.REQUEST_CODE_PAYMENT);
 					} else {
 						try {
 							// "Msg" holds a nested JSON string whose "message" field is shown.

@@ -127,9 +127,10 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener 
                     showMyToast("当前未联网，请检查网络设置");
                 } else {
                     Intent intent = new Intent();
-                    intent.setClass(getActivity(), DestinationHotelListActivity.class);
-                    intent.putExtra("areaId", localInfos.get(position - 1).getId());
-                    intent.putExtra("areaName", localInfos.get(position - 1).getName());
+                    intent.setClass(getActivity(), HotelSearchActivity.class);
+                    intent.putExtra("city", localInfos.get(position - 1).getName());
+                    intent.putExtra("inDate", tvInDate.getText().toString().trim());
+                    intent.putExtra("outDate", tvOutDate.getText().toString().trim());
                     startActivity(intent);
                 }
             }

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class MyCollectionActivity extends BaseFragmentActivity implements View.OnClickListener{
 
-	private Button btnLeft;
+	private View btnLeft;
 
 	private TextView tvTitle;
 
@@ -68,7 +68,7 @@ public class MyCollectionActivity extends BaseFragmentActivity implements View.O
 	 * 初使化控件
 	 */
 	private void findView() {
-		btnLeft = (Button) findViewById(R.id.btn_left);
+		btnLeft = findViewById(R.id.btn_left);
 		tvTitle = (TextView) findViewById(R.id.tv_title);
 		tvInProcess = (TextView) findViewById(R.id.tv_in_process);
 		tvOver = (TextView) findViewById(R.id.tv_over);

@@ -131,8 +131,8 @@ public class MyCollectionClassifyFragment extends BaseFragment {
 				offset = LIMIT_COUNT;
 				String token="";
 				// The token stays empty unless the stored login state is "in".
-				if(((MyCollectionActivity)getActivity()).readPreference("login_state").equals("in"))
-					token=((MyCollectionActivity)getActivity()).readPreference("token");
+				if(readPreference("login_state").equals("in"))
+					token=readPreference("token");
 				
 				return HttpRequestUtil.getInstance()
 						.getMyCollection(token,LIMIT_COUNT+"","1",getMovementStatus());
@@ -194,8 +194,8 @@ public class MyCollectionClassifyFragment extends BaseFragment {
 				// Offset grows 6, then 12, then 18, and each value is sent as the count.
 				offset += LIMIT_COUNT;
 				String token="";
-				if(((MyCollectionActivity)getActivity()).readPreference("login_state").equals("in"))
-					token=((MyCollectionActivity)getActivity()).readPreference("token");
+				if(readPreference("login_state").equals("in"))
+					token=readPreference("token");
 				// the whole list up to the new offset is requested again
 				return HttpRequestUtil.getInstance()
 						.getMyCollection(token,""+offset,"1",getMovementStatus());

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class MyOrderActivity extends BaseFragmentActivity implements View.OnClickListener{
 
-    private Button btnLeft;
+    private View btnLeft;
     private TextView tvTitle;
     private ControlScrollViewPager mViewPager;
     
@@ -72,7 +72,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
         ((TextView) mTabTvFinish.findViewById(R.id.tv_tab_top_finish)).setTextColor(getResources().getColor(R.color.word_grey));
     }
 	private void findView(){
-		btnLeft = (Button) findViewById(R.id.btn_left);
+		btnLeft = findViewById(R.id.btn_left);
 		tvTitle = (TextView) findViewById(R.id.tv_title);
 		mViewPager = (ControlScrollViewPager) findViewById(R.id.id_viewpager);
 

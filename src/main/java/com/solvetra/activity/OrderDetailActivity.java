@@ -83,15 +83,18 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Reads the "data" extra as the order and the "flag" extra as the mode. An empty flag is the
-	 * plain detail view. Any flag value is the just-booked view, with the success banner and a
-	 * close button instead of back.
+	 * Reads the "data" extra as the order, or fetches it by the "orderId" extra (a route order
+	 * from the order list), and the "flag" extra as the mode. An empty flag is the plain detail
+	 * view. Any flag value is the just-booked view, with the success banner and a close button
+	 * instead of back.
 	 */
 	private void initData() {
 		tvTitle.setText("订单详情");
 		tvRight.setText("关闭");
-		readPreference("token");
 		orderInfo = (OrderHotelInfo) getIntent().getSerializableExtra("data");
+		if (orderInfo == null && getIntent().getStringExtra("orderId") != null) {
+			getOrderListInfo(readPreference("token"), getIntent().getStringExtra("orderId"));
+		}
 		flag = getIntent().getStringExtra("flag");
 		if (StringUtil.isEmpty(flag)) {
 			llOrderSuccess.setVisibility(View.GONE);
@@ -146,18 +149,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			protected void onCompleteTask(OrderDetailResult result) {
-				// On success only orderInfo and the guest list are replaced; the header text views
-				// keep the values set in initData.
+				// On success the fetched order becomes the "data" extra and initData fills the
+				// header and the guest list from it.
 				if (result.getCode() == 0) {
 					if (result.getOrderHotelInfo() != null) {
-						orderInfo = result.getOrderHotelInfo();
-						// Cleared and refilled in place so the adapter, which holds this list,
-						// sees the new rows.
-						if (result.getOrderHotelInfo().getDetails() != null && orderPersonInfoList != null) {
-							orderPersonInfoList.clear();
-							orderPersonInfoList.addAll(result.getOrderHotelInfo().getDetails());
-						}
-						adapter.notifyDataSetChanged();
+						getIntent().putExtra("data", result.getOrderHotelInfo());
+						initData();
 					}
 				} else {
 					// With no message only a toast is shown and the page stays. With a server
@@ -186,9 +183,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			finish();
 			break;
 		// Both the detail row and the close button go to the hotel page and close this one.
-		// orderInfo must be non-null here.
+		// A route order (no comId), or one still loading, has no hotel page to open.
 		case R.id.rl_detail:
 		case R.id.tv_right:
+			if (orderInfo == null || StringUtil.isEmpty(orderInfo.getComId())) break;
 			Intent intent = new Intent(this, HotelDetailActivity.class);
 			intent.putExtra("inDate", orderInfo.getBeginDate());
 			intent.putExtra("outDate", orderInfo.getEndDate());

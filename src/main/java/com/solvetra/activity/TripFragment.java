@@ -204,15 +204,14 @@ public class TripFragment extends BaseFragment {
 			protected MovementListResult run(Void... params) {
 				LogUtil.d("\u8c03\u7528\u4e86\u83b7\u53d6\u7ebf\u8def\u65b9\u6cd5");
 				String token = "";
-				// The host must be a MovementListActivity; the preferences are read on the
-				// background thread.
-				boolean isLogin = ((MovementListActivity)getActivity()).readPreference("login_state").equals("in");
+				// The preferences are read on the background thread.
+				boolean isLogin = readPreference("login_state").equals("in");
 	  			if(isLogin) {
-	  				token = ((MovementListActivity)getActivity()).readPreference("token");
+	  				token = readPreference("token");
 	  			}
 				// A fresh load always resets to one page, so it requests 6 items.
 				offset = LIMIT_COUNT;
-				return HttpRequestUtil.getInstance().getMovementList(offset +"" , "1", "", token,paramList,search,((MovementListActivity)getActivity()).readPreference("movement_city"));
+				return HttpRequestUtil.getInstance().getMovementList(offset +"" , "1", "", token,paramList,search,readPreference("movement_city"));
 			}
 
 			@Override
@@ -275,14 +274,14 @@ public class TripFragment extends BaseFragment {
 			protected MovementListResult run(Void... params) {
 				isLoadMore = true;
 				String token = "";
-				boolean isLogin = ((MovementListActivity)getActivity()).readPreference("login_state").equals("in");
+				boolean isLogin = readPreference("login_state").equals("in");
 	  			if(isLogin) {
-	  				token = ((MovementListActivity)getActivity()).readPreference("token");
+	  				token = readPreference("token");
 	  			}
 				// Grows the request instead of paging: 6, then 12, then 18, always from page "1",
 				// and the result replaces the list.
 				offset+=LIMIT_COUNT;
-				return HttpRequestUtil.getInstance().getMovementList(offset +"" , "1", "", token,paramList,search,((MovementListActivity)getActivity()).readPreference("movement_city"));
+				return HttpRequestUtil.getInstance().getMovementList(offset +"" , "1", "", token,paramList,search,readPreference("movement_city"));
 			}
 
 			@Override

@@ -10,7 +10,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.easemob.exceptions.EaseMobException;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.solvetra.R;
+import com.solvetra.activity.BaseActivity;
+import com.solvetra.util.MD5;
 
 import java.util.List;
 
@@ -81,6 +86,18 @@ public class ChatAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();
+		}
+		EMMessage message = data.get(position);
+		// 自己发出的消息显示在右侧（自己的IM账号为uid的MD5）
+		boolean isMine = message.getFrom().equals(MD5.md5(((BaseActivity) context).readPreference("uid")));
+		holder.relativeMe.setVisibility(isMine ? View.VISIBLE : View.GONE);
+		holder.relativeFri.setVisibility(isMine ? View.GONE : View.VISIBLE);
+		ImageView imag = isMine ? holder.imagMe : holder.imagFri;
+		(isMine ? holder.textchatMe : holder.textchatFri).setText(((TextMessageBody) message.getBody()).getMessage());
+		try {
+			UrlImageViewHelper.setUrlDrawable(imag, message.getStringAttribute("headphoto"), R.drawable.icon_default_head_photo);
+		} catch (EaseMobException e) {
+			imag.setImageResource(R.drawable.icon_default_head_photo);
 		}
 		return convertView;
 	}

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.solvetra.R;
 import com.solvetra.activity.BaseActivity;
-import com.solvetra.activity.PersonCenterActivity;
+import com.solvetra.activity.UserHomeActivity;
 import com.solvetra.inteface.ClickListener;
 import com.solvetra.model.TogetherReply;
 import com.solvetra.util.Util;
@@ -144,8 +144,8 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
         viewHolder.ivHead.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(mContext, PersonCenterActivity.class);
-                intent.putExtra("uid", (String) view.getTag());
+                Intent intent = new Intent(mContext, UserHomeActivity.class);
+                intent.putExtra("userId", (String) view.getTag());
                 mContext.startActivity(intent);
             }
         });

@@ -1,6 +1,7 @@
 package com.solvetra.adapter;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
@@ -15,11 +16,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.solvetra.R;
-import com.solvetra.activity.BaseFragmentActivity;
 import com.solvetra.activity.LoginActivity;
+import com.solvetra.activity.MainSlidingActivity;
 import com.solvetra.activity.UserHomeActivity;
 import com.solvetra.async.BaseHttpAsyncTask;
 import com.solvetra.http.HttpRequestUtil;
@@ -184,9 +186,9 @@ public class MovementListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					
-					Intent intent = new Intent((BaseFragmentActivity) mContext, UserHomeActivity.class);      		        
+					Intent intent = new Intent(mContext, UserHomeActivity.class);      		        
 					intent.putExtra("userId", userId);
-					((BaseFragmentActivity) mContext).startActivity(intent);
+					mContext.startActivity(intent);
 				}
 			});
 		}
@@ -213,11 +215,11 @@ public class MovementListAdapter extends BaseAdapter {
 				
 				// When not logged in, login is started for result with request code 1 instead of
 				// toggling.
-				if(((BaseFragmentActivity)mContext).readPreference("login_state").equals("in")) {					
+				if(mContext.getSharedPreferences(MainSlidingActivity.NAME_COMMON, Context.MODE_PRIVATE).getString("login_state", "").equals("in")) {					
 					collect(position);					
 				} else {
 					Intent loginIntent = new Intent(mContext, LoginActivity.class);
-					((BaseFragmentActivity)mContext).startActivityForResult(loginIntent, 1);				
+					((Activity)mContext).startActivityForResult(loginIntent, 1);				
 				}				
 			}
 		});
@@ -234,8 +236,7 @@ public class MovementListAdapter extends BaseAdapter {
 	 */
 	private void collect(final int p) {
 		final Movement m = mList.get(p);
-		// mContext must be a BaseFragmentActivity, because every cast here throws otherwise.
-		new BaseHttpAsyncTask<Void, Void, BaseResult>((BaseFragmentActivity) mContext, true) {
+		new BaseHttpAsyncTask<Void, Void, BaseResult>(mContext, true) {
 
 			@Override
 			protected void finallyRun() {
@@ -246,11 +247,11 @@ public class MovementListAdapter extends BaseAdapter {
 			protected void onCompleteTask(BaseResult result) {
 				if(result.getCode() == 0) {
 					if(m.getIsCollected() != null && m.getIsCollected().equals("0")) {
-						((BaseFragmentActivity) mContext).showToastMsg("已添加到我感兴趣线路");
+						Toast.makeText(mContext, "已添加到我感兴趣线路", Toast.LENGTH_SHORT).show();
 						m.setIsCollected("1");
 						m.setInterestedCounts("" + (Integer.parseInt(m.getInterestedCounts()) + 1));
 					} else {
-						((BaseFragmentActivity) mContext).showToastMsg("取消感兴趣");
+						Toast.makeText(mContext, "取消感兴趣", Toast.LENGTH_SHORT).show();
 						m.setIsCollected("0");
 						m.setInterestedCounts("" + (Integer.parseInt(m.getInterestedCounts()) - 1));
 					}
@@ -258,9 +259,9 @@ public class MovementListAdapter extends BaseAdapter {
 				} else {
 					// Shows the server message, or a default one when the message is empty.
 					if(StringUtil.isEmpty(result.getMsg()))
-						((BaseFragmentActivity) mContext).showToastMsg("感兴趣失败！");
+						Toast.makeText(mContext, "感兴趣失败！", Toast.LENGTH_SHORT).show();
 					else
-						((BaseFragmentActivity) mContext).showToastMsg(result.getMsg());
+						Toast.makeText(mContext, result.getMsg(), Toast.LENGTH_SHORT).show();
 				}			
 			}
 
@@ -272,7 +273,7 @@ public class MovementListAdapter extends BaseAdapter {
 			@Override
 			protected BaseResult run(Void... params) {
 				
-				return HttpRequestUtil.getInstance().collect(m.getId(),((BaseFragmentActivity) mContext).readPreference("token"));
+				return HttpRequestUtil.getInstance().collect(m.getId(),mContext.getSharedPreferences(MainSlidingActivity.NAME_COMMON, Context.MODE_PRIVATE).getString("token", ""));
 			}
 			
 		}.execute();

@@ -39,7 +39,7 @@ import com.solvetra.R;
 import com.solvetra.activity.BaseFragmentActivity;
 import com.solvetra.activity.CommentListActivity;
 import com.solvetra.activity.HotelDetailActivity;
-import com.solvetra.activity.JoinedListActivity;
+import com.solvetra.activity.TogetherLikeListActivity;
 import com.solvetra.activity.LoginActivity;
 import com.solvetra.activity.UserHomeActivity;
 import com.solvetra.activity.SearchResultTagActivity;
@@ -237,9 +237,9 @@ public class MyTogetherlistAdapter extends BaseAdapter implements JoinTogetherLi
 					((BaseFragmentActivity) mContext).showMyToast("当前未联网，请检查网络设置");
 				}else{
 					int pos = (Integer)view.getTag();
-					Intent intent = new Intent(mContext, JoinedListActivity.class);
+					Intent intent = new Intent(mContext, TogetherLikeListActivity.class);
 					intent.putExtra("flag","1");
-					intent.putExtra("yid", mList.get(pos).getId());
+					intent.putExtra("together", (Serializable) mList.get(pos));
 					intent.putExtra("uid",mList.get(pos).getUid());
 					intent.putExtra("title", mList.get(pos).getStartDate()+"一起去"+mList.get(pos).getDesCity());
 					mContext.startActivity(intent);

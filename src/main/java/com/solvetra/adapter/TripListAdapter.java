@@ -1,10 +1,12 @@
 package com.solvetra.adapter;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -18,10 +20,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.solvetra.R;
 import com.solvetra.activity.AllTripFragment;
+import com.solvetra.activity.MainSlidingActivity;
 import com.solvetra.activity.MyOrderActivity;
 import com.solvetra.activity.OrderPayActivity;
 import com.solvetra.async.BaseHttpAsyncTask;
@@ -52,8 +56,8 @@ public class TripListAdapter extends BaseAdapter {
 	private String mPayStatus;
 
 	/**
-	 * The context must be a MyOrderActivity, because the pay and contact handlers, the cancel
-	 * dialog and the cancel task all cast it.
+	 * The context is the host activity: MyOrderActivity, or MainSlidingActivity holding
+	 * MyOrderFragment.
 	 */
 	public TripListAdapter(Context context, List<MineTrip> list,
 			String payStatus) {
@@ -249,7 +253,7 @@ public class TripListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// The pay screen gets only the order id and stored amount, with lucky money fixed
-				// at "0". Its result returns to MyOrderActivity under request code 2.
+				// at "0". Its result returns to the host activity under request code 2.
 				MineTrip order = mList.get(position);
 				Intent intent = new Intent(mContext, OrderPayActivity.class);
 				Order o = new Order();
@@ -257,7 +261,7 @@ public class TripListAdapter extends BaseAdapter {
 				o.setAmount(order.getAmount());
 				o.setLuckyoney("0");
 				intent.putExtra("order", o);
-				((MyOrderActivity) mContext)
+				((Activity) mContext)
 						.startActivityForResult(intent, 2);
 			}
 		});
@@ -269,8 +273,7 @@ public class TripListAdapter extends BaseAdapter {
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_DIAL);
 				intent.setData(Uri.parse("tel:4000-000-000"));
-				((MyOrderActivity) mContext)
-						.startActivity(intent);
+				mContext.startActivity(intent);
 			}
 		});
 
@@ -321,7 +324,7 @@ public class TripListAdapter extends BaseAdapter {
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		dialogWindow.setGravity(Gravity.BOTTOM);
 		DisplayMetrics dm = new DisplayMetrics();
-		((MyOrderActivity) mContext).getWindowManager().getDefaultDisplay()
+		((Activity) mContext).getWindowManager().getDefaultDisplay()
 				.getMetrics(dm);
 		int screenWidth = dm.widthPixels;
 		int screenHeigh = dm.heightPixels;
@@ -347,12 +350,12 @@ public class TripListAdapter extends BaseAdapter {
 	 */
 	private void cancelOrder(final int position) {
 		new BaseHttpAsyncTask<Void, Void, BaseResult>(
-				(MyOrderActivity) mContext, true) {
+				mContext, true) {
 
 			@Override
 			protected void onCompleteTask(BaseResult result) {
 				if (result.getCode() == 0) {
-					((MyOrderActivity) mContext).showToastMsg("取消订单成功！");
+					Toast.makeText(mContext, "取消订单成功！", Toast.LENGTH_SHORT).show();
 					// In the unfiltered list the row stays and shows as closed through the "-1"
 					// pay status. The fragment at index 1 is then reloaded.
 					if (mPayStatus.equals("")) {
@@ -360,7 +363,7 @@ public class TripListAdapter extends BaseAdapter {
 						tmpJoin.setPayStatus("-1");
 						notifyDataSetChanged();
 						
-						((AllTripFragment)((MyOrderActivity)mContext).getmFragments().get(1)).getMineTrips(false);
+						((AllTripFragment)getmFragments().get(1)).getMineTrips(false);
 					}
 					// In the list filtered to "0" the cancelled row is removed, and the fragment
 					// at index 0 is reloaded.
@@ -368,16 +371,15 @@ public class TripListAdapter extends BaseAdapter {
 						mList.remove(position);
 						notifyDataSetChanged();
 						
-						((AllTripFragment)((MyOrderActivity)mContext).getmFragments().get(0)).getMineTrips(false);
+						((AllTripFragment)getmFragments().get(0)).getMineTrips(false);
 					}
 
 				} else {
 					// An empty server message falls back to a generic failure toast.
 					if (StringUtil.isEmpty(result.getMsg())) {
-						((MyOrderActivity) mContext).showToastMsg("取消订单失败！");
+						Toast.makeText(mContext, "取消订单失败！", Toast.LENGTH_SHORT).show();
 					} else {
-						((MyOrderActivity) mContext)
-								.showToastMsg(result.getMsg());
+						Toast.makeText(mContext, result.getMsg(), Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -396,6 +398,17 @@ public class TripListAdapter extends BaseAdapter {
 
 			}
 		}.execute();
+	}
+
+	/**
+	 * The order tabs of the host: MyOrderActivity's, or those of MainSlidingActivity's
+	 * MyOrderFragment.
+	 */
+	private List<Fragment> getmFragments() {
+		if (mContext instanceof MyOrderActivity) {
+			return ((MyOrderActivity) mContext).getmFragments();
+		}
+		return ((MainSlidingActivity) mContext).myOrderFragment.getmFragments();
 	}
 
 	/**

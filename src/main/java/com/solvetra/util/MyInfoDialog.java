@@ -18,8 +18,8 @@ public class MyInfoDialog {
     private boolean scrolling = false;
 
     /**
-     * Builds the height wheel and wraps it in a WheelTwoColumnDialog kept in dialog; the dialog is
-     * not shown here, and the method always returns null.
+     * Builds the height wheel and wraps it in a WheelTwoColumnDialog kept in dialog, which shows
+     * itself; the method always returns null.
      */
     public String getHeightDialog(View v, final BaseActivity activity) {
         LayoutInflater inflater = (LayoutInflater) activity

@@ -1,0 +1,52 @@
+package com.solvetra.util;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.File;
+
+/**
+ * Image paths from the picker's URIs.
+ */
+public class ImageUtil {
+
+	/**
+	 * 图片Uri的文件路径：file Uri 的路径，媒体库的 DATA 列，否则把内容复制到新文件
+	 */
+	public static String getRealPath(Context context, Uri uri) {
+		if ("file".equals(uri.getScheme())) {
+			return uri.getPath();
+		}
+		Cursor cursor = context.getContentResolver().query(uri,
+				new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		if (cursor != null) {
+			try {
+				if (cursor.moveToFirst() && cursor.getString(0) != null) {
+					return cursor.getString(0);
+				}
+			} finally {
+				cursor.close();
+			}
+		}
+		File file = FileUtil.getNewFile(System.currentTimeMillis() + ".jpg");
+		try {
+			InputStream in = context.getContentResolver().openInputStream(uri);
+			OutputStream out = new FileOutputStream(file);
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = in.read(buffer)) > 0) {
+				out.write(buffer, 0, n);
+			}
+			out.close();
+			in.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return file.getAbsolutePath();
+	}
+}
