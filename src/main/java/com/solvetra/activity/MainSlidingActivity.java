@@ -890,7 +890,6 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements View
 
 	public void refreshMineInfo() {
 		refreshMenuUI();
-		refreshLikeAndFans();
 	}
 
 	public static void setMainSlidingActivityInstance(MainSlidingActivity mainSlidingActivityInstance) {

@@ -331,9 +331,8 @@ public class MeetFragment extends BaseFragment {
 		btnRight.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(getActivity(),
-						MyLikeAndFansFragment.class);
-				startActivity(intent);
+				((MainSlidingActivity) getActivity()).switchContent(
+						((MainSlidingActivity) getActivity()).myLikeAndFansFragment);
 			}
 		});
 	}

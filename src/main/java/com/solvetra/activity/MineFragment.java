@@ -239,9 +239,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			startActivity(redIntent);
 			break;
 		case R.id.layout_fans_and_like:
-			Intent fansIntent = new Intent(getActivity(),
-					MyLikeAndFansActivity.class);
-			getActivity().startActivity(fansIntent);
+			((MainSlidingActivity) getActivity()).switchContent(
+					((MainSlidingActivity) getActivity()).myLikeAndFansFragment);
 			break;
 		case R.id.layout_edit_info:
 			Intent editIntent = new Intent(getActivity(),

@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solvetra.R;
 import com.solvetra.adapter.FansListAdapter;
 import com.solvetra.async.BaseHttpAsyncTask;
+import com.solvetra.http.HttpRequestUtil;
 import com.solvetra.model.Member;
 import com.solvetra.model.User;
 import com.solvetra.result.MemberListResult;
@@ -138,7 +139,7 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			protected MemberListResult run(Void... params) {
-				return null;
+				return HttpRequestUtil.getInstance().getFans(readPreference("token"), LIMET_COUNT + "");
 			}
 
 			@Override
@@ -183,7 +184,7 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			protected MemberListResult run(Void... params) {
-				return null;
+				return HttpRequestUtil.getInstance().getFans(readPreference("token"), (offset + LIMET_COUNT) + "");
 			}
 
 			@Override

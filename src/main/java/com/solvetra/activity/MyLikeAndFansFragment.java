@@ -62,6 +62,7 @@ public class MyLikeAndFansFragment extends BaseFragment implements View.OnClickL
 		ivMyLike = (ImageView) root.findViewById(R.id.iv_my_like);
 		ivMyFans = (ImageView) root.findViewById(R.id.iv_my_fans);
 		viewPager = (ViewPager) root.findViewById(R.id.like_and_fans_viewpager);
+		civHeadPhoto = (CircleImageView) root.findViewById(R.id.iv_head_photo);
 
 	}
 	

@@ -179,9 +179,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						// readPreference("token").
 						writePreference("token", result.getUser().getToken());
 
-						Intent intent = new Intent(RegisterActivity.this, FinishInfoActivity.class);
+						Intent intent = new Intent(RegisterActivity.this, MyInfoEditActivity.class);
 						intent.putExtra("user", result.getUser());
-						// Request code 1. FinishInfoActivity returning result 1 closes this screen
+						// Request code 1. MyInfoEditActivity returning result 1 closes this screen
 						// as well (see onActivityResult).
 						startActivityForResult(intent, 1);
 					} else {

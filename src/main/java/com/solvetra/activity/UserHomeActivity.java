@@ -343,6 +343,7 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
         if (userId.equals(readPreference("id"))) {
             tvUserFlg1.setText("我");
             tvUserFlg2.setText("我");
+            btnRight.setOnClickListener(this);
         } else {
             tvUserFlg1.setText("Ta");
             tvUserFlg2.setText("Ta");
@@ -850,10 +851,9 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
                         writePreference("like_count", (Integer.parseInt(readPreference("like_count")) + 1) + "");
                     }
 
-                    // MyLikeAndFansActivity.instance is non-null only while that screen exists, so
-                    // its list is refreshed only then.
-                    if(MyLikeAndFansActivity.instance != null){
-                        MyLikeAndFansActivity.instance.refreshLikeAndFanList();
+                    // The main screen's follows-and-fans page reloads both of its lists.
+                    if(MainSlidingActivity.getInstance() != null){
+                        MainSlidingActivity.getInstance().refreshLikeAndFans();
                     }
                     // The main menu is refreshed so that its like count matches the
                     // preference written above.
@@ -903,8 +903,8 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
                     //喜欢数减一
                     writePreference("like_count", (Integer.parseInt(readPreference("like_count")) - 1) + "");
 
-                    if(MyLikeAndFansActivity.instance != null){
-                        MyLikeAndFansActivity.instance.refreshLikeAndFanList();
+                    if(MainSlidingActivity.getInstance() != null){
+                        MainSlidingActivity.getInstance().refreshLikeAndFans();
                     }
                     MainSlidingActivity.getInstance().refreshMineInfo();
                 } else if (StringUtil.isEmpty(result.getMsg())) {

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.solvetra.R;
-import com.solvetra.activity.BaseActivity;
 import com.solvetra.activity.MainSlidingActivity;
 import com.solvetra.async.BaseHttpAsyncTask;
 import com.solvetra.http.HttpRequestUtil;
@@ -123,16 +122,16 @@ public class FansListAdapter extends BaseAdapter {
 
 	/**
 	 * Sends a like for the user at position. On code 0 the row turns mutual, the list redraws and
-	 * the main screen refreshes its statistics. mContext must be a BaseActivity.
+	 * the main screen refreshes its statistics. MainSlidingActivity must be running.
 	 */
 	private void like(final int position) {
 		BaseHttpAsyncTask<Void, Void, BaseResult> asyncTask = new BaseHttpAsyncTask<Void, Void, BaseResult>(
-				(BaseActivity) mContext, true) {
+				mContext, true) {
 
 			@Override
 			protected void onCompleteTask(BaseResult result) {
 				if (result.getCode() == 0) {
-					((BaseActivity) mContext).showToastMsg("喜欢成功！");
+					MainSlidingActivity.getMainSlidingActivityInstance().showToastMsg("喜欢成功！");
 					mList.get(position).setIsLikeEachOther("1");
 					notifyDataSetChanged();
 					MainSlidingActivity.getMainSlidingActivityInstance()
@@ -141,9 +140,9 @@ public class FansListAdapter extends BaseAdapter {
 					// The server message is preferred and the fixed text is used only when it is
 					// empty.
 					if (StringUtil.isEmpty(result.getMsg())) {
-						((BaseActivity) mContext).showToastMsg("喜欢失败！");
+						MainSlidingActivity.getMainSlidingActivityInstance().showToastMsg("喜欢失败！");
 					} else {
-						((BaseActivity) mContext).showToastMsg(result.getMsg());
+						MainSlidingActivity.getMainSlidingActivityInstance().showToastMsg(result.getMsg());
 					}
 				}
 			}
@@ -152,7 +151,7 @@ public class FansListAdapter extends BaseAdapter {
 			protected BaseResult run(Void... params) {
 				// Runs in the background and reads the token from preferences.
 				BaseResult result = HttpRequestUtil.getInstance().like(
-						((BaseActivity) mContext).readPreference("token"),
+						MainSlidingActivity.getMainSlidingActivityInstance().readPreference("token"),
 						mList.get(position).getUserId());
 				return result;
 			}
@@ -235,7 +234,7 @@ public class FansListAdapter extends BaseAdapter {
 	 */
 	private void delLike(final int position) {
 		BaseHttpAsyncTask<Void, Void, BaseResult> asyncTask = new BaseHttpAsyncTask<Void, Void, BaseResult>(
-				(BaseActivity) mContext, true) {
+				mContext, true) {
 
 			@Override
 			protected void onCompleteTask(BaseResult result) {
@@ -246,9 +245,9 @@ public class FansListAdapter extends BaseAdapter {
 							.getStatistics();
 				} else {
 					if (StringUtil.isEmpty(result.getMsg())) {
-						((BaseActivity) mContext).showToastMsg("喜欢失败！");
+						MainSlidingActivity.getMainSlidingActivityInstance().showToastMsg("喜欢失败！");
 					} else {
-						((BaseActivity) mContext).showToastMsg(result.getMsg());
+						MainSlidingActivity.getMainSlidingActivityInstance().showToastMsg(result.getMsg());
 					}
 				}
 			}
@@ -256,7 +255,7 @@ public class FansListAdapter extends BaseAdapter {
 			@Override
 			protected BaseResult run(Void... params) {
 				BaseResult result = HttpRequestUtil.getInstance().delLike(
-						((BaseActivity) mContext).readPreference("token"),
+						MainSlidingActivity.getMainSlidingActivityInstance().readPreference("token"),
 						mList.get(position).getUserId());
 				return result;
 			}

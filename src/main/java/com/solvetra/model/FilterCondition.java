@@ -14,6 +14,16 @@ public class FilterCondition implements Serializable {
 	private String maxAge;
 	/** 体型 */
 	private String bodyType;
+	/** 搜索关键字：昵称 */
+	private String key;
+
+	public String getKey() {
+		return key;
+	}
+
+	public void setKey(String key) {
+		this.key = key;
+	}
 
 	public String getGender() {
 		return gender;

@@ -97,7 +97,9 @@ public class BackConfirmDialog extends Dialog {
                     intent.putExtra("about_me", result.getUser().getAbout());
                     intent.putExtra("nick_name",result.getUser().getNickname());
                     ((MyInfoEditActivity)context).showToastMsg("修改成功！");
-                    MineFragment.getMineFragmentInstance().initBaseInfo();
+                    if (MineFragment.getMineFragmentInstance() != null) {
+                        MineFragment.getMineFragmentInstance().initBaseInfo();
+                    }
                 } else {
                     // An empty server message falls back to a generic failure toast.
                     if (StringUtil.isEmpty(result.getMsg())) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.solvetra.R;
 import com.solvetra.activity.BaseActivity;
 import com.solvetra.activity.BaseFragmentActivity;
-import com.solvetra.activity.EditUserInfoActivity;
+import com.solvetra.activity.MyInfoEditActivity;
 import com.solvetra.util.Util;
 
 /**
@@ -74,11 +74,11 @@ private String flag="";
 
             @Override
             public void onClick(View view) {
-                // The dialog closes before EditUserInfoActivity starts with request code 1000,
+                // The dialog closes before MyInfoEditActivity starts with request code 1000,
                 // which the host's onActivityResult must expect.
                 dismiss();
                 Intent intent=new Intent();
-                intent.setClass(context, EditUserInfoActivity.class);
+                intent.setClass(context, MyInfoEditActivity.class);
                 intent.putExtra("type",type);
                 intent.putExtra("position",position);
                 if("1".equals(flag)){

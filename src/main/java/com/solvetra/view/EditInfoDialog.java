@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.solvetra.R;
 import com.solvetra.activity.BaseActivity;
 import com.solvetra.activity.BaseFragmentActivity;
-import com.solvetra.activity.EditUserInfoActivity;
+import com.solvetra.activity.MyInfoEditActivity;
 import com.solvetra.model.Together;
 import com.solvetra.util.Util;
 
@@ -22,7 +22,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Prompt asking the user to complete their profile. Confirm opens EditUserInfoActivity for result
+ * Prompt asking the user to complete their profile. Confirm opens MyInfoEditActivity for result
  * with request code 1000. A flag of "1" requires the context to be a BaseActivity, and any other
  * flag, null included, requires a BaseFragmentActivity. A mismatched context throws
  * ClassCastException in init and in both button handlers.
@@ -108,7 +108,7 @@ public class EditInfoDialog extends Dialog {
             public void onClick(View view) {
                 dismiss();
                 Intent intent = new Intent();
-                intent.setClass(context, EditUserInfoActivity.class);
+                intent.setClass(context, MyInfoEditActivity.class);
                 // Sent as -1 unless the list constructor supplied a position.
                 intent.putExtra("position", position);
                 intent.putExtra("type", type);

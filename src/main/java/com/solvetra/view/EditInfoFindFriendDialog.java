@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.solvetra.R;
 import com.solvetra.activity.BaseActivity;
-import com.solvetra.activity.EditUserInfoActivity;
+import com.solvetra.activity.MyInfoEditActivity;
 import com.solvetra.util.Util;
 
 /**
@@ -71,7 +71,7 @@ public class EditInfoFindFriendDialog extends Dialog {
                 // request code 1000.
                 dismiss();
                 Intent intent = new Intent();
-                intent.setClass(context, EditUserInfoActivity.class);
+                intent.setClass(context, MyInfoEditActivity.class);
                 intent.putExtra("position", position);
                 intent.putExtra("type", flag);
                 ((BaseActivity) context).startActivityForResult(intent, 1000);

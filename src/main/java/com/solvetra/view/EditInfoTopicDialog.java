@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.solvetra.R;
 import com.solvetra.activity.BaseActivity;
 import com.solvetra.activity.BaseFragmentActivity;
-import com.solvetra.activity.EditUserInfoActivity;
+import com.solvetra.activity.MyInfoEditActivity;
 import com.solvetra.model.Topic;
 import com.solvetra.util.Util;
 
@@ -86,7 +86,7 @@ public class EditInfoTopicDialog extends Dialog {
             public void onClick(View view) {
                 dismiss();
                 Intent intent = new Intent();
-                intent.setClass(context, EditUserInfoActivity.class);
+                intent.setClass(context, MyInfoEditActivity.class);
                 intent.putExtra("position", position);
                 intent.putExtra("type", type);
                 // Both branches put the Topic list under the key "together". Only the non-"1"

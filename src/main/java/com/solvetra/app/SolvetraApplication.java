@@ -1,0 +1,16 @@
+package com.solvetra.app;
+
+import android.app.Application;
+
+import com.easemob.chat.EMChat;
+import com.solvetra.http.HttpRequestUtil;
+
+public class SolvetraApplication extends Application {
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		HttpRequestUtil.init(this);
+		EMChat.getInstance().init(this);
+	}
+}
