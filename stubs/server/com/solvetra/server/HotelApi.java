@@ -222,11 +222,12 @@ class HotelApi {
 		});
 		api.put("getOrderDetail", r -> {
 			Rec me = r.user();
-			Rec o = Store.need(r.s.hotelOrders, r.p("order_no"), "订单");
+			Rec route = r.s.routeOrders.get(r.p("order_no"));
+			Rec o = route != null ? route : Store.need(r.s.hotelOrders, r.p("order_no"), "订单");
 			if (!o.s("uid").equals(me.s("id"))) {
 				throw new Fail("订单不存在");
 			}
-			return Store.as(o, OrderHotelInfo.class);
+			return route != null ? MovementApi.orderDetail(r.s, route) : Store.as(o, OrderHotelInfo.class);
 		});
 		api.put("getCouponInfo", r -> {
 			Rec me = r.user();

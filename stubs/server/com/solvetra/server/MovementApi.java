@@ -8,6 +8,8 @@ import com.solvetra.model.Movement;
 import com.solvetra.model.MovementDay;
 import com.solvetra.model.MovementDetail;
 import com.solvetra.model.Order;
+import com.solvetra.model.OrderHotelInfo;
+import com.solvetra.model.OrderPersonInfo;
 import com.solvetra.model.Passenger;
 import com.solvetra.model.SearchCondition;
 import com.solvetra.model.Topic;
@@ -199,7 +201,7 @@ class MovementApi {
 				t.setOrderDate(o.s("orderDate"));
 				t.setOrderNumber(o.s("count"));
 				t.setOrderPrice(o.s("price"));
-				t.setAmount(o.s("amount"));
+				t.setAmount(Store.money(o.d("amount") - o.d("luckyoney")));
 				t.setPayStatus(o.s("payStatus"));
 				t.setMovementStatus(r.s.movementStatus(m));
 				t.setTraveller(o.s("traveller"));
@@ -336,6 +338,32 @@ class MovementApi {
 			}
 		}
 		return null;
+	}
+
+	/** A route order in the shape of the order detail screen: the route, headcount, dates, amount paid and travellers. */
+	static OrderHotelInfo orderDetail(Store s, Rec o) {
+		Rec m = s.movements.get(o.s("travelId"));
+		OrderHotelInfo info = new OrderHotelInfo();
+		info.setOrderNo(o.s("orderId"));
+		info.setOrderName(m.s("shortTitle"));
+		info.setResProName(m.s("theme"));
+		info.setResAddress(m.s("from") + "-" + m.s("to"));
+		info.setNumber(o.s("count"));
+		info.setBeginDate(m.s("startDate"));
+		info.setEndDate(m.s("endDate"));
+		info.setAmount(Store.money(o.d("amount") - o.d("luckyoney")));
+		info.setStatus(o.s("payStatus"));
+		List<OrderPersonInfo> details = new ArrayList<OrderPersonInfo>();
+		for (Passenger p : order(s, o).getPassengerList()) {
+			if (p == null) {
+				continue; // deleted since
+			}
+			OrderPersonInfo person = new OrderPersonInfo();
+			person.setName(p.getName());
+			details.add(person);
+		}
+		info.setDetails(details);
+		return info;
 	}
 
 	static Order order(Store s, Rec o) {

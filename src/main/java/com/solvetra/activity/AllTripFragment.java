@@ -166,6 +166,7 @@ public class AllTripFragment extends BaseFragment {
 					Order order = new Order();
 					order.setOrderId(mineTrip.getOrderId());
 					order.setAmount(mineTrip.getAmount());
+					order.setCount(mineTrip.getOrderNumber());
 					order.setLuckyoney("0");
 					intent1.putExtra("order", order);
 					AllTripFragment.this.startActivityForResult(intent1, 3);

@@ -252,13 +252,15 @@ public class TripListAdapter extends BaseAdapter {
 		holder.btnPay.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				// The pay screen gets only the order id and stored amount, with lucky money fixed
-				// at "0". Its result returns to the host activity under request code 2.
+				// The pay screen gets the order id, stored amount and headcount (for the travellers
+				// after payment), with lucky money fixed at "0". Its result returns to the host
+				// activity under request code 2.
 				MineTrip order = mList.get(position);
 				Intent intent = new Intent(mContext, OrderPayActivity.class);
 				Order o = new Order();
 				o.setOrderId(order.getOrderId());
 				o.setAmount(order.getAmount());
+				o.setCount(order.getOrderNumber());
 				o.setLuckyoney("0");
 				intent.putExtra("order", o);
 				((Activity) mContext)
