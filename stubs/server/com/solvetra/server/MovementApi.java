@@ -11,6 +11,7 @@ import com.solvetra.model.Order;
 import com.solvetra.model.Passenger;
 import com.solvetra.model.SearchCondition;
 import com.solvetra.model.Topic;
+import com.solvetra.result.BaseResult;
 import com.solvetra.server.StandInServer.Endpoint;
 import com.solvetra.server.StandInServer.Fail;
 import com.solvetra.server.StandInServer.Req;
@@ -86,10 +87,12 @@ class MovementApi {
 		api.put("collect", r -> {
 			Rec me = r.user();
 			Rec m = Store.need(r.s.movements, r.p("activity_id"), "线路");
-			if (!me.set("collects").remove(m.s("id"))) {
+			BaseResult done = new BaseResult();
+			done.setMsg(me.set("collects").remove(m.s("id")) ? "取消感兴趣" : "已添加到我感兴趣线路");
+			if (done.getMsg().startsWith("已")) {
 				me.set("collects").add(m.s("id"));
 			}
-			return null;
+			return done;
 		});
 		api.put("getMyCollection", r -> {
 			Rec me = r.user();

@@ -25,6 +25,7 @@ import com.solvetra.result.SystemMsgListResult;
 import com.solvetra.util.LogUtil;
 import com.solvetra.util.StringUtil;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,6 +91,9 @@ public class SystemMessageActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				Intent intent = new Intent(SystemMessageActivity.this, SysMessageDetailActivity.class);
+				intent.putExtra("sysMessage", (Serializable) mList.get(position - 1));
+				startActivity(intent);
 			}
 		});
 
