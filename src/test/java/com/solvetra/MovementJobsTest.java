@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -36,6 +37,7 @@ import com.solvetra.activity.MovementDetailActivity;
 import com.solvetra.activity.MovementListActivity;
 import com.solvetra.activity.MovementSummaryActivity;
 import com.solvetra.activity.MovementTopicListActivity;
+import com.solvetra.activity.OrderConfirmActivity;
 import com.solvetra.activity.RecentInviteActivity;
 import com.solvetra.activity.SysMessageDetailActivity;
 import com.solvetra.activity.SystemMessageActivity;
@@ -45,6 +47,7 @@ import com.solvetra.http.HttpRequestUtil;
 import com.solvetra.jpush.MessageDatabaseHelper;
 import com.solvetra.model.InviteMessage;
 import com.solvetra.model.Movement;
+import com.solvetra.model.MovementDetail;
 import com.solvetra.model.SystemMessage;
 import com.solvetra.server.StandInServer;
 import com.solvetra.server.Store;
@@ -53,6 +56,7 @@ import com.solvetra.util.MD5;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -89,7 +93,6 @@ public class MovementJobsTest extends JobTest {
 		((TextView) dialog.findViewById(R.id.et_search)).setText("潜水");
 		dialog.findViewById(R.id.iv_search).performClick();
 		waitFor(rows(list, 1));
-		assertEquals("三亚潜水三日", StandInServer.store().movements.get("102").s("shortTitle"));
 		assertEquals("蜈支洲岛", text(row(list, 0), R.id.tv_travel_name));
 		assertEquals("潜水", text(main, R.id.tv_condition));
 
@@ -186,10 +189,16 @@ public class MovementJobsTest extends JobTest {
 		waitForToast("取消感兴趣");
 		assertTrue(collects("2").isEmpty());
 
-		// the same from the route's detail
+		// the same from the route's detail, and the home list follows
 		MovementDetailActivity detail = openRoute("101");
 		click(detail, R.id.tv_interest);
 		waitForToast("已添加到我感兴趣线路");
+		final ListView home = list;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "感兴趣 1".equals(text(row(home, 2), R.id.iv_travel_counts));
+			}
+		});
 		click(detail, R.id.tv_interest);
 		waitForToast("取消感兴趣");
 		assertTrue(collects("2").isEmpty());
@@ -212,9 +221,13 @@ public class MovementJobsTest extends JobTest {
 		waitFor(rows(ended, 1));
 		assertEquals("西湖", text(row(ended, 0), R.id.tv_travel_name));
 
-		// a row opens the route
-		click(ongoing, 0);
-		assertEquals("101", shadowOf(main).getNextStartedActivity().getStringExtra("id"));
+		// a row opens the route; an ended one cannot be signed up for
+		click(ended, 0);
+		MovementDetailActivity detail = open(MovementDetailActivity.class, shadowOf(main).getNextStartedActivity());
+		waitFor(textIs(detail, R.id.tv_status, "已结束"));
+		click(detail, R.id.tv_sign_up);
+		waitForToast("活动已结束");
+		assertEquals(null, shadowOf(detail).getNextStartedActivity());
 	}
 
 	@Test
@@ -241,6 +254,13 @@ public class MovementJobsTest extends JobTest {
 		ViewJoinedActivity joined = open(ViewJoinedActivity.class, shadowOf(detail).getNextStartedActivity());
 		waitFor(rows(list(joined, R.id.lv_view_all), 1));
 		assertEquals("小鹿", text(row(list(joined, R.id.lv_view_all), 0), R.id.tv_name));
+
+		// signing up goes on to the order with the route; the result is the home's order code 1, never 2
+		click(detail, R.id.tv_sign_up);
+		Intent order = shadowOf(detail).getNextStartedActivity();
+		assertEquals(OrderConfirmActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals("101", ((MovementDetail) order.getSerializableExtra("detail")).getId());
+		assertEquals(1, shadowOf(detail).getResultCode());
 	}
 
 	@Test
@@ -320,6 +340,11 @@ public class MovementJobsTest extends JobTest {
 
 	@Test
 	public void messagePageShowsUnreadCounts() throws Exception {
+		// the IM stand-in lives as long as the test run: start with user 2's earlier chats read
+		login("13900000002");
+		for (EMConversation c : EMChatManager.getInstance().getAllConversations().values()) {
+			c.markAllMessagesAsRead();
+		}
 		login("13900000001");
 		EMMessage hello = EMMessage.createSendMessage(EMMessage.Type.TXT);
 		hello.setReceipt(MD5.md5("2"));
@@ -346,16 +371,24 @@ public class MovementJobsTest extends JobTest {
 
 		// reading the invitations clears their count on the page
 		click(page, R.id.layout_invite);
-		open(RecentInviteActivity.class, shadowOf(main).getNextStartedActivity());
+		RecentInviteActivity recent = open(RecentInviteActivity.class, shadowOf(main).getNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, page.findViewById(R.id.tv_invite_count).getVisibility());
 		assertEquals("2", text(page, R.id.tv_sys_count));
 
-		// leaving and coming back registers the receiver once; leaving twice is harmless
-		click(main, R.id.layout_trip);
+		// an invitation sent meanwhile shows up when its push arrives
+		HttpRequestUtil.getInstance().travelInvite(StandInServer.store().users.get("1").s("token"), "2", "103");
+		recent.sendOrderedBroadcast(new Intent("action_jpush_invite_message_recieve"), null);
+		waitFor(rows(list(recent, R.id.lv_recent_invite), 1));
+
+		// leaving and coming back listens once; leaving twice is harmless
+		menu(main, R.id.layout_trip);
 		main.messageFragment.unregisterReceiver();
-		click(main, R.id.layout_message);
-		click(main, R.id.layout_message);
+		assertEquals(0, updateReceivers());
+		menu(main, R.id.layout_message);
+		menu(main, R.id.layout_trip);
+		menu(main, R.id.layout_message);
+		assertEquals(1, updateReceivers());
 	}
 
 	// ---------- helpers ----------
@@ -416,6 +449,15 @@ public class MovementJobsTest extends JobTest {
 			}
 		});
 		return ((PullToRefreshListView) tab.getView().findViewById(R.id.lv_travel)).getRefreshableView();
+	}
+
+	/** Receivers of the message page's update broadcast. */
+	private static int updateReceivers() {
+		int n = 0;
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			n += w.getIntentFilter().hasAction("action_update_message_ui") ? 1 : 0;
+		}
+		return n;
 	}
 
 	private static Set<String> collects(String uid) {

@@ -87,11 +87,13 @@ class MovementApi {
 		api.put("collect", r -> {
 			Rec me = r.user();
 			Rec m = Store.need(r.s.movements, r.p("activity_id"), "线路");
-			BaseResult done = new BaseResult();
-			done.setMsg(me.set("collects").remove(m.s("id")) ? "取消感兴趣" : "已添加到我感兴趣线路");
-			if (done.getMsg().startsWith("已")) {
+			boolean undo = me.set("collects").remove(m.s("id"));
+			if (!undo) {
 				me.set("collects").add(m.s("id"));
 			}
+			// the reply says which way it went (the route's detail shows it)
+			BaseResult done = new BaseResult();
+			done.setMsg(undo ? "取消感兴趣" : "已添加到我感兴趣线路");
 			return done;
 		});
 		api.put("getMyCollection", r -> {
