@@ -13,6 +13,7 @@ import com.solvetra.model.OrderPersonInfo;
 import com.solvetra.model.Passenger;
 import com.solvetra.model.SearchCondition;
 import com.solvetra.model.Topic;
+import com.solvetra.result.BaseResult;
 import com.solvetra.server.StandInServer.Endpoint;
 import com.solvetra.server.StandInServer.Fail;
 import com.solvetra.server.StandInServer.Req;
@@ -88,10 +89,14 @@ class MovementApi {
 		api.put("collect", r -> {
 			Rec me = r.user();
 			Rec m = Store.need(r.s.movements, r.p("activity_id"), "线路");
-			if (!me.set("collects").remove(m.s("id"))) {
+			boolean undo = me.set("collects").remove(m.s("id"));
+			if (!undo) {
 				me.set("collects").add(m.s("id"));
 			}
-			return null;
+			// the reply says which way it went (the route's detail shows it)
+			BaseResult done = new BaseResult();
+			done.setMsg(undo ? "取消感兴趣" : "已添加到我感兴趣线路");
+			return done;
 		});
 		api.put("getMyCollection", r -> {
 			Rec me = r.user();
