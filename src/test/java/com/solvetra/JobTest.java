@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvetra.http.HttpRequestUtil;
 import com.solvetra.server.StandInServer;
@@ -56,9 +57,16 @@ public abstract class JobTest {
 	protected static void waitForToast(final String text) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
+				return text.equals(toast());
 			}
 		});
+	}
+
+	/** The latest toast's text, also of the screens' own toast view (showMyToast). */
+	protected static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		View content = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.tv_content);
+		return content != null ? ((TextView) content).getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
 	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {

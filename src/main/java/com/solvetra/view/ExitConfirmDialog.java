@@ -40,13 +40,14 @@ public class ExitConfirmDialog extends Dialog {
 			}
 		});
 		confirm.setOnClickListener(new View.OnClickListener() {
-			// Order: preferences mark login_state and login_status "out" and clear gender, pics and url, then push
+			// Order: preferences mark login_state and login_status "out" and clear token, gender, pics and url, then push
 			// and chat are stopped, the main tab resets to index 0, and the settings screen
 			// closes.
 			@Override
 			public void onClick(View view) {
 				((SettingActivity) context).writePreference("login_state", "out");
 				((SettingActivity) context).writePreference("login_status", "out");
+				((SettingActivity) context).writePreference("token", "");
 				((SettingActivity) context).writePreference("gender","");
 				((SettingActivity) context).writePreference("pics","");
 				((SettingActivity) context).writePreference("url","");
