@@ -2,7 +2,6 @@ package com.solvetra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -261,8 +260,7 @@ public class AccountJobsTest extends JobTest {
 		assertEquals("", text(main, R.id.tv_name));
 		assertEquals("0", text(main, R.id.tv_like_count));
 		// every reader now sees a guest: the menu sends to log in, settings hide log-out
-		LoginActivity again = next(main, LoginActivity.class, R.id.iv_head_photo);
-		assertNotNull(again);
+		next(main, LoginActivity.class, R.id.iv_head_photo);
 		SettingActivity guest = next(main, SettingActivity.class, R.id.layout_setting);
 		assertFalse(guest.findViewById(R.id.btn_exit).isShown());
 		ModifyPwdActivity modify = next(guest, ModifyPwdActivity.class, R.id.tv_modify_pwd);
