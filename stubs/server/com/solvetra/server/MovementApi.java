@@ -122,7 +122,12 @@ class MovementApi {
 			return members(r, Store.where(r.s.users.values(), u -> !r.s.liveOrders(o -> o.s("travelId").equals(m.s("id"))
 					&& o.s("uid").equals(u.s("id"))).isEmpty()));
 		});
-		api.put("getHotelInfoList", r -> Store.asList(Store.need(r.s.movements, r.p("activity_id"), "线路").list("stays"), MovementDay.class));
+		api.put("getHotelInfoList", r -> {
+			List<Rec> stays = Store.need(r.s.movements, r.p("activity_id"), "线路").list("stays");
+			// every item carries an img, its url absent when it has no photo (MovementDayListAdapter reads img.url)
+			stays.forEach(d -> d.list("dayDetialList").forEach(t -> t.putIfAbsent("img", new Rec())));
+			return Store.asList(stays, MovementDay.class);
+		});
 		api.put("getTopicList", r -> Store.page(Store.asList(Store.need(r.s.movements, r.p("activity_id"), "线路").list("topics"), Topic.class), r));
 
 		api.put("commitOrder", r -> {

@@ -304,7 +304,7 @@ public class Store {
 	// ---------- views in the app's model classes ----------
 
 	boolean follows(Rec who, Rec whom) {
-		return who != null && who.set("follows").contains(whom.s("id"));
+		return who != null && whom != null && who.set("follows").contains(whom.s("id"));
 	}
 
 	List<Rec> fans(Rec u) {
