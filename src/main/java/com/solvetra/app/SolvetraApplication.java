@@ -3,6 +3,8 @@ package com.solvetra.app;
 import android.app.Application;
 
 import com.easemob.chat.EMChat;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.solvetra.http.HttpRequestUtil;
 
 public class SolvetraApplication extends Application {
@@ -12,5 +14,8 @@ public class SolvetraApplication extends Application {
 		super.onCreate();
 		HttpRequestUtil.init(this);
 		EMChat.getInstance().init(this);
+		// the publish and certification screens show local photos through ImageLoader, also a
+		// restored draft's before any photo picker has opened
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 }
