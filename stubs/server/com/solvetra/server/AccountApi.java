@@ -197,9 +197,7 @@ class AccountApi {
 			for (int i = 0; r.p("photo" + i) != null; i++) {
 				urls.add(r.s.savePhoto(r.p("photo" + i)));
 			}
-			if (urls.isEmpty()) {
-				throw new Fail("请选择图片");
-			}
+			// none at all is a list of none: a resubmitted certification sends only the photos that are new
 			return urls;
 		});
 		api.put("getHowToSponsor", r -> {

@@ -33,9 +33,10 @@ import java.util.stream.Collectors;
 
 /**
  * The stand-in server's data, in memory: the platform's content from seed.json (cities, hotels and
- * rooms, movements with their days and topics, coupon types, sponsors, notices, prices) and what the
- * users make (accounts, follows, posts, comments, orders, invites...). Records are maps keyed by the
- * JSON names of the app's model classes; replies convert them into those classes.
+ * rooms, movements with their days and topics, coupon types, sponsors, an approved city partner,
+ * notices, prices) and what the users make (accounts, follows, posts, comments, orders, invites,
+ * certification requests...). Records are maps keyed by the JSON names of the app's model classes;
+ * replies convert them into those classes.
  */
 public class Store {
 
@@ -125,6 +126,9 @@ public class Store {
 		}
 		for (Rec h : seed.list("hotels")) {
 			hotels.put(h.s("ComId"), h);
+		}
+		for (Rec p : seed.list("partners")) {
+			partners.put(p.s("uid"), p);
 		}
 		cities = seed.list("cities");
 		couponTypes = seed.list("couponTypes");

@@ -200,13 +200,12 @@ public class GuiderAuthActivity extends BaseActivity implements View.OnClickList
 			mSecondUrl = pics[1];
 			mThridUrl = pics[2];
 			mFourthUrl = pics[3];
-			mFifthUrl = pics[4];
 
 			List<String> picList = new ArrayList<String>();
-			// Extra photos start at index 5. For example, "a,b,c,d,e,f,g" puts f and g into the
-			// grid.
-			if (pics.length > 5) {
-				for (int i = 5; i < pics.length; ++i) {
+			// Extra photos start at index 4, after the four slots uploadMorePhoto writes first. For
+			// example, "a,b,c,d,e,f" puts e and f into the grid.
+			if (pics.length > 4) {
+				for (int i = 4; i < pics.length; ++i) {
 					picList.add(pics[i]);
 				}
 			}
