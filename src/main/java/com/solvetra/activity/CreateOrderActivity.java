@@ -455,6 +455,8 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
 					showMyToast("付款完成！");
 					Intent intent = new Intent(this, OrderDetailActivity.class);
 					intent.putExtra("data", orderHotelInfo);
+					// an order made from OrderInfoDialog is known here by its number alone
+					intent.putExtra("orderId", orderNo);
 					intent.putExtra("flag", "paySuccess");
 					startActivity(intent);
 					this.finish();

@@ -84,7 +84,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * Reads the "data" extra as the order, or fetches it by the "orderId" extra (a route order
-	 * from the order list), and the "flag" extra as the mode. An empty flag is the plain detail
+	 * from the order list, or a hotel order paid from OrderInfoDialog), and the "flag" extra as
+	 * the mode. An empty flag is the plain detail
 	 * view. Any flag value is the just-booked view, with the success banner and a close button
 	 * instead of back.
 	 */
