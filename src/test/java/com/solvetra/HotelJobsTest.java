@@ -204,7 +204,7 @@ public class HotelJobsTest extends JobTest {
 		// the Ping++ stand-in answers unpaid: the order stays to be paid
 		Activity payment = Robolectric.buildActivity(com.solvetra.wxapi.WXPayEntryActivity.class, pay).setup().get();
 		shadowOf(order).receiveResult(pay, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
-		waitForMyToast("付款未完成");
+		waitForToast("付款未完成");
 		assertEquals("0", saved.s("status"));
 		assertFalse(order.isFinishing());
 	}
@@ -230,7 +230,7 @@ public class HotelJobsTest extends JobTest {
 		Intent pay = started(order, com.solvetra.wxapi.WXPayEntryActivity.class);
 		// a paid answer, faked here: the stand-in never pays
 		shadowOf(order).receiveResult(pay, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
-		waitForMyToast("付款完成！");
+		waitForToast("付款完成！");
 		Intent detailIntent = started(order, OrderDetailActivity.class);
 		assertTrue(order.isFinishing());
 
@@ -264,11 +264,11 @@ public class HotelJobsTest extends JobTest {
 		newUser();
 		CreateOrderActivity order = booking("三亚", 0);
 		click(order, R.id.tv_pay);
-		waitForMyToast("入住人不能为空");
+		waitForToast("入住人不能为空");
 		type(order, R.id.et_people_name, "赵六");
 		type(order, R.id.et_phone, "1380000");
 		click(order, R.id.tv_pay);
-		waitForMyToast("手机号不正确");
+		waitForToast("手机号不正确");
 		type(order, R.id.et_phone, "13800000002");
 
 		// meanwhile another guest takes one of the two rooms: two are no longer to be had
@@ -284,7 +284,7 @@ public class HotelJobsTest extends JobTest {
 		assertEquals(0, HttpRequestUtil.getInstance().createOrder(other).getCode());
 		String rooms = text(order, R.id.tv_room_num);
 		chooseRooms(order, "2");
-		waitForMyToast("房间数量不足");
+		waitForToast("房间数量不足");
 		assertEquals(rooms, text(order, R.id.tv_room_num));
 
 		// and the last one too: the server refuses the order
@@ -357,17 +357,6 @@ public class HotelJobsTest extends JobTest {
 				v.performClick();
 			}
 		}
-	}
-
-	/** Waits for a toast, also one with its own view (BaseActivity.showMyToast). */
-	private static void waitForMyToast(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				Toast toast = ShadowToast.getLatestToast();
-				View v = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.tv_content);
-				return v instanceof TextView && text.equals(((TextView) v).getText().toString());
-			}
-		});
 	}
 
 	/** Waits for the next screen that was started (on any screen), which must be this one. */

@@ -76,17 +76,6 @@ public class PartnerJobsTest extends JobTest {
 		waitFor(() -> login.isFinishing());
 	}
 
-	/** The text of the latest toast: showMyToast's own view, or a plain toast. */
-	private static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		View view = toast == null ? null : toast.getView();
-		return view != null && view.findViewById(R.id.tv_content) != null ? text(view, R.id.tv_content) : ShadowToast.getTextOfLatestToast();
-	}
-
-	private static void waitForMyToast(final String text) throws Exception {
-		waitFor(() -> text.equals(toast()));
-	}
-
 	/** The item view at a position of a list once it is laid out. */
 	private static View item(final RecyclerView rv, final int position) throws Exception {
 		waitFor(() -> {
@@ -244,7 +233,7 @@ public class PartnerJobsTest extends JobTest {
 		click(commet, R.id.iv_4);
 		type(commet, R.id.et_content, "带我们看了最美的海，讲解很细心");
 		click(commet, R.id.tv_commit);
-		waitForMyToast("评论成功");
+		waitForToast("评论成功");
 		assertTrue(commet.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(commet).getResultCode());
 		assertEquals(4, partner("2").get("Grade"));
@@ -299,7 +288,7 @@ public class PartnerJobsTest extends JobTest {
 		shadowOf(dialog()).clickOnItem(0);
 		confirm();
 		Intent payment = pay(auth);
-		waitForMyToast("付款未完成");
+		waitForToast("付款未完成");
 		assertEquals("0", StandInServer.store().platformOrders.values().iterator().next().s("status"));
 		assertEquals(false, partner("1").get("IsPay"));
 		// a paid answer (faked here: the stand-in never pays) leads on to the main screen
@@ -308,7 +297,7 @@ public class PartnerJobsTest extends JobTest {
 		assertEquals(MainSlidingActivity.class.getName(), shadowOf(auth).getNextStartedActivity().getComponent().getClassName());
 
 		item((RecyclerView) city.findViewById(R.id.rv), 0).findViewById(R.id.tv_partner).performClick();
-		waitForMyToast("审核已提交，我们会尽快审核");
+		waitForToast("审核已提交，我们会尽快审核");
 	}
 
 	/** J55: a rejected guide application comes back with its photos and, mended, goes to review again. */
@@ -329,7 +318,7 @@ public class PartnerJobsTest extends JobTest {
 
 		CityPartnerActivity city = open(CityPartnerActivity.class, new Intent().putExtra(CityPartnerActivity.EXTRA_KEY_CITY, "丽江"));
 		item((RecyclerView) city.findViewById(R.id.rv), 0).findViewById(R.id.tv_partner).performClick();
-		waitForMyToast("审核未通过");
+		waitForToast("审核未通过");
 
 		UserAuth rejected = HttpRequestUtil.newMapper().convertValue(partner("1"), UserAuth.class);
 		GuiderAuthActivity auth = open(GuiderAuthActivity.class, new Intent().putExtra("extra_info_key", rejected));
@@ -341,7 +330,7 @@ public class PartnerJobsTest extends JobTest {
 		type(auth, R.id.et_hotel_wechat, "lijiang_guide");
 		click(auth, R.id.tv_right);
 		confirm();
-		waitForMyToast("提交成功");
+		waitForToast("提交成功");
 		assertTrue(auth.isFinishing());
 		Rec again = partner("1");
 		assertEquals(0, again.get("Status"));
@@ -402,7 +391,7 @@ public class PartnerJobsTest extends JobTest {
 		click(top, R.id.tv_buy);
 		shadowOf(dialog()).clickOnItem(0);
 		pay(top);
-		waitForMyToast("付款未完成");
+		waitForToast("付款未完成");
 		Rec order = StandInServer.store().platformOrders.values().iterator().next();
 		assertEquals("PartnerTop", order.s("category"));
 		assertEquals("三亚", order.s("city"));
@@ -426,7 +415,7 @@ public class PartnerJobsTest extends JobTest {
 		shadowOf(dialog()).clickOnItem(1);
 		confirm();
 		pay(cert);
-		waitForMyToast("付款未完成");
+		waitForToast("付款未完成");
 		Rec order = StandInServer.store().platformOrders.values().iterator().next();
 		assertEquals("User", order.s("category"));
 		assertEquals("99", order.s("amount"));
