@@ -47,7 +47,9 @@ class PostApi {
 			Rec p = new Rec().with("id", r.s.newId()).with("uid", me.s("id")).with("desCity", city)
 					.with("originCity", form.s("originCity")).with("startDate", start).with("endDate", end)
 					.with("publishDate", Store.now()).with("fee", form.s("fee")).with("num", form.s("number"))
-					.with("requirement", form.s("requirement")).with("comment", form.s("remark")).with("comId", form.s("comId"))
+					.with("requirement", form.s("requirement")).with("comment", form.s("remark"))
+					// no meeting place is comId 0 (the post lists parse it as a number)
+					.with("comId", form.s("comId") == null || form.s("comId").isEmpty() ? "0" : form.s("comId"))
 					.with("img", form.s("img")).with("isCohabit", form.s("isCohabit")).with("latitude", form.s("latitude"))
 					.with("longitude", form.s("longitude")).with("istop", "false").with("recommend", "false")
 					.with("groupId", r.s.newId()).with("groupname", city + "约游群");
