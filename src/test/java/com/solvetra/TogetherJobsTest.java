@@ -3,36 +3,57 @@ package com.solvetra;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.solvetra.activity.CommentListActivity;
+import com.photoselector.ui.PhotoSelectorActivity;
 import com.solvetra.activity.LoginActivity;
+import com.solvetra.activity.PublishTogetherNewStep1Activity;
+import com.solvetra.activity.PublishTogetherNewStep4Activity;
 import com.solvetra.activity.SearchActivity;
 import com.solvetra.activity.SearchResultTagActivity;
+import com.solvetra.activity.TimesSquareActivity;
 import com.solvetra.activity.TogetherDetailActivity;
+import com.solvetra.activity.TogetherSuccessActivity;
+import com.solvetra.db.LoginDbManager;
 import com.solvetra.form.PublishTogether;
 import com.solvetra.http.HttpRequestUtil;
 import com.solvetra.server.StandInServer;
 import com.solvetra.server.Store;
+import com.squareup.timessquare.CalendarCellView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -275,5 +296,200 @@ public class TogetherJobsTest extends JobTest {
 		// nor through the server
 		assertEquals("发起人不需要此操作！", HttpRequestUtil.getInstance().joinTogether(user("2").s("token"), yid, "小鹿", "3").getMsg());
 		assertTrue(post(yid).set("joins").isEmpty());
+	}
+
+	/** Opens the comment screen from the search list's comment button. */
+	private static CommentListActivity comments(String key) throws Exception {
+		SearchActivity search = searchFor(key);
+		row((RecyclerView) search.findViewById(R.id.rv_content), 0).findViewById(R.id.ll_comment).performClick();
+		return open(CommentListActivity.class, shadowOf(search).getNextStartedActivity());
+	}
+
+	/** Taps a comment row and then an item of its pop-up menu. */
+	private static void menu(CommentListActivity screen, int row, int item) throws Exception {
+		row((RecyclerView) screen.findViewById(R.id.rv_comment), row).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+	}
+
+	private static List<Store.Rec> commentsOn(String yid) {
+		List<Store.Rec> out = new ArrayList<Store.Rec>();
+		for (Store.Rec c : StandInServer.store().comments.values()) {
+			if (("y" + yid).equals(c.s("target"))) {
+				out.add(c);
+			}
+		}
+		return out;
+	}
+
+	@Test
+	public void commentReplyCopyAndDelete() throws Exception {
+		final String yid = publishedPost("丽江", "古城走走");
+		login("13900000001");
+		final CommentListActivity screen = comments("丽江");
+		type(screen, R.id.et_comment, "几号出发？");
+		click(screen, R.id.iv_publish);
+		waitForTip("评论发表成功！");
+		assertEquals("评论1", text(screen.getWindow().getDecorView(), R.id.tv_title));
+		assertEquals("几号出发？", commentsOn(yid).get(0).s("content"));
+
+		// reply: the answer names the comment and its author
+		menu(screen, 0, R.id.tv_reply);
+		assertEquals("回复阿木团长", ((EditText) screen.findViewById(R.id.et_comment)).getHint().toString());
+		type(screen, R.id.et_comment, "周五");
+		click(screen, R.id.iv_publish);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return commentsOn(yid).size() == 2;
+			}
+		});
+		Store.Rec reply = commentsOn(yid).get(1);
+		assertEquals("@阿木团长：周五", reply.s("content"));
+		assertEquals(commentsOn(yid).get(0).s("rid"), reply.s("yrid"));
+
+		menu(screen, 0, R.id.tv_copy);
+		ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("@阿木团长：周五", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+		menu(screen, 0, R.id.tv_delete);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return commentsOn(yid).size() == 1;
+			}
+		});
+		assertEquals("评论1", text(screen.getWindow().getDecorView(), R.id.tv_title));
+		assertEquals(1, shadowOf(screen).getResultCode());
+	}
+
+	@Test
+	public void anEmptyCommentIsRefused() throws Exception {
+		String yid = publishedPost("丽江", "古城走走");
+		login("13900000001");
+		CommentListActivity screen = comments("丽江");
+		type(screen, R.id.et_comment, "   ");
+		click(screen, R.id.iv_publish);
+		assertEquals("评论内容不能为空", lastToast());
+		assertEquals("评论内容不能为空", HttpRequestUtil.getInstance().publishTogetherComment(user("1").s("token"), "", yid, " ").getMsg());
+		assertTrue(commentsOn(yid).isEmpty());
+	}
+
+	/** Picks the departure and return days in the calendar that step 1 opens, and hands the range back. */
+	private static void pickDates(PublishTogetherNewStep1Activity step1, int from, int to) throws Exception {
+		click(step1, R.id.rl_round_date_tip);
+		ShadowActivity.IntentForResult asked = shadowOf(step1).getNextStartedActivityForResult();
+		TimesSquareActivity calendar = open(TimesSquareActivity.class, asked.intent);
+		for (int days : new int[] {from, to}) {
+			String wanted = day(days);
+			calendarCell(calendar.findViewById(R.id.cal_view), wanted).performClick();
+		}
+		assertEquals(1002, shadowOf(calendar).getResultCode());
+		shadowOf(step1).receiveResult(asked.intent, 1002, shadowOf(calendar).getResultIntent());
+	}
+
+	/** The selectable day cell of the date (each cell carries its day, a package-private MonthCellDescriptor, as tag). */
+	private static View calendarCell(View view, String date) throws Exception {
+		if (view instanceof CalendarCellView && ((CalendarCellView) view).isSelectable()) {
+			Method getDate = view.getTag().getClass().getMethod("getDate");
+			getDate.setAccessible(true);
+			if (date.equals(new SimpleDateFormat("yyyy-MM-dd").format(getDate.invoke(view.getTag())))) {
+				return view;
+			}
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View cell = calendarCell(((ViewGroup) view).getChildAt(i), date);
+			if (cell != null) {
+				return cell;
+			}
+		}
+		return null;
+	}
+
+	/** Adds a picture through the add tile and the photo picker that it opens. */
+	private static void addPhoto(PublishTogetherNewStep4Activity step4) throws Exception {
+		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		pictures.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(pictures, "lijiang.jpg"));
+		out.write(new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+		out.close();
+		ViewGroup grid = (ViewGroup) step4.findViewById(R.id.dgv);
+		grid.getChildAt(grid.getChildCount() - 1).performClick();
+		ShadowActivity.IntentForResult asked = shadowOf(step4).getNextStartedActivityForResult();
+		assertEquals(3, asked.requestCode);
+		PhotoSelectorActivity picker = open(PhotoSelectorActivity.class, asked.intent);
+		ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+		GridView photos = (GridView) root.getChildAt(1);
+		photos.performItemClick(null, 0, 0);
+		root.getChildAt(0).performClick();
+		shadowOf(step4).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+	}
+
+	/** Step 1 filled in the way a user does; returns step 4, opened from step 1's next. */
+	private static PublishTogetherNewStep4Activity fillStep1(String city) throws Exception {
+		PublishTogetherNewStep1Activity step1 = open(PublishTogetherNewStep1Activity.class);
+		type(step1, R.id.et_start_city, "杭州");
+		type(step1, R.id.et_des_city, city);
+		click(step1, R.id.btn_soft_man);
+		pickDates(step1, 1, 3);
+		assertEquals(day(1).replace("-", ".") + "-" + day(3).replace("-", "."), text(step1.getWindow().getDecorView(), R.id.tv_round_date));
+		click(step1, R.id.tv_right);
+		Intent next = shadowOf(step1).getNextStartedActivity();
+		assertEquals(PublishTogetherNewStep4Activity.class.getName(), next.getComponent().getClassName());
+		return open(PublishTogetherNewStep4Activity.class, next);
+	}
+
+	@Test
+	public void publishAPostInSteps() throws Exception {
+		login("13900000001");
+		final PublishTogetherNewStep4Activity step4 = fillStep1("丽江");
+		type(step4, R.id.et_content, "古城走走");
+		addPhoto(step4);
+		click(step4, R.id.tv_right);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return step4.isFinishing();
+			}
+		});
+		Store.Rec p = StandInServer.store().posts.values().iterator().next();
+		assertEquals("1", p.s("uid"));
+		assertEquals("丽江", p.s("desCity"));
+		assertEquals(day(1), p.s("startDate"));
+		assertEquals("暖男", p.s("requirement"));
+		assertEquals("#" + day(1).substring(5).replace("-", ".") + "号出发，求约伴# 古城走走", p.s("comment"));
+		// the picture went up through uploadPhoto and the post holds its address
+		assertTrue(p.s("img").startsWith(HttpRequestUtil.getImgServer()));
+
+		Intent success = shadowOf(step4).getNextStartedActivity();
+		assertEquals(TogetherSuccessActivity.class.getName(), success.getComponent().getClassName());
+		TogetherSuccessActivity screen = open(TogetherSuccessActivity.class, success);
+		click(screen, R.id.tv_browse);
+		assertEquals(p.s("id"), shadowOf(screen).getNextStartedActivity().getStringExtra("id"));
+	}
+
+	@Test
+	public void aPastDepartureOrNoPhotoIsRefused() throws Exception {
+		login("13900000001");
+		// a draft left from an earlier day holds a departure that has passed
+		PublishTogether old = new PublishTogether();
+		old.setOriginCity("杭州");
+		old.setDesCity("丽江");
+		old.setStartDate(day(-2));
+		old.setEndDate(day(1));
+		old.setRequirement("不限");
+		new LoginDbManager(RuntimeEnvironment.getApplication()).saveDraft(old, user("1").s("token"));
+		PublishTogetherNewStep1Activity step1 = open(PublishTogetherNewStep1Activity.class);
+		click(step1, R.id.tv_right);
+		assertEquals("出发日期不能小于当前日期！", lastToast());
+		assertNull(shadowOf(step1).getNextStartedActivity());
+
+		PublishTogetherNewStep4Activity step4 = fillStep1("丽江");
+		type(step4, R.id.et_content, "古城走走");
+		click(step4, R.id.tv_right);
+		assertEquals("请上传图片", lastToast());
+
+		// the server holds the same rules
+		old.setToken(user("1").s("token"));
+		assertEquals("出发日期不能小于当前日期！", HttpRequestUtil.getInstance().publishTogether(old).getMsg());
+		old.setStartDate(day(0));
+		assertEquals("请上传图片", HttpRequestUtil.getInstance().publishTogether(old).getMsg());
+		assertTrue(StandInServer.store().posts.isEmpty());
 	}
 }

@@ -500,6 +500,10 @@ public class Store {
 		v.putAll(c);
 		v.put("nickname", users.get(c.s("uid")).s("nickname"));
 		v.put("headUrl", avatarUrl(c.s("uid")));
+		if (c.s("target").startsWith("y")) {
+			// a post's comments go by yrid in the app (CommentListActivity replies to and deletes that id)
+			v.put("yrid", c.s("rid"));
+		}
 		return v;
 	}
 
