@@ -26,6 +26,7 @@ import android.text.style.ClickableSpan;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -40,12 +41,18 @@ import com.solvetra.activity.PublishTogetherNewStep1Activity;
 import com.solvetra.activity.PublishTogetherNewStep4Activity;
 import com.solvetra.activity.SearchActivity;
 import com.solvetra.activity.SearchResultTagActivity;
+import com.solvetra.activity.ShareTogtherActivity;
 import com.solvetra.activity.TimesSquareActivity;
 import com.solvetra.activity.TogetherDetailActivity;
 import com.solvetra.activity.TogetherSuccessActivity;
 import com.solvetra.db.LoginDbManager;
 import com.solvetra.form.PublishTogether;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
 import com.solvetra.http.HttpRequestUtil;
+import com.solvetra.imutil.IMDatabaseHelper;
+import com.solvetra.result.PublishTogetherResult;
+import com.solvetra.util.MD5;
 import com.solvetra.server.StandInServer;
 import com.solvetra.server.Store;
 import com.squareup.timessquare.CalendarCellView;
@@ -93,10 +100,10 @@ public class TogetherJobsTest extends JobTest {
 		waitForTip("登录成功！");
 	}
 
-	/** A post of user 2 (小鹿) published through the API, as her app would; returns its id. */
-	private static String publishedPost(String city, String remark) {
+	/** A post published through the API, as the user's own app would. */
+	private static PublishTogetherResult publish(String uid, String city, String remark) {
 		PublishTogether form = new PublishTogether();
-		form.setToken(user("2").s("token"));
+		form.setToken(user(uid).s("token"));
 		form.setDesCity(city);
 		form.setOriginCity("杭州");
 		form.setStartDate(day(3));
@@ -106,7 +113,18 @@ public class TogetherJobsTest extends JobTest {
 		form.setRequirement("不限");
 		form.setRemark(remark);
 		form.setImg("http://127.0.0.1/img/p1");
-		return HttpRequestUtil.getInstance().publishTogether(form).getTogether().getId();
+		return HttpRequestUtil.getInstance().publishTogether(form);
+	}
+
+	/** A post of user 2 (小鹿); returns its id. */
+	private static String publishedPost(String city, String remark) {
+		return publish("2", city, remark).getTogether().getId();
+	}
+
+	/** The screen step 4 opens after user 1 (阿木团长, logged in) publishes: the publish result rides along. */
+	private static TogetherSuccessActivity published(String city) throws Exception {
+		login("13900000001");
+		return open(TogetherSuccessActivity.class, new Intent().putExtra("result", publish("1", city, "同去")));
 	}
 
 	private static View row(final RecyclerView rv, final int position) throws Exception {
@@ -423,13 +441,17 @@ public class TogetherJobsTest extends JobTest {
 	}
 
 	/** Step 1 filled in the way a user does; returns step 4, opened from step 1's next. */
-	private static PublishTogetherNewStep4Activity fillStep1(String city) throws Exception {
+	private static PublishTogetherNewStep1Activity fillStep1(String city) throws Exception {
 		PublishTogetherNewStep1Activity step1 = open(PublishTogetherNewStep1Activity.class);
 		type(step1, R.id.et_start_city, "杭州");
 		type(step1, R.id.et_des_city, city);
 		click(step1, R.id.btn_soft_man);
 		pickDates(step1, 1, 3);
 		assertEquals(day(1).replace("-", ".") + "-" + day(3).replace("-", "."), text(step1.getWindow().getDecorView(), R.id.tv_round_date));
+		return step1;
+	}
+
+	private static PublishTogetherNewStep4Activity next(PublishTogetherNewStep1Activity step1) {
 		click(step1, R.id.tv_right);
 		Intent next = shadowOf(step1).getNextStartedActivity();
 		assertEquals(PublishTogetherNewStep4Activity.class.getName(), next.getComponent().getClassName());
@@ -439,7 +461,7 @@ public class TogetherJobsTest extends JobTest {
 	@Test
 	public void publishAPostInSteps() throws Exception {
 		login("13900000001");
-		final PublishTogetherNewStep4Activity step4 = fillStep1("丽江");
+		final PublishTogetherNewStep4Activity step4 = next(fillStep1("丽江"));
 		type(step4, R.id.et_content, "古城走走");
 		addPhoto(step4);
 		click(step4, R.id.tv_right);
@@ -480,7 +502,7 @@ public class TogetherJobsTest extends JobTest {
 		assertEquals("出发日期不能小于当前日期！", lastToast());
 		assertNull(shadowOf(step1).getNextStartedActivity());
 
-		PublishTogetherNewStep4Activity step4 = fillStep1("丽江");
+		PublishTogetherNewStep4Activity step4 = next(fillStep1("丽江"));
 		type(step4, R.id.et_content, "古城走走");
 		click(step4, R.id.tv_right);
 		assertEquals("请上传图片", lastToast());
@@ -491,5 +513,123 @@ public class TogetherJobsTest extends JobTest {
 		old.setStartDate(day(0));
 		assertEquals("请上传图片", HttpRequestUtil.getInstance().publishTogether(old).getMsg());
 		assertTrue(StandInServer.store().posts.isEmpty());
+	}
+
+	@Test
+	public void saveThenDiscardADraft() throws Exception {
+		login("13900000001");
+		PublishTogetherNewStep1Activity step1 = fillStep1("丽江");
+		PublishTogetherNewStep4Activity step4 = next(step1);
+		type(step4, R.id.et_content, "古城走走");
+		addPhoto(step4);
+		// leaving step 4 hands the text back to step 1
+		click(step4, R.id.tv_left);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_leave).performClick();
+		assertTrue(step4.isFinishing());
+		shadowOf(step1).receiveResult(new Intent(step1, PublishTogetherNewStep4Activity.class), shadowOf(step4).getResultCode(), shadowOf(step4).getResultIntent());
+		click(step1, R.id.tv_left);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_save).performClick();
+		assertTrue(step1.isFinishing());
+		LoginDbManager drafts = new LoginDbManager(RuntimeEnvironment.getApplication());
+		assertEquals("丽江", drafts.queryDraft().getDesCity());
+		assertEquals("古城走走", drafts.queryDraft().getRemark());
+		assertEquals(1, drafts.queryPictures().size());
+
+		// opened again, both steps come back from the draft
+		PublishTogetherNewStep1Activity again = open(PublishTogetherNewStep1Activity.class);
+		assertEquals("丽江", text(again.getWindow().getDecorView(), R.id.et_des_city));
+		assertEquals(day(1).replace("-", ".") + "-" + day(3).replace("-", "."), text(again.getWindow().getDecorView(), R.id.tv_round_date));
+		PublishTogetherNewStep4Activity step4Again = next(again);
+		assertEquals("古城走走", text(step4Again.getWindow().getDecorView(), R.id.et_content));
+		assertEquals(2, ((ViewGroup) step4Again.findViewById(R.id.dgv)).getChildCount()); // the photo and the add tile
+
+		// changed and left without saving, the draft is gone
+		type(again, R.id.et_des_city, "三亚");
+		click(again, R.id.tv_left);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
+		assertTrue(again.isFinishing());
+		assertNull(drafts.queryDraft().getDesCity());
+		assertTrue(drafts.queryPictures().isEmpty());
+		assertTrue(StandInServer.store().posts.isEmpty());
+	}
+
+	@Test
+	public void inviteRecommendedTravellers() throws Exception {
+		publishedPost("丽江", "古城走走");
+		TogetherSuccessActivity screen = published("丽江");
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_key_invite).getVisibility());
+		click(screen, R.id.tv_key_invite);
+		assertEquals("邀请成功", lastToast());
+		EMMessage sent = EMChatManager.getInstance().getConversation(MD5.md5("2")).getLastMessage();
+		assertTrue(sent.getBody().getMessage().startsWith("你好，想去丽江，求约伴"));
+		assertEquals("1", sent.getStringAttribute("uid"));
+		assertEquals("小鹿", new IMDatabaseHelper(screen).getContactInfo(MD5.md5("2")).getNickName());
+		Intent detail = shadowOf(screen).getNextStartedActivity();
+		assertEquals(TogetherDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertTrue(screen.isFinishing());
+	}
+
+	/** The tile of the share panel that carries the label. */
+	private static View tile(String label) {
+		ViewGroup tiles = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.custom);
+		return findText((ViewGroup) tiles, label);
+	}
+
+	private static View findText(ViewGroup group, String label) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View v = group.getChildAt(i);
+			if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
+				return v;
+			}
+			View inner = v instanceof ViewGroup ? findText((ViewGroup) v, label) : null;
+			if (inner != null) {
+				return inner;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void shareAPost() throws Exception {
+		TogetherSuccessActivity screen = published("丽江");
+		String yid = StandInServer.store().posts.keySet().iterator().next();
+		// WeChat Moments is a service out of reach: the stand-in reports the failure
+		click(screen, R.id.iv_friend);
+		assertEquals("分享失败", lastToast());
+
+		click(screen, R.id.iv_more);
+		tile("复制链接").performClick();
+		assertEquals("复制成功", lastToast());
+		ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("?yid=" + yid));
+
+		// 妙友: to the people I follow, in the app's chat
+		user("1").set("follows").add("2");
+		click(screen, R.id.iv_more);
+		tile("妙友").performClick();
+		final ShareTogtherActivity friends = open(ShareTogtherActivity.class, shadowOf(screen).getNextStartedActivity());
+		click(friends, R.id.tv_right);
+		assertEquals("请选择分享对象", lastToast());
+		((CheckBox) row((RecyclerView) friends.findViewById(R.id.rv_friends), 0).findViewById(R.id.iv_check)).setChecked(true);
+		click(friends, R.id.tv_right);
+		assertEquals("分享成功", lastToast());
+		assertTrue(EMChatManager.getInstance().getConversation(MD5.md5("2")).getLastMessage().getBody().getMessage().endsWith("?yid=" + yid));
+	}
+
+	@Test
+	public void setAHotelAsTheMeetingPlace() throws Exception {
+		TogetherSuccessActivity screen = published("杭州");
+		String yid = StandInServer.store().posts.keySet().iterator().next();
+		final RecyclerView hotels = (RecyclerView) screen.findViewById(R.id.recyclerview);
+		assertEquals("杭州有2间酒店", text(screen.getWindow().getDecorView(), R.id.tv_hotel_info));
+		final TextView set = (TextView) row(hotels, 0).findViewById(R.id.tv_man_count);
+		assertEquals("设为集合地址", set.getText().toString());
+		set.performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return "已设为集合地址".equals(text(row(hotels, 0), R.id.tv_man_count));
+			}
+		});
+		assertEquals("201", post(yid).s("comId"));
 	}
 }
