@@ -17,6 +17,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +26,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -43,8 +46,13 @@ import com.solvetra.activity.SearchActivity;
 import com.solvetra.activity.SearchResultTagActivity;
 import com.solvetra.activity.ShareTogtherActivity;
 import com.solvetra.activity.TimesSquareActivity;
+import com.solvetra.activity.TogetherLikeListActivity;
+import com.solvetra.activity.UserTopActivity;
+import com.solvetra.activity.VipFuncListActivity;
 import com.solvetra.activity.TogetherDetailActivity;
 import com.solvetra.activity.TogetherSuccessActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.pingplusplus.android.PaymentActivity;
 import com.solvetra.db.LoginDbManager;
 import com.solvetra.form.PublishTogether;
 import com.easemob.chat.EMChatManager;
@@ -212,7 +220,7 @@ public class TogetherJobsTest extends JobTest {
 
 		final SearchResultTagActivity tag = open(SearchResultTagActivity.class, intent);
 		assertEquals("#05.20号出发，求约伴#", text(tag.getWindow().getDecorView(), R.id.tv_title));
-		final ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) tag.findViewById(R.id.lv_pull)).getRefreshableView();
+		final ListView list = ((PullToRefreshListView) tag.findViewById(R.id.lv_pull)).getRefreshableView();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1;
@@ -631,5 +639,131 @@ public class TogetherJobsTest extends JobTest {
 			}
 		});
 		assertEquals("201", post(yid).s("comId"));
+	}
+
+	/** The post's detail, opened by its id as the lists open it; waits until it shows. */
+	private static TogetherDetailActivity detail(String yid) throws Exception {
+		final TogetherDetailActivity detail = open(TogetherDetailActivity.class, new Intent().putExtra("id", yid));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(detail.getWindow().getDecorView(), R.id.tv_way).startsWith("出发去");
+			}
+		});
+		return detail;
+	}
+
+	@Test
+	public void deleteMyOwnPost() throws Exception {
+		final String yid = publishedPost("丽江", "古城走走");
+		login("13900000002");
+		final TogetherDetailActivity detail = detail(yid);
+		click(detail, R.id.rl_delete_myyueyou);
+		android.app.Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("确定删除吗？", text(ask.getWindow().getDecorView(), R.id.tv_content));
+		ask.findViewById(R.id.btn_confirm).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return detail.isFinishing();
+			}
+		});
+		assertEquals("删除成功！", lastToast());
+		assertNull(post(yid));
+		assertTrue(StandInServer.store().groups.isEmpty());
+	}
+
+	@Test
+	public void seeWhoLikedOrJoined() throws Exception {
+		final String yid = publishedPost("丽江", "古城走走");
+		login("13900000001");
+		HttpRequestUtil.getInstance().likeTogether(user("1").s("token"), yid);
+		// join from the detail page
+		final TogetherDetailActivity detail = detail(yid);
+		click(detail, R.id.ll_join);
+		android.app.Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("你确定要加入此线路吗？", text(ask.getWindow().getDecorView(), R.id.tv_content));
+		ask.findViewById(R.id.btn_confirm).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "入伙的人（1）".equals(text(detail.getWindow().getDecorView(), R.id.tv_join_list));
+			}
+		});
+		assertEquals("取消入伙", text(detail.getWindow().getDecorView(), R.id.tv_join_count));
+		assertTrue(post(yid).set("joins").contains("1"));
+
+		click(detail, R.id.tv_join_list);
+		Intent joined = shadowOf(detail).getNextStartedActivity();
+		assertEquals("1", joined.getStringExtra("flag"));
+		TogetherLikeListActivity joiners = open(TogetherLikeListActivity.class, joined);
+		View first = row((RecyclerView) joiners.findViewById(R.id.rv_like), 0);
+		assertEquals("入伙", text(joiners.getWindow().getDecorView(), R.id.tv_title));
+		assertEquals("阿木团长", text(first, R.id.tv_nickname));
+		assertEquals("入伙了这个行程", text(first, R.id.tv_info));
+		first.findViewById(R.id.iv_head_photo).performClick();
+		assertEquals("1", shadowOf(joiners).getNextStartedActivity().getStringExtra("userId"));
+
+		click(detail, R.id.tv_like_list);
+		TogetherLikeListActivity likers = open(TogetherLikeListActivity.class, shadowOf(detail).getNextStartedActivity());
+		assertEquals("喜欢", text(likers.getWindow().getDecorView(), R.id.tv_title));
+		assertEquals("阿木团长", text(row((RecyclerView) likers.findViewById(R.id.rv_like), 0), R.id.tv_nickname));
+	}
+
+	/** Presses the positive button of the latest dialog (its click arrives through the main looper). */
+	private static void confirm() {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void buyATopPlacementStaysUnpaid() throws Exception {
+		final String yid = publish("1", "丽江", "同去").getTogether().getId();
+		login("13900000001");
+		final VipFuncListActivity vip = open(VipFuncListActivity.class);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "10/天".equals(text(vip.getWindow().getDecorView(), R.id.tv_user_top_price));
+			}
+		});
+		click(vip, R.id.tv_user_top_buy);
+		final UserTopActivity top = open(UserTopActivity.class, shadowOf(vip).getNextStartedActivity());
+		final ListView posts = ((PullToRefreshListView) top.findViewById(R.id.lv_pull)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((HeaderViewListAdapter) posts.getAdapter()).getWrappedAdapter().getCount() == 1;
+			}
+		});
+		click(top, R.id.tv_buy);
+		assertEquals("请选择开始时间", lastToast());
+		click(top, R.id.rl_start_time);
+		confirm();
+		assertEquals(day(0), text(top.getWindow().getDecorView(), R.id.tv_start_time));
+		click(top, R.id.rl_during);
+		confirm();
+		assertEquals("￥10元", text(top.getWindow().getDecorView(), R.id.tv_price));
+		click(top, R.id.tv_buy);
+		assertEquals("请选择置顶内容", lastToast());
+
+		posts.performItemClick(null, posts.getHeaderViewsCount(), 0);
+		click(top, R.id.tv_buy);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0); // 支付宝
+		final ShadowActivity.IntentForResult[] pay = new ShadowActivity.IntentForResult[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (ShadowActivity.IntentForResult started; (started = shadowOf(top).getNextStartedActivityForResult()) != null; ) {
+					if (started.intent.getComponent().getClassName().equals(PaymentActivity.class.getName())) {
+						pay[0] = started;
+					}
+				}
+				return pay[0] != null;
+			}
+		});
+		assertEquals(1010, pay[0].requestCode);
+		PaymentActivity payment = open(PaymentActivity.class, pay[0].intent);
+		shadowOf(top).receiveResult(pay[0].intent, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+		assertEquals("付款未完成", lastToast());
+		assertFalse(top.isFinishing());
+		Store.Rec order = StandInServer.store().platformOrders.values().iterator().next();
+		assertEquals(yid, order.s("yid"));
+		assertEquals("10", order.s("amount"));
+		assertEquals("0", order.s("status"));
 	}
 }

@@ -78,7 +78,7 @@ public class JoinTogther2Dialog extends Dialog {
         Window window = getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        layoutParams.width = Util.dip2px((BaseActivity) context, 240);
+        layoutParams.width = Util.dip2px(context, 240);
         window.setAttributes(layoutParams);
         setFeatureDrawableAlpha(Window.FEATURE_OPTIONS_PANEL, 0);
     }
