@@ -39,7 +39,9 @@ import android.widget.Toast;
 
 import com.solvetra.activity.CommentListActivity;
 import com.photoselector.ui.PhotoSelectorActivity;
+import com.solvetra.activity.HotelDetailActivity;
 import com.solvetra.activity.LoginActivity;
+import com.solvetra.activity.MainSlidingActivity;
 import com.solvetra.activity.PublishTogetherNewStep1Activity;
 import com.solvetra.activity.PublishTogetherNewStep4Activity;
 import com.solvetra.activity.SearchActivity;
@@ -167,7 +169,10 @@ public class TogetherJobsTest extends JobTest {
 	public void searchPostsByDestinationAndPeople() throws Exception {
 		String yid = publishedPost("丽江", "#05.20号出发，求约伴# 古城走走");
 		login("13900000001");
-		final SearchActivity search = open(SearchActivity.class);
+		// the home page's search bar
+		MainSlidingActivity home = open(MainSlidingActivity.class);
+		click(home, R.id.layout_filter);
+		final SearchActivity search = open(SearchActivity.class, shadowOf(home).getNextStartedActivity());
 		final GridView hot = (GridView) search.findViewById(R.id.gv_hot_dest);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -448,9 +453,12 @@ public class TogetherJobsTest extends JobTest {
 		shadowOf(step4).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 	}
 
-	/** Step 1 filled in the way a user does; returns step 4, opened from step 1's next. */
+	/** Step 1 filled in the way a user does. */
 	private static PublishTogetherNewStep1Activity fillStep1(String city) throws Exception {
-		PublishTogetherNewStep1Activity step1 = open(PublishTogetherNewStep1Activity.class);
+		return fillStep1(open(PublishTogetherNewStep1Activity.class), city);
+	}
+
+	private static PublishTogetherNewStep1Activity fillStep1(PublishTogetherNewStep1Activity step1, String city) throws Exception {
 		type(step1, R.id.et_start_city, "杭州");
 		type(step1, R.id.et_des_city, city);
 		click(step1, R.id.btn_soft_man);
@@ -469,7 +477,19 @@ public class TogetherJobsTest extends JobTest {
 	@Test
 	public void publishAPostInSteps() throws Exception {
 		login("13900000001");
-		final PublishTogetherNewStep4Activity step4 = next(fillStep1("丽江"));
+		// the hotel page offers to publish with the hotel as the meeting place
+		final HotelDetailActivity hotel = open(HotelDetailActivity.class,
+				new Intent().putExtra("comId", "201").putExtra("inDate", day(0)).putExtra("outDate", day(1)));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "西湖湖畔酒店".equals(text(hotel.getWindow().getDecorView(), R.id.tv_hotel_name));
+			}
+		});
+		click(hotel, R.id.ll_publish);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		PublishTogetherNewStep1Activity step1 = open(PublishTogetherNewStep1Activity.class, shadowOf(hotel).getNextStartedActivity());
+		assertEquals("杭州 ", text(step1.getWindow().getDecorView(), R.id.et_des_city));
+		final PublishTogetherNewStep4Activity step4 = next(fillStep1(step1, "杭州 西溪"));
 		type(step4, R.id.et_content, "古城走走");
 		addPhoto(step4);
 		click(step4, R.id.tv_right);
@@ -480,7 +500,8 @@ public class TogetherJobsTest extends JobTest {
 		});
 		Store.Rec p = StandInServer.store().posts.values().iterator().next();
 		assertEquals("1", p.s("uid"));
-		assertEquals("丽江", p.s("desCity"));
+		assertEquals("杭州 西溪", p.s("desCity"));
+		assertEquals("201", p.s("comId"));
 		assertEquals(day(1), p.s("startDate"));
 		assertEquals("暖男", p.s("requirement"));
 		assertEquals("#" + day(1).substring(5).replace("-", ".") + "号出发，求约伴# 古城走走", p.s("comment"));
@@ -489,6 +510,7 @@ public class TogetherJobsTest extends JobTest {
 
 		Intent success = shadowOf(step4).getNextStartedActivity();
 		assertEquals(TogetherSuccessActivity.class.getName(), success.getComponent().getClassName());
+		assertEquals("gone_hotel", success.getStringExtra("flag"));
 		TogetherSuccessActivity screen = open(TogetherSuccessActivity.class, success);
 		click(screen, R.id.tv_browse);
 		assertEquals(p.s("id"), shadowOf(screen).getNextStartedActivity().getStringExtra("id"));
