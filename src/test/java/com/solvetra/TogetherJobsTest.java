@@ -18,27 +18,32 @@ import java.util.concurrent.Callable;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.solvetra.activity.CommentListActivity;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.photoselector.ui.PhotoSelectorActivity;
+import com.pingplusplus.android.PaymentActivity;
+import com.solvetra.activity.CommentListActivity;
 import com.solvetra.activity.HotelDetailActivity;
 import com.solvetra.activity.LoginActivity;
 import com.solvetra.activity.MainSlidingActivity;
@@ -48,24 +53,21 @@ import com.solvetra.activity.SearchActivity;
 import com.solvetra.activity.SearchResultTagActivity;
 import com.solvetra.activity.ShareTogtherActivity;
 import com.solvetra.activity.TimesSquareActivity;
+import com.solvetra.activity.TogetherDetailActivity;
 import com.solvetra.activity.TogetherLikeListActivity;
+import com.solvetra.activity.TogetherSuccessActivity;
 import com.solvetra.activity.UserTopActivity;
 import com.solvetra.activity.VipFuncListActivity;
-import com.solvetra.activity.TogetherDetailActivity;
-import com.solvetra.activity.TogetherSuccessActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.pingplusplus.android.PaymentActivity;
 import com.solvetra.db.LoginDbManager;
 import com.solvetra.form.PublishTogether;
-import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMMessage;
 import com.solvetra.http.HttpRequestUtil;
 import com.solvetra.imutil.IMDatabaseHelper;
 import com.solvetra.result.PublishTogetherResult;
-import com.solvetra.util.MD5;
 import com.solvetra.server.StandInServer;
 import com.solvetra.server.Store;
+import com.solvetra.util.MD5;
 import com.squareup.timessquare.CalendarCellView;
+import com.squareup.timessquare.CalendarPickerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,7 +124,7 @@ public class TogetherJobsTest extends JobTest {
 		form.setNumber("3");
 		form.setRequirement("不限");
 		form.setRemark(remark);
-		form.setImg("http://127.0.0.1/img/p1");
+		form.setImg(HttpRequestUtil.getImgServer() + "image.php?do=photo&id=p1");
 		return HttpRequestUtil.getInstance().publishTogether(form);
 	}
 
@@ -298,7 +300,7 @@ public class TogetherJobsTest extends JobTest {
 		SearchActivity search = searchFor("丽江");
 		final RecyclerView rv = (RecyclerView) search.findViewById(R.id.rv_content);
 		row(rv, 0).findViewById(R.id.ll_join).performClick();
-		android.app.Dialog ask = ShadowDialog.getLatestDialog();
+		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals("您确定要加入此线路吗？", text(ask.getWindow().getDecorView(), R.id.tv_content));
 		ask.findViewById(R.id.btn_confirm).performClick();
 		waitFor(new Callable<Boolean>() {
@@ -408,9 +410,13 @@ public class TogetherJobsTest extends JobTest {
 		click(step1, R.id.rl_round_date_tip);
 		ShadowActivity.IntentForResult asked = shadowOf(step1).getNextStartedActivityForResult();
 		TimesSquareActivity calendar = open(TimesSquareActivity.class, asked.intent);
+		CalendarPickerView months = (CalendarPickerView) calendar.findViewById(R.id.cal_view);
 		for (int days : new int[] {from, to}) {
-			String wanted = day(days);
-			calendarCell(calendar.findViewById(R.id.cal_view), wanted).performClick();
+			Calendar wanted = Calendar.getInstance();
+			wanted.add(Calendar.DAY_OF_MONTH, days);
+			months.scrollToDate(wanted.getTime());
+			shadowOf(Looper.getMainLooper()).idle();
+			calendarCell(months, day(days)).performClick();
 		}
 		assertEquals(1002, shadowOf(calendar).getResultCode());
 		shadowOf(step1).receiveResult(asked.intent, 1002, shadowOf(calendar).getResultIntent());
@@ -680,7 +686,7 @@ public class TogetherJobsTest extends JobTest {
 		login("13900000002");
 		final TogetherDetailActivity detail = detail(yid);
 		click(detail, R.id.rl_delete_myyueyou);
-		android.app.Dialog ask = ShadowDialog.getLatestDialog();
+		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals("确定删除吗？", text(ask.getWindow().getDecorView(), R.id.tv_content));
 		ask.findViewById(R.id.btn_confirm).performClick();
 		waitFor(new Callable<Boolean>() {
@@ -701,7 +707,7 @@ public class TogetherJobsTest extends JobTest {
 		// join from the detail page
 		final TogetherDetailActivity detail = detail(yid);
 		click(detail, R.id.ll_join);
-		android.app.Dialog ask = ShadowDialog.getLatestDialog();
+		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals("你确定要加入此线路吗？", text(ask.getWindow().getDecorView(), R.id.tv_content));
 		ask.findViewById(R.id.btn_confirm).performClick();
 		waitFor(new Callable<Boolean>() {
