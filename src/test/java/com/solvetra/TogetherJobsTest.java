@@ -109,7 +109,7 @@ public class TogetherJobsTest extends JobTest {
 		type(login, R.id.et_phone, phone);
 		type(login, R.id.et_password, "123456");
 		click(login, R.id.btn_login);
-		waitForTip("登录成功！");
+		waitForToast("登录成功！");
 	}
 
 	/** A post published through the API, as the user's own app would. */
@@ -146,21 +146,6 @@ public class TogetherJobsTest extends JobTest {
 			}
 		});
 		return rv.findViewHolderForAdapterPosition(position).itemView;
-	}
-
-	/** The text of the latest toast: a plain one, or the top tip (toast_like) that showMyToast shows. */
-	private static String lastToast() {
-		Toast toast = ShadowToast.getLatestToast();
-		View tip = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.tv_content);
-		return tip instanceof TextView ? ((TextView) tip).getText().toString() : ShadowToast.getTextOfLatestToast();
-	}
-
-	private static void waitForTip(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(lastToast());
-			}
-		});
 	}
 
 	private static String text(View parent, int id) {
@@ -314,7 +299,7 @@ public class TogetherJobsTest extends JobTest {
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_chat));
 
 		row(rv, 0).findViewById(R.id.ll_join).performClick();
-		waitForTip("取消入伙成功");
+		waitForToast("取消入伙成功");
 		assertTrue(post(yid).set("joins").isEmpty());
 		assertEquals("入伙", text(row(rv, 0), R.id.tv_join_count));
 	}
@@ -325,7 +310,7 @@ public class TogetherJobsTest extends JobTest {
 		login("13900000002");
 		SearchActivity search = searchFor("丽江");
 		row((RecyclerView) search.findViewById(R.id.rv_content), 0).findViewById(R.id.ll_join).performClick();
-		waitForTip("发起人不需要此操作！");
+		waitForToast("发起人不需要此操作！");
 		// nor through the server
 		assertEquals("发起人不需要此操作！", HttpRequestUtil.getInstance().joinTogether(user("2").s("token"), yid, "小鹿", "3").getMsg());
 		assertTrue(post(yid).set("joins").isEmpty());
@@ -361,7 +346,7 @@ public class TogetherJobsTest extends JobTest {
 		final CommentListActivity screen = comments("丽江");
 		type(screen, R.id.et_comment, "几号出发？");
 		click(screen, R.id.iv_publish);
-		waitForTip("评论发表成功！");
+		waitForToast("评论发表成功！");
 		assertEquals("评论1", text(screen.getWindow().getDecorView(), R.id.tv_title));
 		assertEquals("几号出发？", commentsOn(yid).get(0).s("content"));
 
@@ -400,7 +385,7 @@ public class TogetherJobsTest extends JobTest {
 		CommentListActivity screen = comments("丽江");
 		type(screen, R.id.et_comment, "   ");
 		click(screen, R.id.iv_publish);
-		assertEquals("评论内容不能为空", lastToast());
+		assertEquals("评论内容不能为空", toast());
 		assertEquals("评论内容不能为空", HttpRequestUtil.getInstance().publishTogetherComment(user("1").s("token"), "", yid, " ").getMsg());
 		assertTrue(commentsOn(yid).isEmpty());
 	}
@@ -535,13 +520,13 @@ public class TogetherJobsTest extends JobTest {
 		new LoginDbManager(RuntimeEnvironment.getApplication()).saveDraft(old, user("1").s("token"));
 		PublishTogetherNewStep1Activity step1 = open(PublishTogetherNewStep1Activity.class);
 		click(step1, R.id.tv_right);
-		assertEquals("出发日期不能小于当前日期！", lastToast());
+		assertEquals("出发日期不能小于当前日期！", toast());
 		assertNull(shadowOf(step1).getNextStartedActivity());
 
 		PublishTogetherNewStep4Activity step4 = next(fillStep1("丽江"));
 		type(step4, R.id.et_content, "古城走走");
 		click(step4, R.id.tv_right);
-		assertEquals("请上传图片", lastToast());
+		assertEquals("请上传图片", toast());
 
 		// the server holds the same rules
 		old.setToken(user("1").s("token"));
@@ -595,7 +580,7 @@ public class TogetherJobsTest extends JobTest {
 		TogetherSuccessActivity screen = published("丽江");
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_key_invite).getVisibility());
 		click(screen, R.id.tv_key_invite);
-		assertEquals("邀请成功", lastToast());
+		assertEquals("邀请成功", toast());
 		EMMessage sent = EMChatManager.getInstance().getConversation(MD5.md5("2")).getLastMessage();
 		assertTrue(sent.getBody().getMessage().startsWith("你好，想去丽江，求约伴"));
 		assertEquals("1", sent.getStringAttribute("uid"));
@@ -631,11 +616,11 @@ public class TogetherJobsTest extends JobTest {
 		String yid = StandInServer.store().posts.keySet().iterator().next();
 		// WeChat Moments is a service out of reach: the stand-in reports the failure
 		click(screen, R.id.iv_friend);
-		assertEquals("分享失败", lastToast());
+		assertEquals("分享失败", toast());
 
 		click(screen, R.id.iv_more);
 		tile("复制链接").performClick();
-		assertEquals("复制成功", lastToast());
+		assertEquals("复制成功", toast());
 		ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("?yid=" + yid));
 
@@ -645,10 +630,10 @@ public class TogetherJobsTest extends JobTest {
 		tile("妙友").performClick();
 		final ShareTogtherActivity friends = open(ShareTogtherActivity.class, shadowOf(screen).getNextStartedActivity());
 		click(friends, R.id.tv_right);
-		assertEquals("请选择分享对象", lastToast());
+		assertEquals("请选择分享对象", toast());
 		((CheckBox) row((RecyclerView) friends.findViewById(R.id.rv_friends), 0).findViewById(R.id.iv_check)).setChecked(true);
 		click(friends, R.id.tv_right);
-		assertEquals("分享成功", lastToast());
+		assertEquals("分享成功", toast());
 		assertTrue(EMChatManager.getInstance().getConversation(MD5.md5("2")).getLastMessage().getBody().getMessage().endsWith("?yid=" + yid));
 	}
 
@@ -694,7 +679,7 @@ public class TogetherJobsTest extends JobTest {
 				return detail.isFinishing();
 			}
 		});
-		assertEquals("删除成功！", lastToast());
+		assertEquals("删除成功！", toast());
 		assertNull(post(yid));
 		assertTrue(StandInServer.store().groups.isEmpty());
 	}
@@ -760,7 +745,7 @@ public class TogetherJobsTest extends JobTest {
 			}
 		});
 		click(top, R.id.tv_buy);
-		assertEquals("请选择开始时间", lastToast());
+		assertEquals("请选择开始时间", toast());
 		click(top, R.id.rl_start_time);
 		confirm();
 		assertEquals(day(0), text(top.getWindow().getDecorView(), R.id.tv_start_time));
@@ -768,7 +753,7 @@ public class TogetherJobsTest extends JobTest {
 		confirm();
 		assertEquals("￥10元", text(top.getWindow().getDecorView(), R.id.tv_price));
 		click(top, R.id.tv_buy);
-		assertEquals("请选择置顶内容", lastToast());
+		assertEquals("请选择置顶内容", toast());
 
 		posts.performItemClick(null, posts.getHeaderViewsCount(), 0);
 		click(top, R.id.tv_buy);
@@ -787,7 +772,7 @@ public class TogetherJobsTest extends JobTest {
 		assertEquals(1010, pay[0].requestCode);
 		PaymentActivity payment = open(PaymentActivity.class, pay[0].intent);
 		shadowOf(top).receiveResult(pay[0].intent, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
-		assertEquals("付款未完成", lastToast());
+		assertEquals("付款未完成", toast());
 		assertFalse(top.isFinishing());
 		Store.Rec order = StandInServer.store().platformOrders.values().iterator().next();
 		assertEquals(yid, order.s("yid"));
