@@ -363,6 +363,11 @@ public class TogetherJobsTest extends JobTest {
 		Store.Rec reply = commentsOn(yid).get(1);
 		assertEquals("@阿木团长：周五", reply.s("content"));
 		assertEquals(commentsOn(yid).get(0).s("rid"), reply.s("yrid"));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((RecyclerView) screen.findViewById(R.id.rv_comment)).getAdapter().getItemCount() == 2;
+			}
+		});
 
 		menu(screen, 0, R.id.tv_copy);
 		ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
