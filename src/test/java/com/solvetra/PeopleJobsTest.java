@@ -15,13 +15,19 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v7.widget.RecyclerView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.solvetra.activity.AddGroupMemberActivity;
+import com.solvetra.activity.ChatsActivity;
+import com.solvetra.activity.EditGroupIntroduceActivity;
+import com.solvetra.activity.FilterActivity;
 import com.solvetra.activity.LoginActivity;
 import com.solvetra.activity.MainSlidingActivity;
 import com.solvetra.activity.MiaoFriendsActivity;
 import com.solvetra.activity.MyLikeAndFansFragment;
 import com.solvetra.activity.RecentVisitActivity;
+import com.solvetra.activity.SearchActivity;
 import com.solvetra.activity.UserHomeActivity;
 import com.solvetra.activity.UserInterestActivity;
 import com.solvetra.activity.UserJoinActivity;
@@ -37,6 +43,24 @@ import org.robolectric.shadows.ShadowToast;
 public class PeopleJobsTest extends JobTest {
 
 	private static final String A = "13900000001", B = "13900000002";
+
+	/** A fresh phone: the IM service's in-memory chats and listeners start empty like the server's data, and the message tones play (media files are not decoded here). */
+	@org.junit.Before
+	public void freshPhone() throws Exception {
+		Object im = com.easemob.chat.EMChatManager.getInstance();
+		for (String kept : new String[] {"conversations", "inbox", "toBroadcast", "connectionListeners"}) {
+			java.lang.reflect.Field f = im.getClass().getDeclaredField(kept);
+			f.setAccessible(true);
+			Object v = f.get(im);
+			if (v instanceof java.util.Map) {
+				((java.util.Map<?, ?>) v).clear();
+			} else {
+				((java.util.List<?>) v).clear();
+			}
+		}
+		com.easemob.chat.EMChatManager.getInstance().logout();
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+	}
 
 	/** Logs in through the login screen, as the menu's head photo opens it. */
 	private static void login(String phone) throws Exception {
@@ -63,7 +87,7 @@ public class PeopleJobsTest extends JobTest {
 			return null;
 		}
 		String text = ShadowToast.getTextOfLatestToast();
-		return text != null ? text : texts(t.getView());
+		return text != null ? text : texts(t.getView()).replace("|", "");
 	}
 
 	private static void waitForToastOf(final String text) throws Exception {
@@ -259,5 +283,247 @@ public class PeopleJobsTest extends JobTest {
 		Activity released = open(UserReleaseActivity.class, new Intent().putExtra("id", "1").putExtra("name", "阿木团长"));
 		waitForRows(list(released, R.id.lv_my_collection), "泸沽湖");
 		assertFalse(rows(list(released, R.id.lv_my_collection)).contains("蜈支洲岛"));
+	}
+
+	/** The user ids of the waterfall's tiles, in order of placing. */
+	private static String tiles(Activity miao) {
+		ViewGroup columns = (ViewGroup) miao.findViewById(R.id.waterfall_container);
+		java.util.List<String> ids = new java.util.ArrayList<String>();
+		for (int c = 0; c < columns.getChildCount(); c++) {
+			ViewGroup column = (ViewGroup) columns.getChildAt(c);
+			for (int i = 0; i < column.getChildCount(); i++) {
+				ids.add((String) column.getChildAt(i).getTag());
+			}
+		}
+		java.util.Collections.sort(ids);
+		return ids.toString();
+	}
+
+	private static void waitForTiles(final Activity miao, final String ids) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ids.equals(tiles(miao));
+			}
+		});
+	}
+
+	// J16: a guest browses the members' waterfall and narrows it with the filter screen
+	@Test
+	public void discoverMembersWithFilter() throws Exception {
+		clearPreferences();
+		MainSlidingActivity main = open(MainSlidingActivity.class);
+		main.findViewById(R.id.layout_find_miao).performClick();
+		MiaoFriendsActivity miao = next(main, MiaoFriendsActivity.class);
+		waitForTiles(miao, "[1, 2]");
+		click(miao, R.id.btn_right);
+		Intent toFilter = shadowOf(miao).getNextStartedActivity();
+		FilterActivity filter = open(FilterActivity.class, toFilter);
+		click(filter, R.id.rb_gender_woman);
+		type(filter, R.id.et_max_age, "30");
+		click(filter, R.id.tv_confirm);
+		assertEquals(1, shadowOf(filter).getResultCode());
+		shadowOf(miao).receiveResult(toFilter, 1, shadowOf(filter).getResultIntent());
+		waitForTiles(miao, "[2]");
+	}
+
+	/** Opens the launcher for the logged-in user, as after a restart. */
+	private static MainSlidingActivity launcher() {
+		return open(MainSlidingActivity.class);
+	}
+
+	/** The text of a chat screen's rows: the other side's and my own. */
+	private static String chat(Activity chats) {
+		ListView lv = list(chats, R.id.lv_chat);
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View row = lv.getAdapter().getView(i, null, lv);
+			boolean mine = row.findViewById(R.id.my_chat_layout).getVisibility() == View.VISIBLE;
+			out.append(mine ? "me:" : "them:").append(((TextView) row.findViewById(mine ? R.id.my_chat_record : R.id.friend_chat_record)).getText()).append("|");
+		}
+		return out.toString();
+	}
+
+	private static void waitForChat(final Activity chats, final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return chat(chats).contains(text);
+			}
+		});
+	}
+
+	/** Opens the message page from the menu and the conversation at the top. */
+	private static ChatsActivity openLatestChat(MainSlidingActivity main, String shows) throws Exception {
+		click(main, R.id.layout_message);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		ListView conversations = (ListView) main.messageFragment.getView().findViewById(R.id.lv_conversation);
+		waitForRows(conversations, shows);
+		conversations.performItemClick(null, 0, 0);
+		return next(main, ChatsActivity.class);
+	}
+
+	// J64, J68: A writes to B from B's home page; B logs in on the same phone and sees the unread badge and the message
+	@Test
+	public void chatOneToOne() throws Exception {
+		login(A);
+		MainSlidingActivity main = launcher();
+		UserHomeActivity home = open(UserHomeActivity.class, new Intent().putExtra("userId", "2"));
+		waitForText(home, R.id.tv_title, "小鹿");
+		click(home, R.id.layout_chat);
+		ChatsActivity chats = next(home, ChatsActivity.class);
+		assertEquals("小鹿", ((TextView) chats.findViewById(R.id.tv_title)).getText().toString());
+		type(chats, R.id.et_content, "周末一起去潜水吗？");
+		click(chats, R.id.tv_send);
+		assertEquals("me:周末一起去潜水吗？|", chat(chats));
+
+		login(B);
+		waitForText(main, R.id.icon_msg_flg, "1");
+		ChatsActivity reply = openLatestChat(main, "阿木团长");
+		assertEquals("阿木团长", ((TextView) reply.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("them:周末一起去潜水吗？|", chat(reply));
+		type(reply, R.id.et_content, "好呀");
+		click(reply, R.id.tv_send);
+		assertEquals("them:周末一起去潜水吗？|me:好呀|", chat(reply));
+		assertEquals(0, com.easemob.chat.EMChatManager.getInstance().getUnreadMsgsCount());
+	}
+
+	/** A publishes a trip to Sanya, which makes its chat group; returns the post. */
+	private static com.solvetra.model.Together publishTrip() {
+		com.solvetra.form.PublishTogether form = new com.solvetra.form.PublishTogether();
+		form.setToken(user("1").s("token"));
+		form.setDesCity("三亚");
+		form.setStartDate(day(5));
+		form.setEndDate(day(8));
+		form.setOriginCity("杭州");
+		form.setFee("线下AA");
+		form.setNumber("4");
+		form.setRequirement("不限");
+		form.setRemark("一起潜水");
+		form.setImg("http://127.0.0.1/img/x.jpg");
+		com.solvetra.result.PublishTogetherResult result = HttpRequestUtil.getInstance().publishTogether(form);
+		assertEquals(result.getMsg(), 0, result.getCode());
+		// no meeting place: the post lists read comId as the number 0
+		StandInServer.store().posts.get(result.getTogether().getId()).put("comId", "0");
+		return result.getTogether();
+	}
+
+	private static String day(int fromToday) {
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.add(java.util.Calendar.DAY_OF_MONTH, fromToday);
+		return new java.text.SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+	}
+
+	/** The chat of a trip's group, started as the joined dialog and the message page start it. */
+	private static ChatsActivity groupChat(com.solvetra.model.Together trip) {
+		return open(ChatsActivity.class, new Intent().putExtra("chatType", 2).putExtra("groupImId", trip.getGroupId())
+				.putExtra("groupName", trip.getGroupname()));
+	}
+
+	// J65: B joins A's trip from the post list, opens the group chat from the joined dialog and writes; A, the organiser, reads it
+	@Test
+	public void groupChatOfJoinedTrip() throws Exception {
+		com.solvetra.model.Together trip = publishTrip();
+		// B's profile is complete (joining asks for it)
+		user("2").with("headPhoto", "http://127.0.0.1/img/h.jpg").with("maritalStatus", "单身").with("wantGo", "三亚");
+		login(B);
+		MainSlidingActivity main = launcher();
+		SearchActivity search = open(SearchActivity.class, new Intent().putExtra("key", "三亚"));
+		final RecyclerView posts = (RecyclerView) search.findViewById(R.id.rv_content);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return posts.findViewHolderForAdapterPosition(0) != null;
+			}
+		});
+		posts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_join).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.solvetra.view.JoinSucessDialog;
+			}
+		});
+		assertTrue(StandInServer.store().groups.get(trip.getGroupId()).set("members").contains("2"));
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_chat).performClick();
+		org.robolectric.android.controller.ActivityController<ChatsActivity> screen = org.robolectric.Robolectric.buildActivity(
+				ChatsActivity.class, shadowOf(search).getNextStartedActivity()).setup();
+		ChatsActivity chats = screen.get();
+		assertEquals("三亚约游群", ((TextView) chats.findViewById(R.id.tv_title)).getText().toString());
+		type(chats, R.id.et_content, "明早八点集合");
+		click(chats, R.id.tv_send);
+		assertEquals("me:明早八点集合|", chat(chats));
+		click(chats, R.id.btn_left);
+		screen.pause().stop().destroy();
+
+		login(A);
+		waitForText(main, R.id.icon_msg_flg, "1");
+		ChatsActivity organiser = openLatestChat(main, "明早八点集合");
+		assertEquals("them:明早八点集合|", chat(organiser));
+		assertEquals(View.VISIBLE, organiser.findViewById(R.id.tv_group_intro).getVisibility());
+	}
+
+	// J66: the organiser edits the group's introduction from the group chat; over 140 characters is refused
+	@Test
+	public void editGroupIntroduction() throws Exception {
+		com.solvetra.model.Together trip = publishTrip();
+		login(A);
+		ChatsActivity chats = groupChat(trip);
+		click(chats, R.id.tv_group_intro);
+		EditGroupIntroduceActivity edit = next(chats, EditGroupIntroduceActivity.class);
+		String tooLong = new String(new char[141]).replace('\0', '海');
+		type(edit, R.id.et_groupintroduce, tooLong);
+		assertEquals("-1/140", ((TextView) edit.findViewById(R.id.tv_groupintroducecount)).getText().toString());
+		click(edit, R.id.tv_right);
+		waitForToastOf("字数超限");
+		assertEquals("", StandInServer.store().groups.get(trip.getGroupId()).s("intro"));
+
+		type(edit, R.id.et_groupintroduce, "三亚潜水，新手友好");
+		assertEquals("9/140", ((TextView) edit.findViewById(R.id.tv_groupintroducecount)).getText().toString());
+		click(edit, R.id.tv_right);
+		waitForToastOf("修改成功");
+		assertTrue(edit.isFinishing());
+		assertEquals(1, shadowOf(edit).getResultCode());
+		Store.Rec group = StandInServer.store().groups.get(trip.getGroupId());
+		assertEquals("三亚潜水，新手友好", group.s("intro"));
+		assertEquals("三亚约游群", group.s("groupname"));
+	}
+
+	// J67: the organiser invites a friend into the trip's group from the group chat
+	@Test
+	public void inviteFriendIntoGroup() throws Exception {
+		com.solvetra.model.Together trip = publishTrip();
+		HttpRequestUtil.getInstance().like(user("1").s("token"), "2");
+		login(A);
+		ChatsActivity chats = groupChat(trip);
+		click(chats, R.id.tv_add_member);
+		AddGroupMemberActivity add = next(chats, AddGroupMemberActivity.class);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		ListView friends = (ListView) add.findViewById(R.id.lv_add_groupmember);
+		waitForRows(friends, "小鹿");
+		friends.getAdapter().getView(0, null, friends).findViewById(R.id.iv_follow).performClick();
+		waitForToastOf("邀请成功");
+		assertTrue(StandInServer.store().groups.get(trip.getGroupId()).set("members").contains("2"));
+		assertEquals(0, friends.getAdapter().getCount());
+		assertEquals(1, shadowOf(add).getResultCode());
+	}
+
+	// J68: a pushed system message raises the menu's badge; a log-in elsewhere logs this device out
+	@Test
+	public void pushBadgeAndForcedLogout() throws Exception {
+		login(A);
+		MainSlidingActivity main = launcher();
+		com.solvetra.jpush.SystemMessage pushed = new com.solvetra.jpush.SystemMessage();
+		new com.solvetra.jpush.MessageDatabaseHelper(main).saveSysMessage(pushed);
+		main.sendOrderedBroadcast(new Intent("action_jpush_sys_message_recieve"), null);
+		waitForText(main, R.id.icon_msg_flg, "1");
+		assertEquals(View.VISIBLE, main.findViewById(R.id.icon_msg_flg).getVisibility());
+
+		// the IM service reports that the account logged in on another device
+		java.lang.reflect.Field f = com.easemob.chat.EMChatManager.class.getDeclaredField("connectionListeners");
+		f.setAccessible(true);
+		for (Object l : (java.util.List<?>) f.get(com.easemob.chat.EMChatManager.getInstance())) {
+			((com.easemob.EMConnectionListener) l).onDisconnected(-1014);
+		}
+		waitForToastOf("您的账户已经在其他设备登陆，请重新登陆！");
+		assertEquals("out", pref("login_state"));
+		click(main, R.id.layout_fans);
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -1,10 +1,12 @@
 package com.solvetra.server;
 
+import com.easemob.chat.EMGroupManager;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.solvetra.annotation.FormProperty;
 import com.solvetra.http.HttpRequestUtil;
 import com.solvetra.result.BaseResult;
+import com.solvetra.util.MD5;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -184,11 +186,23 @@ public class StandInServer {
 				} catch (Fail f) {
 					reply = envelope(1, f.getMessage(), null);
 				}
+				imGroups(s);
 				send(ex, 200, "application/json; charset=UTF-8", JSON.writeValueAsBytes(reply));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	/** Like the real back end through Easemob's server API, tells the IM service who is in each trip group. */
+	private static void imGroups(Store s) {
+		for (Store.Rec g : s.groups.values()) {
+			List<String> imIds = new ArrayList<String>();
+			for (String uid : g.set("members")) {
+				imIds.add(MD5.md5(uid));
+			}
+			EMGroupManager.getInstance().setGroupMembers(g.s("groupId"), imIds);
 		}
 	}
 

@@ -129,7 +129,8 @@ public class EMChatManager {
 
 	/**
 	 * Keeps the message in the sender's conversation and sends an unread copy to the receiver: the
-	 * user named by setReceipt, or for a group chat every other user holding that group's conversation.
+	 * user named by setReceipt, or for a group chat every other member of the group and every other
+	 * user holding that group's conversation.
 	 */
 	public void sendMessage(EMMessage message) throws EaseMobException {
 		synchronized (this) {
@@ -144,8 +145,13 @@ public class EMChatManager {
 
 			List<String> receivers = new ArrayList<String>();
 			if (message.getChatType() == EMMessage.ChatType.GroupChat) {
+				for (String member : EMGroupManager.getInstance().getGroupMembers(message.getTo())) {
+					if (!member.equals(currentUser)) {
+						receivers.add(member);
+					}
+				}
 				for (Map.Entry<String, Map<String, EMConversation>> entry : conversations.entrySet()) {
-					if (!entry.getKey().equals(currentUser) && entry.getValue().containsKey(message.getTo())) {
+					if (!entry.getKey().equals(currentUser) && entry.getValue().containsKey(message.getTo()) && !receivers.contains(entry.getKey())) {
 						receivers.add(entry.getKey());
 					}
 				}
