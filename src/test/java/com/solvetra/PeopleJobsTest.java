@@ -20,6 +20,8 @@ import android.support.v7.widget.RecyclerView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solvetra.activity.AddGroupMemberActivity;
 import com.solvetra.activity.ChatsActivity;
+import com.solvetra.activity.CustomCommentListActivity;
+import com.solvetra.activity.CustomJoinListActivity;
 import com.solvetra.activity.EditGroupIntroduceActivity;
 import com.solvetra.activity.FilterActivity;
 import com.solvetra.activity.LoginActivity;
@@ -28,6 +30,8 @@ import com.solvetra.activity.MiaoFriendsActivity;
 import com.solvetra.activity.MyLikeAndFansFragment;
 import com.solvetra.activity.RecentVisitActivity;
 import com.solvetra.activity.SearchActivity;
+import com.solvetra.activity.SpecialTopicCommentListActivity;
+import com.solvetra.activity.SpecialTopicDetailActivity;
 import com.solvetra.activity.UserHomeActivity;
 import com.solvetra.activity.UserInterestActivity;
 import com.solvetra.activity.UserJoinActivity;
@@ -157,7 +161,7 @@ public class PeopleJobsTest extends JobTest {
 		root.findViewById(id).performClick();
 	}
 
-	// J16, J09, J10: from the launcher to the member list, a member's home page, follow and unfollow
+	// J16, J09, J10: from the launcher to the member list, a member's home page, follow and unfollow there and from the list
 	@Test
 	public void followAndUnfollowFromMemberHomePage() throws Exception {
 		login(A);
@@ -181,6 +185,12 @@ public class PeopleJobsTest extends JobTest {
 		waitForToastOf("取消成功！");
 		assertFalse(user("1").set("follows").contains("2"));
 		waitForText(main, R.id.tv_like_count, "0");
+
+		// the member list's own button follows too
+		members.getAdapter().getView(1, null, members).findViewById(R.id.iv_like).performClick();
+		waitForRows(members, "取消");
+		assertTrue(user("1").set("follows").contains("2"));
+		waitForText(main, R.id.tv_like_count, "1");
 	}
 
 	// J10 check: no one follows or chats with themself; the own home page offers neither
@@ -201,7 +211,7 @@ public class PeopleJobsTest extends JobTest {
 		assertTrue(user("1").set("follows").isEmpty());
 	}
 
-	// J13: a visit shows in the visited user's "recent visitors", reached from the member list
+	// J13, J09: a visit shows in the visited user's "recent visitors", reached from the member list; the visitor's page can be reported
 	@Test
 	public void visitorsShowWhoOpenedMyPage() throws Exception {
 		HttpRequestUtil.getInstance().getUserInfo("2", user("1").s("token"));
@@ -217,6 +227,13 @@ public class PeopleJobsTest extends JobTest {
 		UserHomeActivity home = next(visits, UserHomeActivity.class);
 		waitForText(home, R.id.tv_title, "阿木团长");
 		assertEquals("2", user("1").list("visits").get(0).s("uid"));
+
+		// the home page's "more" reports the user
+		click(home, R.id.btn_right);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_reason2).performClick();
+		waitForToastOf("举报成功，我们会尽快处理");
+		Store.Rec report = StandInServer.store().reports.get(0);
+		assertEquals("1|广告骚扰", report.s("uid") + "|" + report.s("reason"));
 	}
 
 	// J14: menu Fans shows my follows and fans; following back from the fans tab, then unfollowing through the confirm sheet
@@ -525,5 +542,82 @@ public class PeopleJobsTest extends JobTest {
 		assertEquals("out", pref("login_state"));
 		click(main, R.id.layout_fans);
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The texts of a recycler list's rows, each bound as the adapter binds it. */
+	@SuppressWarnings({"rawtypes", "unchecked"})
+	private static String rows(RecyclerView list) {
+		RecyclerView.Adapter a = list.getAdapter();
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < a.getItemCount(); i++) {
+			RecyclerView.ViewHolder row = a.createViewHolder(list, a.getItemViewType(i));
+			a.bindViewHolder(row, i);
+			out.append(texts(row.itemView));
+		}
+		return out.toString();
+	}
+
+	private static void waitForRows(final RecyclerView list, final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list).contains(text);
+			}
+		});
+	}
+
+	/** A's profile is complete (commenting asks for it). */
+	private static void completeProfileOfA() {
+		user("1").with("headPhoto", "http://127.0.0.1/img/h.jpg").with("maritalStatus", "已婚").with("wantGo", "西藏");
+	}
+
+	// J59, J60: a special topic's page hands its comment link to the comment list; an empty comment is refused, a comment is kept
+	@Test
+	public void specialTopicAndItsComments() throws Exception {
+		completeProfileOfA();
+		login(A);
+		SpecialTopicDetailActivity topic = open(SpecialTopicDetailActivity.class, new Intent().putExtra("tid", "7"));
+		android.webkit.WebView page = (android.webkit.WebView) topic.findViewById(R.id.webview);
+		assertEquals("http://m.travel.example/AppTest/theme/?token=" + user("1").s("token") + "&tid=7", shadowOf(page).getLastLoadedUrl());
+		// the page's script calls the app's "native" bridge
+		SpecialTopicDetailActivity.JSInterface bridge = (SpecialTopicDetailActivity.JSInterface) shadowOf(page).getJavascriptInterface("native");
+		bridge.plList("7");
+		SpecialTopicCommentListActivity comments = next(topic, SpecialTopicCommentListActivity.class);
+		click(comments, R.id.iv_publish);
+		waitForToastOf("评论内容不能为空");
+		type(comments, R.id.et_comment, "路线很赞");
+		click(comments, R.id.iv_publish);
+		waitForToastOf("评论发表成功！");
+		waitForRows((RecyclerView) comments.findViewById(R.id.rv_comment), "路线很赞");
+		assertEquals("评论1", ((TextView) comments.findViewById(R.id.tv_title)).getText().toString());
+		Store.Rec kept = StandInServer.store().comments.values().iterator().next();
+		assertEquals("t7|1|路线很赞", kept.s("target") + "|" + kept.s("uid") + "|" + kept.s("content"));
+
+		bridge.enterUser("2");
+		assertEquals("2", shadowOf(topic).getNextStartedActivity().getStringExtra("userId"));
+	}
+
+	// J61, J62: a custom tour's comments (the empty one refused) and who signed up
+	@Test
+	public void customTourCommentsAndSignUps() throws Exception {
+		com.solvetra.model.Together tour = publishTrip();
+		assertEquals(0, HttpRequestUtil.getInstance().joinTogether(user("2").s("token"), tour.getId(), "小鹿", "4").getCode());
+		completeProfileOfA();
+		login(A);
+		CustomJoinListActivity joined = open(CustomJoinListActivity.class, new Intent().putExtra("aid", tour.getId()));
+		waitForRows((RecyclerView) joined.findViewById(R.id.rv_like), "小鹿|报名了这个行程");
+
+		CustomCommentListActivity comments = open(CustomCommentListActivity.class, new Intent().putExtra("aid", tour.getId()).putExtra("uid", "1"));
+		type(comments, R.id.et_comment, "  ");
+		click(comments, R.id.iv_publish);
+		waitForToastOf("评论内容不能为空");
+		type(comments, R.id.et_comment, "欢迎报名");
+		click(comments, R.id.iv_publish);
+		waitForToastOf("评论发表成功！");
+		assertEquals(1, shadowOf(comments).getResultCode());
+		Store.Rec kept = StandInServer.store().comments.values().iterator().next();
+		assertEquals("a" + tour.getId() + "|欢迎报名", kept.s("target") + "|" + kept.s("content"));
+		CustomCommentListActivity again = open(CustomCommentListActivity.class, new Intent().putExtra("aid", tour.getId()).putExtra("uid", "1"));
+		waitForRows((RecyclerView) again.findViewById(R.id.rv_comment), "欢迎报名");
+		assertEquals("评论1", ((TextView) again.findViewById(R.id.tv_title)).getText().toString());
 	}
 }
