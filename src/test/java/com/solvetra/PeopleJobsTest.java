@@ -472,6 +472,7 @@ public class PeopleJobsTest extends JobTest {
 		login(A);
 		waitForText(main, R.id.icon_msg_flg, "1");
 		ChatsActivity organiser = openLatestChat(main, "明早八点集合");
+		assertEquals("三亚约游群", ((TextView) organiser.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("them:明早八点集合|", chat(organiser));
 		assertEquals(View.VISIBLE, organiser.findViewById(R.id.tv_group_intro).getVisibility());
 	}

@@ -118,6 +118,8 @@ public class ChatsActivity extends BaseActivity implements View.OnClickListener 
 		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
 		if (chatType == 2) {
 			message.setChatType(EMMessage.ChatType.GroupChat);
+			// 群名随消息带给群成员
+			message.setAttribute("group_name", getIntent().getStringExtra("groupName"));
 		}
 		message.addBody(new TextMessageBody(content));
 		// 附带自己的uid、昵称和头像

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
+import com.easemob.exceptions.EaseMobException;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.solvetra.R;
 import com.solvetra.imutil.ContactInfo;
@@ -189,7 +190,11 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 			return contactInfo.getNickName();
 		}
 		if (conversation.getLastMessage().getChatType() == EMMessage.ChatType.GroupChat) {
-			return "群聊";
+			try {
+				return conversation.getLastMessage().getStringAttribute("group_name");
+			} catch (EaseMobException e) {
+				return "群聊";
+			}
 		}
 		return conversation.getUserName();
 	}
