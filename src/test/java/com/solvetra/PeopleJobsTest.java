@@ -2,21 +2,34 @@ package com.solvetra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
-import android.support.v7.widget.RecyclerView;
 
+import com.easemob.EMConnectionListener;
+import com.easemob.chat.EMChatManager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solvetra.activity.AddGroupMemberActivity;
 import com.solvetra.activity.ChatsActivity;
@@ -36,11 +49,24 @@ import com.solvetra.activity.UserHomeActivity;
 import com.solvetra.activity.UserInterestActivity;
 import com.solvetra.activity.UserJoinActivity;
 import com.solvetra.activity.UserReleaseActivity;
+import com.solvetra.form.PublishTogether;
 import com.solvetra.http.HttpRequestUtil;
+import com.solvetra.jpush.MessageDatabaseHelper;
+import com.solvetra.jpush.SystemMessage;
+import com.solvetra.model.CommitOrderForm;
+import com.solvetra.model.Together;
+import com.solvetra.result.PublishTogetherResult;
 import com.solvetra.server.StandInServer;
 import com.solvetra.server.Store;
+import com.solvetra.view.JoinSucessDialog;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** People: home pages, follows, visitors, members, chat, groups, push, topics and custom tours (J09-J17, J59-J68). */
@@ -49,21 +75,21 @@ public class PeopleJobsTest extends JobTest {
 	private static final String A = "13900000001", B = "13900000002";
 
 	/** A fresh phone: the IM service's in-memory chats and listeners start empty like the server's data, and the message tones play (media files are not decoded here). */
-	@org.junit.Before
+	@Before
 	public void freshPhone() throws Exception {
-		Object im = com.easemob.chat.EMChatManager.getInstance();
+		Object im = EMChatManager.getInstance();
 		for (String kept : new String[] {"conversations", "inbox", "toBroadcast", "connectionListeners"}) {
-			java.lang.reflect.Field f = im.getClass().getDeclaredField(kept);
+			Field f = im.getClass().getDeclaredField(kept);
 			f.setAccessible(true);
 			Object v = f.get(im);
-			if (v instanceof java.util.Map) {
-				((java.util.Map<?, ?>) v).clear();
+			if (v instanceof Map) {
+				((Map<?, ?>) v).clear();
 			} else {
-				((java.util.List<?>) v).clear();
+				((List<?>) v).clear();
 			}
 		}
-		com.easemob.chat.EMChatManager.getInstance().logout();
-		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+		EMChatManager.getInstance().logout();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 	}
 
 	/** Logs in through the login screen, as the menu's head photo opens it. */
@@ -76,8 +102,13 @@ public class PeopleJobsTest extends JobTest {
 		waitForToast("登录成功！");
 	}
 
+	/** Opens the launcher for the logged-in user, as after a restart. */
+	private static MainSlidingActivity launcher() {
+		return open(MainSlidingActivity.class);
+	}
+
 	private static String pref(String key) {
-		return org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("COMMON", 0).getString(key, "");
+		return RuntimeEnvironment.getApplication().getSharedPreferences("COMMON", 0).getString(key, "");
 	}
 
 	private static Store.Rec user(String id) {
@@ -165,7 +196,7 @@ public class PeopleJobsTest extends JobTest {
 	@Test
 	public void followAndUnfollowFromMemberHomePage() throws Exception {
 		login(A);
-		MainSlidingActivity main = open(MainSlidingActivity.class);
+		MainSlidingActivity main = launcher();
 		main.findViewById(R.id.layout_find_miao).performClick();
 		MiaoFriendsActivity miao = next(main, MiaoFriendsActivity.class);
 		ListView members = list(miao, R.id.lv_friends);
@@ -197,7 +228,7 @@ public class PeopleJobsTest extends JobTest {
 	@Test
 	public void ownHomePageRefusesFollowAndChat() throws Exception {
 		login(A);
-		MainSlidingActivity main = open(MainSlidingActivity.class);
+		MainSlidingActivity main = launcher();
 		click(main, R.id.iv_head_photo);
 		UserHomeActivity home = next(main, UserHomeActivity.class);
 		waitForText(home, R.id.tv_title, "阿木团长");
@@ -206,7 +237,7 @@ public class PeopleJobsTest extends JobTest {
 		waitForToastOf("不能关注自己");
 		click(home, R.id.layout_chat);
 		waitForToastOf("不能与自己聊天！");
-		assertEquals(null, shadowOf(home).getNextStartedActivity());
+		assertNull(shadowOf(home).getNextStartedActivity());
 		assertEquals("不能关注自己", HttpRequestUtil.getInstance().like(pref("token"), "1").getMsg());
 		assertTrue(user("1").set("follows").isEmpty());
 	}
@@ -216,7 +247,7 @@ public class PeopleJobsTest extends JobTest {
 	public void visitorsShowWhoOpenedMyPage() throws Exception {
 		HttpRequestUtil.getInstance().getUserInfo("2", user("1").s("token"));
 		login(B);
-		MainSlidingActivity main = open(MainSlidingActivity.class);
+		MainSlidingActivity main = launcher();
 		main.findViewById(R.id.layout_find_miao).performClick();
 		MiaoFriendsActivity miao = next(main, MiaoFriendsActivity.class);
 		click(miao, R.id.iv_view);
@@ -230,7 +261,7 @@ public class PeopleJobsTest extends JobTest {
 
 		// the home page's "more" reports the user
 		click(home, R.id.btn_right);
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_reason2).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_reason2).performClick();
 		waitForToastOf("举报成功，我们会尽快处理");
 		Store.Rec report = StandInServer.store().reports.get(0);
 		assertEquals("1|广告骚扰", report.s("uid") + "|" + report.s("reason"));
@@ -241,10 +272,10 @@ public class PeopleJobsTest extends JobTest {
 	public void followsAndFansFromMenu() throws Exception {
 		assertEquals(0, HttpRequestUtil.getInstance().like(user("2").s("token"), "1").getCode());
 		login(A);
-		MainSlidingActivity main = open(MainSlidingActivity.class);
+		MainSlidingActivity main = launcher();
 		click(main, R.id.layout_fans);
 		final MyLikeAndFansFragment page = main.myLikeAndFansFragment;
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		ListView likes = (ListView) ((PullToRefreshListView) page.getmFragments().get(0).getView().findViewById(R.id.lv_like_fans)).getRefreshableView();
 		waitForText(page.getView(), R.id.tv_my_fans, "粉丝(1)");
 		assertEquals("关注(0)", ((TextView) page.getView().findViewById(R.id.tv_my_like)).getText().toString());
@@ -262,7 +293,7 @@ public class PeopleJobsTest extends JobTest {
 		waitForRows(likes, "小鹿");
 
 		fans.getAdapter().getView(1, null, fans).findViewById(R.id.iv_like_status).performClick();
-		android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		Dialog sheet = ShadowDialog.getLatestDialog();
 		sheet.findViewById(R.id.btn_del_like).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -277,7 +308,7 @@ public class PeopleJobsTest extends JobTest {
 	public void anotherUsersRoutes() throws Exception {
 		String tokenA = user("1").s("token");
 		HttpRequestUtil.getInstance().collect("102", tokenA);
-		com.solvetra.model.CommitOrderForm order = new com.solvetra.model.CommitOrderForm();
+		CommitOrderForm order = new CommitOrderForm();
 		order.settoken(tokenA);
 		order.setTravelId("103");
 		order.setCount("1");
@@ -305,14 +336,14 @@ public class PeopleJobsTest extends JobTest {
 	/** The user ids of the waterfall's tiles, in order of placing. */
 	private static String tiles(Activity miao) {
 		ViewGroup columns = (ViewGroup) miao.findViewById(R.id.waterfall_container);
-		java.util.List<String> ids = new java.util.ArrayList<String>();
+		List<String> ids = new ArrayList<String>();
 		for (int c = 0; c < columns.getChildCount(); c++) {
 			ViewGroup column = (ViewGroup) columns.getChildAt(c);
 			for (int i = 0; i < column.getChildCount(); i++) {
 				ids.add((String) column.getChildAt(i).getTag());
 			}
 		}
-		java.util.Collections.sort(ids);
+		Collections.sort(ids);
 		return ids.toString();
 	}
 
@@ -328,7 +359,7 @@ public class PeopleJobsTest extends JobTest {
 	@Test
 	public void discoverMembersWithFilter() throws Exception {
 		clearPreferences();
-		MainSlidingActivity main = open(MainSlidingActivity.class);
+		MainSlidingActivity main = launcher();
 		main.findViewById(R.id.layout_find_miao).performClick();
 		MiaoFriendsActivity miao = next(main, MiaoFriendsActivity.class);
 		waitForTiles(miao, "[1, 2]");
@@ -343,11 +374,6 @@ public class PeopleJobsTest extends JobTest {
 		waitForTiles(miao, "[2]");
 	}
 
-	/** Opens the launcher for the logged-in user, as after a restart. */
-	private static MainSlidingActivity launcher() {
-		return open(MainSlidingActivity.class);
-	}
-
 	/** The text of a chat screen's rows: the other side's and my own. */
 	private static String chat(Activity chats) {
 		ListView lv = list(chats, R.id.lv_chat);
@@ -360,18 +386,10 @@ public class PeopleJobsTest extends JobTest {
 		return out.toString();
 	}
 
-	private static void waitForChat(final Activity chats, final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return chat(chats).contains(text);
-			}
-		});
-	}
-
 	/** Opens the message page from the menu and the conversation at the top. */
 	private static ChatsActivity openLatestChat(MainSlidingActivity main, String shows) throws Exception {
 		click(main, R.id.layout_message);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		ListView conversations = (ListView) main.messageFragment.getView().findViewById(R.id.lv_conversation);
 		waitForRows(conversations, shows);
 		conversations.performItemClick(null, 0, 0);
@@ -400,12 +418,12 @@ public class PeopleJobsTest extends JobTest {
 		type(reply, R.id.et_content, "好呀");
 		click(reply, R.id.tv_send);
 		assertEquals("them:周末一起去潜水吗？|me:好呀|", chat(reply));
-		assertEquals(0, com.easemob.chat.EMChatManager.getInstance().getUnreadMsgsCount());
+		assertEquals(0, EMChatManager.getInstance().getUnreadMsgsCount());
 	}
 
 	/** A publishes a trip to Sanya, which makes its chat group; returns the post. */
-	private static com.solvetra.model.Together publishTrip() {
-		com.solvetra.form.PublishTogether form = new com.solvetra.form.PublishTogether();
+	private static Together publishTrip() {
+		PublishTogether form = new PublishTogether();
 		form.setToken(user("1").s("token"));
 		form.setDesCity("三亚");
 		form.setStartDate(day(5));
@@ -416,7 +434,7 @@ public class PeopleJobsTest extends JobTest {
 		form.setRequirement("不限");
 		form.setRemark("一起潜水");
 		form.setImg("http://127.0.0.1/img/x.jpg");
-		com.solvetra.result.PublishTogetherResult result = HttpRequestUtil.getInstance().publishTogether(form);
+		PublishTogetherResult result = HttpRequestUtil.getInstance().publishTogether(form);
 		assertEquals(result.getMsg(), 0, result.getCode());
 		// no meeting place: the post lists read comId as the number 0
 		StandInServer.store().posts.get(result.getTogether().getId()).put("comId", "0");
@@ -424,13 +442,13 @@ public class PeopleJobsTest extends JobTest {
 	}
 
 	private static String day(int fromToday) {
-		java.util.Calendar c = java.util.Calendar.getInstance();
-		c.add(java.util.Calendar.DAY_OF_MONTH, fromToday);
-		return new java.text.SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, fromToday);
+		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
 	}
 
 	/** The chat of a trip's group, started as the joined dialog and the message page start it. */
-	private static ChatsActivity groupChat(com.solvetra.model.Together trip) {
+	private static ChatsActivity groupChat(Together trip) {
 		return open(ChatsActivity.class, new Intent().putExtra("chatType", 2).putExtra("groupImId", trip.getGroupId())
 				.putExtra("groupName", trip.getGroupname()));
 	}
@@ -438,7 +456,7 @@ public class PeopleJobsTest extends JobTest {
 	// J65: B joins A's trip from the post list, opens the group chat from the joined dialog and writes; A, the organiser, reads it
 	@Test
 	public void groupChatOfJoinedTrip() throws Exception {
-		com.solvetra.model.Together trip = publishTrip();
+		Together trip = publishTrip();
 		// B's profile is complete (joining asks for it)
 		user("2").with("headPhoto", "http://127.0.0.1/img/h.jpg").with("maritalStatus", "单身").with("wantGo", "三亚");
 		login(B);
@@ -451,15 +469,15 @@ public class PeopleJobsTest extends JobTest {
 			}
 		});
 		posts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_join).performClick();
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.solvetra.view.JoinSucessDialog;
+				return ShadowDialog.getLatestDialog() instanceof JoinSucessDialog;
 			}
 		});
 		assertTrue(StandInServer.store().groups.get(trip.getGroupId()).set("members").contains("2"));
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_chat).performClick();
-		org.robolectric.android.controller.ActivityController<ChatsActivity> screen = org.robolectric.Robolectric.buildActivity(
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_chat).performClick();
+		ActivityController<ChatsActivity> screen = Robolectric.buildActivity(
 				ChatsActivity.class, shadowOf(search).getNextStartedActivity()).setup();
 		ChatsActivity chats = screen.get();
 		assertEquals("三亚约游群", ((TextView) chats.findViewById(R.id.tv_title)).getText().toString());
@@ -480,7 +498,7 @@ public class PeopleJobsTest extends JobTest {
 	// J66: the organiser edits the group's introduction from the group chat; over 140 characters is refused
 	@Test
 	public void editGroupIntroduction() throws Exception {
-		com.solvetra.model.Together trip = publishTrip();
+		Together trip = publishTrip();
 		login(A);
 		ChatsActivity chats = groupChat(trip);
 		click(chats, R.id.tv_group_intro);
@@ -506,13 +524,13 @@ public class PeopleJobsTest extends JobTest {
 	// J67: the organiser invites a friend into the trip's group from the group chat
 	@Test
 	public void inviteFriendIntoGroup() throws Exception {
-		com.solvetra.model.Together trip = publishTrip();
+		Together trip = publishTrip();
 		HttpRequestUtil.getInstance().like(user("1").s("token"), "2");
 		login(A);
 		ChatsActivity chats = groupChat(trip);
 		click(chats, R.id.tv_add_member);
 		AddGroupMemberActivity add = next(chats, AddGroupMemberActivity.class);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		ListView friends = (ListView) add.findViewById(R.id.lv_add_groupmember);
 		waitForRows(friends, "小鹿");
 		friends.getAdapter().getView(0, null, friends).findViewById(R.id.iv_follow).performClick();
@@ -527,17 +545,17 @@ public class PeopleJobsTest extends JobTest {
 	public void pushBadgeAndForcedLogout() throws Exception {
 		login(A);
 		MainSlidingActivity main = launcher();
-		com.solvetra.jpush.SystemMessage pushed = new com.solvetra.jpush.SystemMessage();
-		new com.solvetra.jpush.MessageDatabaseHelper(main).saveSysMessage(pushed);
+		SystemMessage pushed = new SystemMessage();
+		new MessageDatabaseHelper(main).saveSysMessage(pushed);
 		main.sendOrderedBroadcast(new Intent("action_jpush_sys_message_recieve"), null);
 		waitForText(main, R.id.icon_msg_flg, "1");
 		assertEquals(View.VISIBLE, main.findViewById(R.id.icon_msg_flg).getVisibility());
 
 		// the IM service reports that the account logged in on another device
-		java.lang.reflect.Field f = com.easemob.chat.EMChatManager.class.getDeclaredField("connectionListeners");
+		Field f = EMChatManager.class.getDeclaredField("connectionListeners");
 		f.setAccessible(true);
-		for (Object l : (java.util.List<?>) f.get(com.easemob.chat.EMChatManager.getInstance())) {
-			((com.easemob.EMConnectionListener) l).onDisconnected(-1014);
+		for (Object l : (List<?>) f.get(EMChatManager.getInstance())) {
+			((EMConnectionListener) l).onDisconnected(-1014);
 		}
 		waitForToastOf("您的账户已经在其他设备登陆，请重新登陆！");
 		assertEquals("out", pref("login_state"));
@@ -577,7 +595,7 @@ public class PeopleJobsTest extends JobTest {
 		completeProfileOfA();
 		login(A);
 		SpecialTopicDetailActivity topic = open(SpecialTopicDetailActivity.class, new Intent().putExtra("tid", "7"));
-		android.webkit.WebView page = (android.webkit.WebView) topic.findViewById(R.id.webview);
+		WebView page = (WebView) topic.findViewById(R.id.webview);
 		assertEquals("http://m.travel.example/AppTest/theme/?token=" + user("1").s("token") + "&tid=7", shadowOf(page).getLastLoadedUrl());
 		// the page's script calls the app's "native" bridge
 		SpecialTopicDetailActivity.JSInterface bridge = (SpecialTopicDetailActivity.JSInterface) shadowOf(page).getJavascriptInterface("native");
@@ -600,7 +618,7 @@ public class PeopleJobsTest extends JobTest {
 	// J61, J62: a custom tour's comments (the empty one refused) and who signed up
 	@Test
 	public void customTourCommentsAndSignUps() throws Exception {
-		com.solvetra.model.Together tour = publishTrip();
+		Together tour = publishTrip();
 		assertEquals(0, HttpRequestUtil.getInstance().joinTogether(user("2").s("token"), tour.getId(), "小鹿", "4").getCode());
 		completeProfileOfA();
 		login(A);
