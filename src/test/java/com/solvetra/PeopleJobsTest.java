@@ -102,6 +102,18 @@ public class PeopleJobsTest extends JobTest {
 		waitForToast("登录成功！");
 	}
 
+	/** Logs in from the launcher's menu (head photo), and returns to it with the login's result. */
+	private static void loginFromMenu(MainSlidingActivity main, String phone) throws Exception {
+		click(main, R.id.iv_head_photo);
+		Intent toLogin = shadowOf(main).getNextStartedActivity();
+		LoginActivity login = open(LoginActivity.class, toLogin);
+		type(login, R.id.et_phone, phone);
+		type(login, R.id.et_password, "123456");
+		click(login, R.id.btn_login);
+		waitForToast("登录成功！");
+		shadowOf(main).receiveResult(toLogin, shadowOf(login).getResultCode(), null);
+	}
+
 	/** Opens the launcher for the logged-in user, as after a restart. */
 	private static MainSlidingActivity launcher() {
 		return open(MainSlidingActivity.class);
@@ -396,11 +408,12 @@ public class PeopleJobsTest extends JobTest {
 		return next(main, ChatsActivity.class);
 	}
 
-	// J64, J68: A writes to B from B's home page; B logs in on the same phone and sees the unread badge and the message
+	// J64, J68: A, logged in from the launcher, writes to B from B's home page; B logs in on the same phone and sees the unread badge and the message
 	@Test
 	public void chatOneToOne() throws Exception {
-		login(A);
+		clearPreferences();
 		MainSlidingActivity main = launcher();
+		loginFromMenu(main, A);
 		UserHomeActivity home = open(UserHomeActivity.class, new Intent().putExtra("userId", "2"));
 		waitForText(home, R.id.tv_title, "小鹿");
 		click(home, R.id.layout_chat);

@@ -436,7 +436,11 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements View
 		if (requestCode == 1 && resultCode == 1) {
 			refreshMenuUI();
 			refreshHeadPhotoUI();
-
+			// 启动时未登录，登录后才接收消息
+			if (msgReceiver == null && "in".equals(readPreference("login_state"))) {
+				initImReceiver();
+				initPhotoReceiver();
+			}
 		}
 		// 下单界面回调码
 		if (requestCode == 2 && resultCode == 1) {
