@@ -380,6 +380,8 @@ public class PeopleJobsTest extends JobTest {
 		FilterActivity filter = open(FilterActivity.class, toFilter);
 		click(filter, R.id.rb_gender_woman);
 		type(filter, R.id.et_max_age, "30");
+		click(filter, R.id.tv_body_type);
+		assertEquals("苗条", ((TextView) filter.findViewById(R.id.tv_body_type)).getText().toString());
 		click(filter, R.id.tv_confirm);
 		assertEquals(1, shadowOf(filter).getResultCode());
 		shadowOf(miao).receiveResult(toFilter, 1, shadowOf(filter).getResultIntent());
