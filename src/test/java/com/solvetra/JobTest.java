@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -34,6 +35,8 @@ public abstract class JobTest {
 	public void startServer() throws Exception {
 		int port = StandInServer.start(0);
 		HttpRequestUtil.setServer("http://127.0.0.1:" + port + "/");
+		// the search dialog and the message screens play the app's sounds
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 	}
 
 	@After

@@ -63,12 +63,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /** Organised routes: browse, search, city, detail, interest, who is interested, invitations, messages (J18-J27). */
 public class MovementJobsTest extends JobTest {
 
-	/** The search dialog and the message screens play the app's sounds: let the media player take them. */
-	@Before
-	public void playSounds() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-	}
-
 	@Test
 	public void browseRoutesFromLauncherAndOpenOne() throws Exception {
 		MainSlidingActivity main = open(MainSlidingActivity.class);

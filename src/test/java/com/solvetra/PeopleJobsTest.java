@@ -89,7 +89,6 @@ public class PeopleJobsTest extends JobTest {
 			}
 		}
 		EMChatManager.getInstance().logout();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 	}
 
 	/** Logs in through the login screen, as the menu's head photo opens it. */
@@ -125,24 +124,6 @@ public class PeopleJobsTest extends JobTest {
 
 	private static Store.Rec user(String id) {
 		return StandInServer.store().users.get(id);
-	}
-
-	/** The text of the latest toast, plain or with the app's own view. */
-	private static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		if (t == null) {
-			return null;
-		}
-		String text = ShadowToast.getTextOfLatestToast();
-		return text != null ? text : texts(t.getView()).replace("|", "");
-	}
-
-	private static void waitForToastOf(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(toast());
-			}
-		});
 	}
 
 	/** All texts a view shows, joined. */
@@ -219,13 +200,13 @@ public class PeopleJobsTest extends JobTest {
 		assertEquals("潜水教练，带你看海。", ((TextView) home.findViewById(R.id.tv_annoncement)).getText().toString());
 
 		click(home, R.id.tv_like);
-		waitForToastOf("关注成功！");
+		waitForToast("关注成功！");
 		assertTrue(user("1").set("follows").contains("2"));
 		assertEquals("1", pref("like_count"));
 		waitForText(main, R.id.tv_like_count, "1");
 
 		click(home, R.id.tv_like);
-		waitForToastOf("取消成功！");
+		waitForToast("取消成功！");
 		assertFalse(user("1").set("follows").contains("2"));
 		waitForText(main, R.id.tv_like_count, "0");
 
@@ -246,9 +227,9 @@ public class PeopleJobsTest extends JobTest {
 		waitForText(home, R.id.tv_title, "阿木团长");
 		assertEquals(View.GONE, home.findViewById(R.id.tv_like).getVisibility());
 		click(home, R.id.tv_like);
-		waitForToastOf("不能关注自己");
+		waitForToast("不能关注自己");
 		click(home, R.id.layout_chat);
-		waitForToastOf("不能与自己聊天！");
+		waitForToast("不能与自己聊天！");
 		assertNull(shadowOf(home).getNextStartedActivity());
 		assertEquals("不能关注自己", HttpRequestUtil.getInstance().like(pref("token"), "1").getMsg());
 		assertTrue(user("1").set("follows").isEmpty());
@@ -274,7 +255,7 @@ public class PeopleJobsTest extends JobTest {
 		// the home page's "more" reports the user
 		click(home, R.id.btn_right);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_reason2).performClick();
-		waitForToastOf("举报成功，我们会尽快处理");
+		waitForToast("举报成功，我们会尽快处理");
 		Store.Rec report = StandInServer.store().reports.get(0);
 		assertEquals("1|广告骚扰", report.s("uid") + "|" + report.s("reason"));
 	}
@@ -297,7 +278,7 @@ public class PeopleJobsTest extends JobTest {
 
 		View row = fans.getAdapter().getView(1, null, fans);
 		row.findViewById(R.id.iv_like_status).performClick();
-		waitForToastOf("喜欢成功！");
+		waitForToast("喜欢成功！");
 		assertTrue(user("1").set("follows").contains("2"));
 		waitForText(page.getView(), R.id.tv_my_like, "关注(1)");
 		waitForText(main, R.id.tv_like_count, "1");
@@ -522,13 +503,13 @@ public class PeopleJobsTest extends JobTest {
 		type(edit, R.id.et_groupintroduce, tooLong);
 		assertEquals("-1/140", ((TextView) edit.findViewById(R.id.tv_groupintroducecount)).getText().toString());
 		click(edit, R.id.tv_right);
-		waitForToastOf("字数超限");
+		waitForToast("字数超限");
 		assertEquals("", StandInServer.store().groups.get(trip.getGroupId()).s("intro"));
 
 		type(edit, R.id.et_groupintroduce, "三亚潜水，新手友好");
 		assertEquals("9/140", ((TextView) edit.findViewById(R.id.tv_groupintroducecount)).getText().toString());
 		click(edit, R.id.tv_right);
-		waitForToastOf("修改成功");
+		waitForToast("修改成功");
 		assertTrue(edit.isFinishing());
 		assertEquals(1, shadowOf(edit).getResultCode());
 		Store.Rec group = StandInServer.store().groups.get(trip.getGroupId());
@@ -549,7 +530,7 @@ public class PeopleJobsTest extends JobTest {
 		ListView friends = (ListView) add.findViewById(R.id.lv_add_groupmember);
 		waitForRows(friends, "小鹿");
 		friends.getAdapter().getView(0, null, friends).findViewById(R.id.iv_follow).performClick();
-		waitForToastOf("邀请成功");
+		waitForToast("邀请成功");
 		assertTrue(StandInServer.store().groups.get(trip.getGroupId()).set("members").contains("2"));
 		assertEquals(0, friends.getAdapter().getCount());
 		assertEquals(1, shadowOf(add).getResultCode());
@@ -572,7 +553,7 @@ public class PeopleJobsTest extends JobTest {
 		for (Object l : (List<?>) f.get(EMChatManager.getInstance())) {
 			((EMConnectionListener) l).onDisconnected(-1014);
 		}
-		waitForToastOf("您的账户已经在其他设备登陆，请重新登陆！");
+		waitForToast("您的账户已经在其他设备登陆，请重新登陆！");
 		assertEquals("out", pref("login_state"));
 		click(main, R.id.layout_fans);
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -617,10 +598,10 @@ public class PeopleJobsTest extends JobTest {
 		bridge.plList("7");
 		SpecialTopicCommentListActivity comments = next(topic, SpecialTopicCommentListActivity.class);
 		click(comments, R.id.iv_publish);
-		waitForToastOf("评论内容不能为空");
+		waitForToast("评论内容不能为空");
 		type(comments, R.id.et_comment, "路线很赞");
 		click(comments, R.id.iv_publish);
-		waitForToastOf("评论发表成功！");
+		waitForToast("评论发表成功！");
 		waitForRows((RecyclerView) comments.findViewById(R.id.rv_comment), "路线很赞");
 		assertEquals("评论1", ((TextView) comments.findViewById(R.id.tv_title)).getText().toString());
 		Store.Rec kept = StandInServer.store().comments.values().iterator().next();
@@ -643,10 +624,10 @@ public class PeopleJobsTest extends JobTest {
 		CustomCommentListActivity comments = open(CustomCommentListActivity.class, new Intent().putExtra("aid", tour.getId()).putExtra("uid", "1"));
 		type(comments, R.id.et_comment, "  ");
 		click(comments, R.id.iv_publish);
-		waitForToastOf("评论内容不能为空");
+		waitForToast("评论内容不能为空");
 		type(comments, R.id.et_comment, "欢迎报名");
 		click(comments, R.id.iv_publish);
-		waitForToastOf("评论发表成功！");
+		waitForToast("评论发表成功！");
 		assertEquals(1, shadowOf(comments).getResultCode());
 		Store.Rec kept = StandInServer.store().comments.values().iterator().next();
 		assertEquals("a" + tour.getId() + "|欢迎报名", kept.s("target") + "|" + kept.s("content"));
