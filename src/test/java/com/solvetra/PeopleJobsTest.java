@@ -31,6 +31,9 @@ import android.widget.Toast;
 import com.easemob.EMConnectionListener;
 import com.easemob.chat.EMChatManager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.solvetra.activity.BBSTopicDetailActivity;
+import com.solvetra.activity.BBSTopicListFragment;
+import com.solvetra.model.Topic;
 import com.solvetra.activity.AddGroupMemberActivity;
 import com.solvetra.activity.ChatsActivity;
 import com.solvetra.activity.CustomCommentListActivity;
@@ -609,6 +612,17 @@ public class PeopleJobsTest extends JobTest {
 
 		bridge.enterUser("2");
 		assertEquals("2", shadowOf(topic).getNextStartedActivity().getStringExtra("userId"));
+	}
+
+	// J63: a community board lists the platform's topics and opens one
+	@Test
+	public void communityBoardTopics() throws Exception {
+		BBSTopicListFragment board = open(BBSTopicListFragment.class, new Intent().putExtra("subjectsType", "1"));
+		final ListView list = ((PullToRefreshListView) board.findViewById(R.id.lv_topics)).getRefreshableView();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+		list.performItemClick(null, 1, 0);
+		BBSTopicDetailActivity topic = open(BBSTopicDetailActivity.class, shadowOf(board).getNextStartedActivity());
+		assertEquals(((Topic) list.getAdapter().getItem(1)).getTitle(), ((TextView) topic.findViewById(R.id.tv_topic_title)).getText().toString());
 	}
 
 	// J61, J62: a custom tour's comments (the empty one refused) and who signed up

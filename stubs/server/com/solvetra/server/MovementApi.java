@@ -135,7 +135,18 @@ class MovementApi {
 			stays.forEach(d -> d.list("dayDetialList").forEach(t -> t.putIfAbsent("img", new Rec())));
 			return Store.asList(stays, MovementDay.class);
 		});
-		api.put("getTopicList", r -> Store.page(Store.asList(Store.need(r.s.movements, r.p("activity_id"), "线路").list("topics"), Topic.class), r));
+		api.put("getTopicList", r -> {
+			Rec route = r.s.movements.get(r.p("activity_id"));
+			if (route != null) {
+				return Store.page(Store.asList(route.list("topics"), Topic.class), r);
+			}
+			// a community board (BBSTopicListFragment sends its subjectsType here) lists every route's topics
+			List<Rec> all = new ArrayList<Rec>();
+			for (Rec m : r.s.movements.values()) {
+				all.addAll(m.list("topics"));
+			}
+			return Store.page(Store.asList(all, Topic.class), r);
+		});
 
 		api.put("commitOrder", r -> {
 			Rec form = r.form(CommitOrderForm.class);
