@@ -4,9 +4,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -44,11 +46,20 @@ public abstract class JobTest {
 		StandInServer.stop();
 	}
 
-	/** Lets the main looper and the background requests run until the condition holds (10 s at most). */
+	/**
+	 * Lets the main looper and the background requests run until the condition holds (10 s at most),
+	 * then until the requests under way have answered on the main thread too.
+	 */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 1000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
+				ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+				for (int j = 0; j < 500 && (requests.getActiveCount() > 0 || !requests.getQueue().isEmpty()); j++) {
+					Thread.sleep(10);
+					shadowOf(Looper.getMainLooper()).idle();
+				}
+				shadowOf(Looper.getMainLooper()).idle();
 				return;
 			}
 			Thread.sleep(10);

@@ -376,10 +376,9 @@ public class TogetherJobsTest extends JobTest {
 		menu(screen, 0, R.id.tv_delete);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return commentsOn(yid).size() == 1;
+				return commentsOn(yid).size() == 1 && "评论1".equals(text(screen.getWindow().getDecorView(), R.id.tv_title));
 			}
 		});
-		assertEquals("评论1", text(screen.getWindow().getDecorView(), R.id.tv_title));
 		assertEquals(1, shadowOf(screen).getResultCode());
 	}
 
