@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's back end, which cannot be had: JDK HttpServer on 127.0.0.1, one endpoint per
@@ -138,6 +139,8 @@ public class StandInServer {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		store = new Store("http://127.0.0.1:" + http.getAddress().getPort() + "/");
 		http.createContext("/", StandInServer::serve);
+		// each exchange on its own thread, so one slow client does not hold up the others
+		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
 		return http.getAddress().getPort();
 	}
