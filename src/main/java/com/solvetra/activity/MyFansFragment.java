@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 我的粉丝（MyLikeAndFansFragment 第二页），MyFansActivity 的列表
+ * 我的粉丝（MyLikeAndFansFragment 第二页）
  */
 public class MyFansFragment extends BaseFragment {
 
@@ -31,10 +31,6 @@ public class MyFansFragment extends BaseFragment {
 	private PullToRefreshListView lvFans;
 	private FansListAdapter fansAdapter;
 	private List<Member> fansList;
-	private final int LIMET_COUNT = 6;
-	/** 当前请求条数，加载更多时加 LIMET_COUNT */
-	private int curCount = LIMET_COUNT;
-	private boolean isLoadMore = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -73,18 +69,7 @@ public class MyFansFragment extends BaseFragment {
 				String label = DateUtils.formatDateTime(getActivity(), System.currentTimeMillis(),
 						DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-				getFans(false, LIMET_COUNT);
-			}
-		});
-		lvFans.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
-
-			@Override
-			public void onLastItemVisible() {
-				// a full answer means there may be more
-				if (!isLoadMore && fansList.size() == curCount) {
-					isLoadMore = true;
-					getFans(false, curCount + LIMET_COUNT);
-				}
+				getFans(false);
 			}
 		});
 	}
@@ -93,7 +78,7 @@ public class MyFansFragment extends BaseFragment {
 		fansList = new ArrayList<Member>();
 		fansAdapter = new FansListAdapter(getActivity(), fansList);
 		lvFans.setAdapter(fansAdapter);
-		getFans(true, LIMET_COUNT);
+		getFans(true);
 	}
 
 	/**
@@ -101,16 +86,16 @@ public class MyFansFragment extends BaseFragment {
 	 */
 	public void refreshFansList() {
 		if (lvFans != null) {
-			getFans(false, LIMET_COUNT);
+			getFans(false);
 		}
 	}
 
-	private void getFans(boolean isShowDlg, final int count) {
+	private void getFans(boolean isShowDlg) {
 		new BaseHttpAsyncTask<Void, Void, MemberListResult>(getActivity(), isShowDlg) {
 
 			@Override
 			protected MemberListResult run(Void... params) {
-				return HttpRequestUtil.getInstance().getFans(readPreference("token"), count + "");
+				return HttpRequestUtil.getInstance().getFans(readPreference("token"), "");
 			}
 
 			@Override
@@ -119,7 +104,6 @@ public class MyFansFragment extends BaseFragment {
 					return;
 				}
 				if (result.getCode() == 0) {
-					curCount = count;
 					fansList.clear();
 					fansList.addAll(result.getResults());
 					fansAdapter.notifyDataSetChanged();
@@ -134,7 +118,6 @@ public class MyFansFragment extends BaseFragment {
 
 			@Override
 			protected void finallyRun() {
-				isLoadMore = false;
 				if (lvFans != null) {
 					lvFans.onRefreshComplete();
 				}
