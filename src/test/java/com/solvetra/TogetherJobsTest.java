@@ -374,12 +374,13 @@ public class TogetherJobsTest extends JobTest {
 		assertEquals("@阿木团长：周五", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
 		menu(screen, 0, R.id.tv_delete);
+		// the title changes once the screen has the server's answer
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return commentsOn(yid).size() == 1;
+				return "评论1".equals(text(screen.getWindow().getDecorView(), R.id.tv_title));
 			}
 		});
-		assertEquals("评论1", text(screen.getWindow().getDecorView(), R.id.tv_title));
+		assertEquals(1, commentsOn(yid).size());
 		assertEquals(1, shadowOf(screen).getResultCode());
 	}
 
