@@ -516,10 +516,6 @@ public class AccountJobsTest extends JobTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String pref(String key) {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("COMMON", 0).getString(key, "");
 	}

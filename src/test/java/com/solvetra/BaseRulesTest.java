@@ -191,8 +191,4 @@ public class BaseRulesTest extends JobTest {
 		assertEquals(2, shadowOf(filter).getResultCode());
 		return shadowOf(filter).getResultIntent().getStringExtra("price");
 	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 }

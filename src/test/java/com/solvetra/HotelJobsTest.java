@@ -447,12 +447,4 @@ public class HotelJobsTest extends JobTest {
 		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
 		return list.findViewHolderForAdapterPosition(position).itemView;
 	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 }

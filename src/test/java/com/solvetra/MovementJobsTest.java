@@ -507,12 +507,4 @@ public class MovementJobsTest extends JobTest {
 	private static void click(View page, int id) {
 		page.findViewById(id).performClick();
 	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 }

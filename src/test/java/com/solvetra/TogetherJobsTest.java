@@ -148,10 +148,6 @@ public class TogetherJobsTest extends JobTest {
 		return rv.findViewHolderForAdapterPosition(position).itemView;
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void searchPostsByDestinationAndPeople() throws Exception {
 		String yid = publishedPost("丽江", "#05.20号出发，求约伴# 古城走走");
