@@ -148,10 +148,6 @@ public class TogetherJobsTest extends JobTest {
 		return rv.findViewHolderForAdapterPosition(position).itemView;
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void searchPostsByDestinationAndPeople() throws Exception {
 		String yid = publishedPost("丽江", "#05.20号出发，求约伴# 古城走走");
@@ -374,11 +370,13 @@ public class TogetherJobsTest extends JobTest {
 		assertEquals("@阿木团长：周五", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
 		menu(screen, 0, R.id.tv_delete);
+		// the title changes once the screen has the server's answer
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return commentsOn(yid).size() == 1 && "评论1".equals(text(screen.getWindow().getDecorView(), R.id.tv_title));
+				return "评论1".equals(text(screen.getWindow().getDecorView(), R.id.tv_title));
 			}
 		});
+		assertEquals(1, commentsOn(yid).size());
 		assertEquals(1, shadowOf(screen).getResultCode());
 	}
 
