@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's back end, which cannot be had (stubs/server; see README).
 package com.solvetra.server;
 
 import com.solvetra.model.BlackInfo;
