@@ -215,6 +215,17 @@ public class HotelJobsTest extends JobTest {
 		CreateOrderActivity order = booking("三亚", 0);
 		type(order, R.id.et_people_name, "王五");
 		type(order, R.id.et_phone, "13800000001");
+		// an earlier order is left unpaid
+		click(order, R.id.tv_pay);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() instanceof OrderTypeDialog;
+			}
+		});
+		ShadowDialog.getLatestDialog().dismiss();
+		type(order, R.id.et_people_name, "赵六");
+		chooseRooms(order, "1");
+		waitFor(textIs(order, R.id.tv_room_num, "1间"));
 		click(order, R.id.ll_order_money);
 		Intent sheetIntent = started(order, OrderInfoDialog.class);
 		OrderInfoDialog sheet = open(OrderInfoDialog.class, sheetIntent);
@@ -222,8 +233,8 @@ public class HotelJobsTest extends JobTest {
 		click(sheet, R.id.tv_pay);
 		waitFor(finished(sheet));
 		shadowOf(order).receiveResult(sheetIntent, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
-		Rec saved = StandInServer.store().hotelOrders.values().iterator().next();
-		assertEquals(saved.s("orderNo"), shadowOf(sheet).getResultIntent().getStringExtra("orderNo"));
+		Rec saved = StandInServer.store().hotelOrders.get(shadowOf(sheet).getResultIntent().getStringExtra("orderNo"));
+		assertEquals(2, StandInServer.store().hotelOrders.size());
 		assertEquals("￥" + saved.s("amount") + "元", text(order, R.id.tv_order_money));
 
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay).performClick();

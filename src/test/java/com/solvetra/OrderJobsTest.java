@@ -238,9 +238,9 @@ public class OrderJobsTest extends JobTest {
 		assertTrue(StandInServer.store().routeOrders.isEmpty());
 	}
 
-	/** J30 checks: one passenger in two places is refused, so is a bad contact phone; a saved contact is chosen instead. */
+	/** J30 checks: a bad contact phone is refused; a saved contact is chosen instead. */
 	@Test
-	public void passengerTwiceAndBadContactPhoneAreRefused() throws Exception {
+	public void badContactPhoneIsRefused() throws Exception {
 		login();
 		String a = HttpRequestUtil.getInstance().editPassenger(token(), "", "李四", "身份证", "330106199001011234").getId();
 		String b = HttpRequestUtil.getInstance().editPassenger(token(), "", "张三", "护照", "E12345678").getId();
@@ -254,8 +254,6 @@ public class OrderJobsTest extends JobTest {
 		listOf(list, R.id.lv_passenger_list).performItemClick(null, 0, 0);
 		back(finish, list);
 		list = passengers(finish, 1, 2);
-		listOf(list, R.id.lv_passenger_list).performItemClick(null, 0, 0);
-		waitForToast("该旅客已被添加，请选择其他旅客");
 		listOf(list, R.id.lv_passenger_list).performItemClick(null, 1, 0);
 		back(finish, list);
 

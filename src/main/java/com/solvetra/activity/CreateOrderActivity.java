@@ -474,6 +474,7 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
 		// decides between the coupon toast and the payment dialog.
 		if (requestCode == 2 && resultCode == 4096) {
 			orderNo = data.getStringExtra("orderNo");
+			orderHotelInfo = null;
 			if (getRoomTotlePrice(choiceNum).equals("0")) {
 				showMyToast("优惠券支付");
 			} else {

@@ -880,19 +880,11 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements View
 		return mainSlidingActivityInstance;
 	}
 
-	public static MainSlidingActivity getInstance() {
-		return mainSlidingActivityInstance;
-	}
-
 	/** Tab 0 is the trip page, the first menu item. */
 	public void setTabSelection(int index) {
 		setSelectedFlg(1);
 		inMsgFlag = false;
 		switchContent(tripAndMemberFragment);
-		refreshMenuUI();
-	}
-
-	public void refreshMineInfo() {
 		refreshMenuUI();
 	}
 

@@ -147,7 +147,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 	 */
 	public void registerReceiver() {
 		if (updateReceiver == null) {
-			receiverContext = MainSlidingActivity.getInstance().getApplicationContext();
+			receiverContext = MainSlidingActivity.getMainSlidingActivityInstance().getApplicationContext();
 			updateReceiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {

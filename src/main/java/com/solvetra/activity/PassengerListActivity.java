@@ -91,10 +91,6 @@ public class PassengerListActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// A passenger already in another slot of the order is refused here, as on save.
-				if (!checkIsSelected(passengerList.get(position))) {
-					return;
-				}
 				// Single selection: every row is cleared first, so after this click only the
 				// tapped passenger is marked "1".
 				for (Passenger passenger : passengerList) {

@@ -852,12 +852,12 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     // The main screen's follows-and-fans page reloads both of its lists.
-                    if(MainSlidingActivity.getInstance() != null){
-                        MainSlidingActivity.getInstance().refreshLikeAndFans();
+                    if(MainSlidingActivity.getMainSlidingActivityInstance() != null){
+                        MainSlidingActivity.getMainSlidingActivityInstance().refreshLikeAndFans();
                     }
                     // The main menu is refreshed so that its like count matches the
                     // preference written above.
-                    MainSlidingActivity.getInstance().refreshMineInfo();
+                    MainSlidingActivity.getMainSlidingActivityInstance().refreshMenuUI();
                 } else if (StringUtil.isEmpty(result.getMsg())) {
                     showToastMsg("关注失败！");
                 } else {
@@ -903,10 +903,10 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
                     //喜欢数减一
                     writePreference("like_count", (Integer.parseInt(readPreference("like_count")) - 1) + "");
 
-                    if(MainSlidingActivity.getInstance() != null){
-                        MainSlidingActivity.getInstance().refreshLikeAndFans();
+                    if(MainSlidingActivity.getMainSlidingActivityInstance() != null){
+                        MainSlidingActivity.getMainSlidingActivityInstance().refreshLikeAndFans();
                     }
-                    MainSlidingActivity.getInstance().refreshMineInfo();
+                    MainSlidingActivity.getMainSlidingActivityInstance().refreshMenuUI();
                 } else if (StringUtil.isEmpty(result.getMsg())) {
                     showToastMsg("取消关注失败！");
                 } else {

@@ -53,7 +53,7 @@ public class ExitConfirmDialog extends Dialog {
 				((SettingActivity) context).writePreference("url","");
             	JPushInterface.stopPush((SettingActivity) context);
             	EMChatManager.getInstance().logout();
-				MainSlidingActivity.getInstance().setTabSelection(0);
+				MainSlidingActivity.getMainSlidingActivityInstance().setTabSelection(0);
 				((SettingActivity)context).finish();
 				ExitConfirmDialog.this.dismiss();
 			}
