@@ -394,30 +394,43 @@ public class PeopleJobsTest extends JobTest {
 		return next(main, ChatsActivity.class);
 	}
 
-	// J64, J68: A, logged in from the launcher, writes to B from B's home page; B logs in on the same phone and sees the unread badge and the message
+	// J64, J68: B writes twice to A from A's home page; A logs in from a launcher started afresh, sees the unread badge and both
+	// messages in order, and answers three times; B logs in on the launcher A leaves and sees them the same way
 	@Test
 	public void chatOneToOne() throws Exception {
+		login(B);
+		UserHomeActivity home = open(UserHomeActivity.class, new Intent().putExtra("userId", "1"));
+		waitForText(home, R.id.tv_title, "阿木团长");
+		click(home, R.id.layout_chat);
+		ActivityController<ChatsActivity> screen = Robolectric.buildActivity(ChatsActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		ChatsActivity chats = screen.get();
+		assertEquals("阿木团长", ((TextView) chats.findViewById(R.id.tv_title)).getText().toString());
+		send(chats, "周六去九溪徒步吗？", "我带两根登山杖");
+		assertEquals("me:周六去九溪徒步吗？|me:我带两根登山杖|", chat(chats));
+		screen.pause().stop().destroy();
+
 		clearPreferences();
 		MainSlidingActivity main = launcher();
 		loginFromMenu(main, A);
-		UserHomeActivity home = open(UserHomeActivity.class, new Intent().putExtra("userId", "2"));
-		waitForText(home, R.id.tv_title, "小鹿");
-		click(home, R.id.layout_chat);
-		ChatsActivity chats = next(home, ChatsActivity.class);
-		assertEquals("小鹿", ((TextView) chats.findViewById(R.id.tv_title)).getText().toString());
-		type(chats, R.id.et_content, "周末一起去潜水吗？");
-		click(chats, R.id.tv_send);
-		assertEquals("me:周末一起去潜水吗？|", chat(chats));
+		waitForText(main, R.id.icon_msg_flg, "2");
+		ChatsActivity reply = openLatestChat(main, "我带两根登山杖");
+		assertEquals("小鹿", ((TextView) reply.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("them:周六去九溪徒步吗？|them:我带两根登山杖|", chat(reply));
+		send(reply, "好呀", "几点集合？", "我开车去");
+		click(main, R.id.layout_trip);
 
 		login(B);
-		waitForText(main, R.id.icon_msg_flg, "1");
-		ChatsActivity reply = openLatestChat(main, "阿木团长");
-		assertEquals("阿木团长", ((TextView) reply.findViewById(R.id.tv_title)).getText().toString());
-		assertEquals("them:周末一起去潜水吗？|", chat(reply));
-		type(reply, R.id.et_content, "好呀");
-		click(reply, R.id.tv_send);
-		assertEquals("them:周末一起去潜水吗？|me:好呀|", chat(reply));
+		waitForText(main, R.id.icon_msg_flg, "3");
+		assertEquals("me:周六去九溪徒步吗？|me:我带两根登山杖|them:好呀|them:几点集合？|them:我开车去|", chat(openLatestChat(main, "我开车去")));
 		assertEquals(0, EMChatManager.getInstance().getUnreadMsgsCount());
+	}
+
+	/** Types and sends each text on a chat screen. */
+	private static void send(Activity chats, String... texts) {
+		for (String text : texts) {
+			type(chats, R.id.et_content, text);
+			click(chats, R.id.tv_send);
+		}
 	}
 
 	/** A publishes a trip to Sanya, which makes its chat group; returns the post. */

@@ -14,9 +14,10 @@ public class EMChat {
 		return instance;
 	}
 
-	/** Called once from the Application, so the chat manager can send its broadcasts. */
+	/** Called once from the Application, so the chat manager can send its broadcasts; an app started afresh has no receivers yet. */
 	public void init(Context context) {
 		this.context = context.getApplicationContext();
+		appInited = false;
 	}
 
 	/** The app's receivers are registered: messages waiting for the current user are broadcast now. */

@@ -3,6 +3,8 @@ package com.easemob.chat;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.easemob.EMCallBack;
@@ -170,9 +172,13 @@ public class EMChatManager {
 		deliver();
 	}
 
-	/** Moves the current user's waiting messages into that user's conversations, then broadcasts them once the app is inited. */
+	/**
+	 * Moves the current user's waiting messages into that user's conversations, then broadcasts them once the app is inited,
+	 * one per turn of the main looper, so a receiver has the one before when the next is sent (Robolectric gives the receiver
+	 * an ordered broadcast's result when it is sent and finishes it after onReceive: two sent back to back finish one twice).
+	 */
 	void deliver() {
-		List<EMMessage> messages;
+		EMMessage next;
 		Context context = EMChat.getInstance().getContext();
 		synchronized (this) {
 			if (currentUser == null) {
@@ -186,19 +192,21 @@ public class EMChatManager {
 					toBroadcast.add(message);
 				}
 			}
-			if (context == null || !EMChat.getInstance().isAppInited()) {
+			if (context == null || !EMChat.getInstance().isAppInited() || toBroadcast.isEmpty()) {
 				return;
 			}
-			messages = new ArrayList<EMMessage>(toBroadcast);
-			toBroadcast.clear();
+			next = toBroadcast.remove(0);
 		}
-		for (EMMessage message : messages) {
-			Intent intent = new Intent(getNewMessageBroadcastAction());
-			intent.setPackage(context.getPackageName());
-			intent.putExtra("msgid", message.getMsgId());
-			intent.putExtra("from", message.getFrom());
-			intent.putExtra("type", message.getType().ordinal());
-			context.sendOrderedBroadcast(intent, null);
-		}
+		Intent intent = new Intent(getNewMessageBroadcastAction());
+		intent.setPackage(context.getPackageName());
+		intent.putExtra("msgid", next.getMsgId());
+		intent.putExtra("from", next.getFrom());
+		intent.putExtra("type", next.getType().ordinal());
+		context.sendOrderedBroadcast(intent, null);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				deliver();
+			}
+		});
 	}
 }
