@@ -341,6 +341,7 @@ public class AccountJobsTest extends JobTest {
 				return "老木".equals(title.getText().toString());
 			}
 		});
+		assertEquals(chosen, text(home, R.id.tv_job));
 	}
 
 	// ---------- J12 the "complete your profile" gate ----------

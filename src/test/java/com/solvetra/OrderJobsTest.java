@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** Route orders: booking, payment, travellers, my orders, cancelling, red packet (J28-J33, J69). */
 public class OrderJobsTest extends JobTest {
 
-	/** J28: route detail, headcount 2 at 199 with 15 of the 20 red packet, then the order is made unpaid. */
+	/** J28: route detail, headcount 2 at 199 with 15.5 of the 20 red packet, then the order is made unpaid. */
 	@Test
 	public void bookRouteWithHeadcountAndRedPacket() throws Exception {
 		String uid = login();
@@ -52,21 +52,21 @@ public class OrderJobsTest extends JobTest {
 		assertEquals("20.0", text(confirm, R.id.et_consume_bonus));
 		click(confirm, R.id.btn_count_add);
 		assertEquals("¥398.0", text(confirm, R.id.tv_total_amount));
-		type(confirm, R.id.et_consume_bonus, "15");
+		type(confirm, R.id.et_consume_bonus, "15.5");
 		click(confirm, R.id.tv_confirm);
 		OrderCommitActivity commit = next(confirm, OrderCommitActivity.class);
-		assertEquals("¥383", text(commit, R.id.tv_order_amount));
+		assertEquals("¥382.5", text(commit, R.id.tv_order_amount));
 		assertEquals("2人", text(commit, R.id.tv_order_counts));
 		click(commit, R.id.btn_commit);
 		waitForToast("订单创建成功！");
 		OrderPayActivity pay = next(commit, OrderPayActivity.class);
-		assertEquals("¥383", text(pay, R.id.tv_total_amount));
+		assertEquals("¥382.5", text(pay, R.id.tv_total_amount));
 		back(confirm, commit);
 		assertTrue(confirm.isFinishing());
 		Store.Rec order = StandInServer.store().routeOrders.values().iterator().next();
-		assertEquals("103 2 398 15 0", order.s("travelId") + " " + order.s("count") + " " + order.s("amount") + " "
+		assertEquals("103 2 398 15.5 0", order.s("travelId") + " " + order.s("count") + " " + order.s("amount") + " "
 				+ order.s("luckyoney") + " " + order.s("payStatus"));
-		assertEquals("5", StandInServer.store().users.get(uid).s("luckymoney"));
+		assertEquals("4.5", StandInServer.store().users.get(uid).s("luckymoney"));
 	}
 
 	/** J29: the pending order's Pay button; the Ping++ stand-in leaves it unpaid, a faked success goes on to the travellers. */

@@ -250,6 +250,8 @@ public class PeopleJobsTest extends JobTest {
 		RecentVisitActivity visits = next(miao, RecentVisitActivity.class);
 		ListView rows = list(visits, R.id.lv_visitors);
 		waitForRows(rows, "阿木团长");
+		// the row's count is the visitor's interesting routes (none), not the visits
+		assertTrue(rows(rows).contains("我是新人，向我推荐线路吧~"));
 		rows.performItemClick(null, 1, 1);
 		UserHomeActivity home = next(visits, UserHomeActivity.class);
 		waitForText(home, R.id.tv_title, "阿木团长");
@@ -267,6 +269,8 @@ public class PeopleJobsTest extends JobTest {
 	@Test
 	public void followsAndFansFromMenu() throws Exception {
 		assertEquals(0, HttpRequestUtil.getInstance().like(user("2").s("token"), "1").getCode());
+		HttpRequestUtil.getInstance().collect("102", user("2").s("token"));
+		user("2").remove("city");
 		login(A);
 		MainSlidingActivity main = launcher();
 		click(main, R.id.layout_fans);
@@ -278,6 +282,7 @@ public class PeopleJobsTest extends JobTest {
 		click(page.getView(), R.id.layout_my_fans);
 		ListView fans = (ListView) ((PullToRefreshListView) page.getmFragments().get(1).getView().findViewById(R.id.lv_like_fans)).getRefreshableView();
 		waitForRows(fans, "小鹿");
+		assertTrue(rows(fans).contains("|27岁、|"));
 
 		View row = fans.getAdapter().getView(1, null, fans);
 		row.findViewById(R.id.iv_like_status).performClick();
@@ -287,6 +292,7 @@ public class PeopleJobsTest extends JobTest {
 		waitForText(main, R.id.tv_like_count, "1");
 		page.refreshLikeAndFanList();
 		waitForRows(likes, "小鹿");
+		assertTrue(rows(likes).contains("感兴趣的线路  1"));
 
 		fans.getAdapter().getView(1, null, fans).findViewById(R.id.iv_like_status).performClick();
 		Dialog sheet = ShadowDialog.getLatestDialog();
@@ -614,15 +620,21 @@ public class PeopleJobsTest extends JobTest {
 		assertEquals("2", shadowOf(topic).getNextStartedActivity().getStringExtra("userId"));
 	}
 
-	// J63: a community board lists the platform's topics and opens one
+	// J63: a community board lists the platform's topics and opens one with its content, which takes a comment
 	@Test
 	public void communityBoardTopics() throws Exception {
+		completeProfileOfA();
+		login(A);
 		BBSTopicListFragment board = open(BBSTopicListFragment.class, new Intent().putExtra("subjectsType", "1"));
 		final ListView list = ((PullToRefreshListView) board.findViewById(R.id.lv_topics)).getRefreshableView();
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
 		list.performItemClick(null, 1, 0);
 		BBSTopicDetailActivity topic = open(BBSTopicDetailActivity.class, shadowOf(board).getNextStartedActivity());
 		assertEquals(((Topic) list.getAdapter().getItem(1)).getTitle(), ((TextView) topic.findViewById(R.id.tv_topic_title)).getText().toString());
+		assertEquals("七八月是雨季但格桑花最盛，十月天晴人少，大家几月去的？", ((TextView) topic.findViewById(R.id.tv_content)).getText().toString());
+		type(topic, R.id.et_comment, "十月去过，很美");
+		click(topic, R.id.btn_publish);
+		waitForToast("评论发表成功！");
 	}
 
 	// J61, J62: a custom tour's comments (the empty one refused) and who signed up

@@ -265,10 +265,12 @@ public class TogetherJobsTest extends JobTest {
 			}
 		});
 		assertEquals("[1]", post(yid).set("likes").toString());
-		row(rv, 0).findViewById(R.id.ll_like).performClick();
+		// a fresh list shows the post as liked, and a tap there unlikes it
+		final RecyclerView again = (RecyclerView) searchFor("丽江").findViewById(R.id.rv_content);
+		row(again, 0).findViewById(R.id.ll_like).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return "喜欢".equals(text(row(rv, 0), R.id.tv_like_count));
+				return "喜欢".equals(text(row(again, 0), R.id.tv_like_count));
 			}
 		});
 		assertTrue(post(yid).set("likes").isEmpty());
@@ -628,11 +630,13 @@ public class TogetherJobsTest extends JobTest {
 
 		// 妙友: to the people I follow, in the app's chat
 		user("1").set("follows").add("2");
+		user("2").set("follows").add("1");
 		click(screen, R.id.iv_more);
 		tile("妙友").performClick();
 		final ShareTogtherActivity friends = open(ShareTogtherActivity.class, shadowOf(screen).getNextStartedActivity());
 		click(friends, R.id.tv_right);
 		assertEquals("请选择分享对象", toast());
+		assertEquals("互相关注", text(row((RecyclerView) friends.findViewById(R.id.rv_friends), 0), R.id.tv_status));
 		((CheckBox) row((RecyclerView) friends.findViewById(R.id.rv_friends), 0).findViewById(R.id.iv_check)).setChecked(true);
 		click(friends, R.id.tv_right);
 		assertEquals("分享成功", toast());
@@ -654,6 +658,15 @@ public class TogetherJobsTest extends JobTest {
 			}
 		});
 		assertEquals("201", post(yid).s("comId"));
+		// the hotel's page lists the post with the distance the post search gives (none: the page sends no position)
+		HotelDetailActivity hotel = open(HotelDetailActivity.class, new Intent().putExtra("comId", "201").putExtra("inDate", day(0)).putExtra("outDate", day(1)));
+		final ViewGroup here = (ViewGroup) hotel.findViewById(R.id.ll_together_info);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return here.getChildCount() == 1;
+			}
+		});
+		assertEquals("km", text(here.getChildAt(0), R.id.tv_distance));
 	}
 
 	/** The post's detail, opened by its id as the lists open it; waits until it shows. */

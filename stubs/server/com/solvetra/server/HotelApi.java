@@ -115,7 +115,9 @@ class HotelApi {
 			d.setProList(rooms(r, h));
 			List<Together> here = new ArrayList<Together>();
 			for (Rec p : Store.where(r.s.posts.values(), p -> h.s("ComId").equals(p.s("comId")))) {
-				here.add(r.s.together(p, me));
+				Together t = r.s.together(p, me);
+				t.setDistance(PostApi.distance(r, p));
+				here.add(t);
 			}
 			d.setTogethers(here);
 			d.setRecommendCity(h.s("CityName"));

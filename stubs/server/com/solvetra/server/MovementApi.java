@@ -156,7 +156,7 @@ class MovementApi {
 			if (!"1".equals(r.s.movementStatus(m)) || m.s("joinEndDate").compareTo(Store.day(0)) < 0) {
 				throw new Fail("报名已截止");
 			}
-			int count = parse(form.s("count"), "请选择出行人数");
+			int count = (int) parse(form.s("count"), "请选择出行人数");
 			double lucky = form.s("luckyoney") == null || form.s("luckyoney").isEmpty() ? 0 : parse(form.s("luckyoney"), "请输入合法的抵用金额");
 			double amount = m.d("price") * count;
 			if (count < 1) {
@@ -324,7 +324,7 @@ class MovementApi {
 	private static List<MemberInfo> members(Req r, List<Rec> users) {
 		List<MemberInfo> out = new ArrayList<MemberInfo>();
 		for (Rec u : Store.page(users, r)) {
-			out.add(r.s.memberInfo(u, r.me(), 0));
+			out.add(r.s.memberInfo(u, r.me()));
 		}
 		return out;
 	}
@@ -337,9 +337,9 @@ class MovementApi {
 		return u;
 	}
 
-	private static int parse(String number, String msg) {
+	private static double parse(String number, String msg) {
 		try {
-			return (int) Double.parseDouble(number);
+			return Double.parseDouble(number);
 		} catch (RuntimeException e) {
 			throw new Fail(msg);
 		}

@@ -76,7 +76,7 @@ class PeopleApi {
 			list.setLikeCount(String.valueOf(me.set("follows").size()));
 			List<MemberInfo> members = new ArrayList<MemberInfo>();
 			for (String id : me.set("follows")) {
-				members.add(r.s.memberInfo(r.s.users.get(id), me, 0));
+				members.add(r.s.memberInfo(r.s.users.get(id), me));
 			}
 			list.setMemberList(Store.page(members, r));
 			return list;
@@ -91,7 +91,7 @@ class PeopleApi {
 				b.setUid(id);
 				b.setNickname(u.s("nickname"));
 				b.setHeadurl(r.s.avatarUrl(id));
-				b.setState("0");
+				b.setState(r.s.follows(u, who) ? "互相关注" : "已关注");
 				friends.add(b);
 			}
 			return friends;
@@ -100,7 +100,7 @@ class PeopleApi {
 			Rec me = r.user();
 			List<MemberInfo> visitors = new ArrayList<MemberInfo>();
 			for (Rec v : me.list("visits")) {
-				visitors.add(r.s.memberInfo(r.s.users.get(v.s("uid")), me, ((Number) v.get("count")).intValue()));
+				visitors.add(r.s.memberInfo(r.s.users.get(v.s("uid")), me));
 			}
 			return Store.page(visitors, r);
 		});
@@ -203,7 +203,7 @@ class PeopleApi {
 			m.setNickName(u.s("nickname"));
 			m.setAge(u.s("age"));
 			m.setGender(u.s("gender"));
-			m.setCity(u.s("city"));
+			m.setCity(u.s("city") == null ? "" : u.s("city"));
 			m.setAbout_me(u.s("about"));
 			m.setCollect(String.valueOf(u.set("collects").size()));
 			m.setJoinAct(String.valueOf(r.s.liveOrders(o -> o.s("uid").equals(u.s("id"))).size()));

@@ -216,7 +216,7 @@ class PostApi {
 	}
 
 	/** km between the caller and the post, when both have a position. */
-	private static String distance(Req r, Rec p) {
+	static String distance(Req r, Rec p) {
 		try {
 			double lat1 = Math.toRadians(Double.parseDouble(r.p("latitude"))), lon1 = Math.toRadians(Double.parseDouble(r.p("longitude")));
 			double lat2 = Math.toRadians(Double.parseDouble(p.s("latitude"))), lon2 = Math.toRadians(Double.parseDouble(p.s("longitude")));

@@ -403,13 +403,13 @@ public class Store {
 		return out;
 	}
 
-	MemberInfo memberInfo(Rec u, Rec viewer, int count) {
+	MemberInfo memberInfo(Rec u, Rec viewer) {
 		MemberInfo m = new MemberInfo();
 		m.setUserId(u.s("id"));
 		m.setNickName(u.s("nickname"));
 		m.setAge(u.s("age"));
 		m.setGender(u.s("gender"));
-		m.setCount(String.valueOf(count));
+		m.setCount(String.valueOf(u.set("collects").size()));
 		m.setIsSelected("0");
 		m.setIsLikeEach(follows(viewer, u) && follows(u, viewer));
 		m.setAvatar(photo(avatarUrl(u.s("id"))));
@@ -451,7 +451,7 @@ public class Store {
 		v.put("replyCount", String.valueOf(where(comments.values(), c -> ("y" + p.s("id")).equals(c.s("target"))).size()));
 		v.put("status", p.s("endDate").compareTo(day(0)) < 0 ? "1" : "0");
 		v.put("isjoin", String.valueOf(viewer != null && p.set("joins").contains(viewer.s("id"))));
-		v.put("like", viewer != null && p.set("likes").contains(viewer.s("id")));
+		v.put("isLike", viewer != null && p.set("likes").contains(viewer.s("id")));
 		v.put("isAddGroup", viewer != null && groups.containsKey(p.s("groupId"))
 				&& groups.get(p.s("groupId")).set("members").contains(viewer.s("id")));
 		Together t = as(v, Together.class);

@@ -298,6 +298,7 @@ public class MyInfoEditActivity extends BaseActivity implements View.OnClickList
 		user.setMaritalStatus(tvEmotion.getText().toString());
 		user.setWantGo(etWantgo.getText().toString());
 		user.setJob(tvJob.getText().toString());
+		user.setWork(tvJob.getText().toString());
 	}
 
 	private String currentInfo() {
