@@ -326,6 +326,7 @@ public class AccountJobsTest extends JobTest {
 
 		// leaving with changes asks to save them
 		type(edit, R.id.et_nickname, "老木");
+		type(edit, R.id.et_age, "33");
 		edit.onBackPressed();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
 		waitForToast("修改成功！");
@@ -342,6 +343,10 @@ public class AccountJobsTest extends JobTest {
 			}
 		});
 		assertEquals(chosen, text(home, R.id.tv_job));
+		// the editor opens with what was saved
+		edit = next(home, MyInfoEditActivity.class, R.id.btn_right);
+		assertEquals("老木", text(edit, R.id.et_nickname));
+		assertEquals("33", text(edit, R.id.et_age));
 	}
 
 	// ---------- J12 the "complete your profile" gate ----------

@@ -47,6 +47,7 @@ import com.solvetra.activity.CommentListActivity;
 import com.solvetra.activity.HotelDetailActivity;
 import com.solvetra.activity.LoginActivity;
 import com.solvetra.activity.MainSlidingActivity;
+import com.solvetra.activity.MyInfoEditActivity;
 import com.solvetra.activity.PublishTogetherNewStep1Activity;
 import com.solvetra.activity.PublishTogetherNewStep4Activity;
 import com.solvetra.activity.SearchActivity;
@@ -509,6 +510,28 @@ public class TogetherJobsTest extends JobTest {
 		TogetherSuccessActivity screen = open(TogetherSuccessActivity.class, success);
 		click(screen, R.id.tv_browse);
 		assertEquals(p.s("id"), shadowOf(screen).getNextStartedActivity().getStringExtra("id"));
+	}
+
+	/** J12 on publishing: with a field missing, the gate opens the profile editor, and saving it publishes the post. */
+	@Test
+	public void theProfileGatePublishesOnceTheProfileIsSaved() throws Exception {
+		user("1").remove("wantGo");
+		login("13900000001");
+		final PublishTogetherNewStep4Activity step4 = next(fillStep1("丽江"));
+		type(step4, R.id.et_content, "古城走走");
+		addPhoto(step4);
+		click(step4, R.id.tv_right);
+		ShadowActivity.IntentForResult asked = shadowOf(step4).getNextStartedActivityForResult();
+		assertEquals(1001, asked.requestCode);
+		final MyInfoEditActivity edit = open(MyInfoEditActivity.class, asked.intent);
+		shadowOf(edit).setCallingActivity(step4.getComponentName()); // as Android does for a result
+		type(edit, R.id.et_wantgo, "稻城");
+		click(edit, R.id.btn_save);
+		waitFor(edit::isFinishing);
+		assertEquals("稻城", user("1").s("wantGo"));
+		shadowOf(step4).receiveResult(asked.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		waitFor(step4::isFinishing);
+		assertTrue(StandInServer.store().posts.values().iterator().next().s("img").startsWith(HttpRequestUtil.getImgServer()));
 	}
 
 	@Test

@@ -31,8 +31,9 @@ import java.util.List;
 
 /**
  * 个人资料编辑：头像、昵称、性别、年龄、情感状态、想去和职业。
- * 三种进入方式：注册后带"user"（保存后即登录，返回1）；完善资料提示框带"type"（返回1，"finish"为
- * "true"/"false"，"type"原样返回）；编辑自己的资料（返回11，未保存的修改在返回时由BackConfirmDialog保存）。
+ * 四种进入方式：注册后带"user"（保存后即登录，返回1）；完善资料提示框带"type"（返回1，"finish"为
+ * "true"/"false"，"type"原样返回）；发布结伴前的资料检查（请求1001，保存后返回1）；编辑自己的资料（返回11，
+ * 未保存的修改在返回时由BackConfirmDialog保存）。
  */
 public class MyInfoEditActivity extends BaseActivity implements View.OnClickListener {
 
@@ -116,7 +117,7 @@ public class MyInfoEditActivity extends BaseActivity implements View.OnClickList
 			user = new User();
 			user.setToken(readPreference("token"));
 			user.setHeadPhoto(readPreference("headphoto"));
-			etNickName.setText(readPreference("name"));
+			etNickName.setText(readPreference("nick_name"));
 			tvGender.setText(readPreference("gender"));
 			etAge.setText(readPreference("age"));
 			tvEmotion.setText(readPreference("emotion"));
@@ -274,6 +275,9 @@ public class MyInfoEditActivity extends BaseActivity implements View.OnClickList
 								intent.putExtra("finish", "true");
 								intent.putExtra("type", type);
 								setResult(1, intent);
+							} else if (getCallingActivity() != null
+									&& PublishTogetherNewStep4Activity.class.getName().equals(getCallingActivity().getClassName())) {
+								setResult(1);
 							}
 						}
 						finish();

@@ -46,7 +46,6 @@ import com.solvetra.util.StringUtil;
 import com.solvetra.util.Util;
 import com.solvetra.view.BackDialog;
 import com.solvetra.view.DraggableGridView;
-import com.solvetra.view.ImprovedInfomationDialog;
 import com.solvetra.view.OnRearrangeListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -562,11 +561,13 @@ public class PublishTogetherNewStep4Activity extends BaseActivity implements Vie
 			// text without the prefix.
 			together.setRemark(recommended + etContent.getText().toString().trim());
 
-			// If any of these six profile values is blank, the profile dialog opens first; it calls
-			// improveandpublish() when saved.
+			// If any of these six profile values is blank, the profile screen opens first. Result
+			// code 1 from it, request 1001, uploads the photos and publishes.
 			if (StringUtil.isBlank(readPreference("headphoto")) || StringUtil.isBlank(readPreference("emotion")) || StringUtil.isBlank(readPreference("age"))
 					|| StringUtil.isBlank(readPreference("wantgo")) || StringUtil.isBlank(readPreference("name")) || StringUtil.isBlank(readPreference("gender"))) {
-				new ImprovedInfomationDialog(this).show();
+				Intent infointent = new Intent(this, MyInfoEditActivity.class);
+
+				startActivityForResult(infointent, 1001);
 			} else {
 				uploadPhoto();
 			}
@@ -582,7 +583,7 @@ public class PublishTogetherNewStep4Activity extends BaseActivity implements Vie
 		super.onActivityResult(requestCode, resultCode, data);
 		// 1001 信息完善后的返回码
 		if (1001 == requestCode && 1 == resultCode) {
-			publish();
+			uploadPhoto();
 		}
 
 		// Request 1 is the city list. The placeholder text "所在位置" is shown but not copied into

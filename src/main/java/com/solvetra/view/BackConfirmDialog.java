@@ -86,11 +86,12 @@ public class BackConfirmDialog extends Dialog {
 
             @Override
             protected void onCompleteTask(UserInfoResult result) {
-                // Code 0 stores the returned nickname and about text under nick_name and about_me,
+                // Code 0 stores the returned nickname, about text and age under nick_name, about_me and age,
                 // then refreshes the MineFragment base info.
                 if (result.getCode() == 0) {
                     ((MyInfoEditActivity)context).writePreference("nick_name", result.getUser().getNickname());
                     ((MyInfoEditActivity)context).writePreference("about_me", result.getUser().getAbout());
+                    ((MyInfoEditActivity)context).writePreference("age", result.getUser().getAge());
                     Intent intent=new Intent();
                     intent.putExtra("age",result.getUser().getAge());
                     intent.putExtra("constellation",result.getUser().getConstellation());
