@@ -204,6 +204,7 @@ public class EMChatManager {
 		intent.putExtra("type", next.getType().ordinal());
 		context.sendOrderedBroadcast(intent, null);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
 			public void run() {
 				deliver();
 			}
