@@ -144,6 +144,9 @@ public class AllTripFragment extends BaseFragment {
 				Intent intent = new Intent();
 				// The index is position - 1 because the pull-to-refresh list puts a header row at
 				// position 0.
+				if (position - 1 >= tripList.size()) {
+					return;
+				}
 				LogUtil.d("station",tripList.get(position - 1).getPayStatus());
 				if("1".equals(tripList.get(position - 1).getPayStatus())){//已支付
 					if(StringUtil.isBlank(tripList.get(position - 1).getTraveller())){//出行人为空，则跳转完善出行人
@@ -263,6 +266,11 @@ public class AllTripFragment extends BaseFragment {
 	 * 加载更多
 	 */
 	private void loadMore() {
+		if (isLoadMore) {
+			return;
+		}
+		isLoadMore = true;
+		final int count = offset + LIMIT_COUNT;
 		new BaseHttpAsyncTask<Void, Void, MyTripListResult>(this.getActivity(),
 				false) {
 
@@ -280,6 +288,7 @@ public class AllTripFragment extends BaseFragment {
 							layoutNoOrder.setVisibility(View.GONE);
 						}
 						tripAdapter.notifyDataSetChanged();
+						offset = count;
 
 						// Fewer rows than requested means the end was reached. For example, 10
 						// returned for offset 12 drops the footer.
@@ -299,13 +308,11 @@ public class AllTripFragment extends BaseFragment {
 
 			@Override
 			protected MyTripListResult run(Void... params) {
-				isLoadMore = true;
-				// The count grows before the request, so a load after the first refresh asks for
-				// 12.
-				offset += LIMIT_COUNT;
+				// The count grows by one page, so a load after the first refresh asks for 12;
+				// offset takes it once the load succeeds.
 				return HttpRequestUtil.getInstance().getMyTripList(
 						readPreference("token"), payStatus,
-						offset + "");
+						count + "");
 			}
 
 			@Override
