@@ -186,6 +186,9 @@ public class ChoseMovementActivity extends BaseActivity implements
             protected void onCompleteTask(MovementListResult result) {
                 // On success the list is replaced, not appended. Entries whose status is not "1"
                 // are dropped, and the empty view shows when none remain.
+                if (travelList == null) {
+                    return;
+                }
                 if (result.getCode() == 0) {
                     travelList.clear();
                     for(Movement m:result.getResults()){
@@ -225,7 +228,9 @@ public class ChoseMovementActivity extends BaseActivity implements
             @Override
             protected void finallyRun() {
                 // Stops the pull-to-refresh indicator started by the pull gesture.
-                lvMember.onRefreshComplete();
+                if (lvMember != null) {
+                    lvMember.onRefreshComplete();
+                }
             }
 
         }.execute();
