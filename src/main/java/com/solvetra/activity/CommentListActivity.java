@@ -120,6 +120,8 @@ public class CommentListActivity extends BaseActivity implements OnClickListener
 			replyList.addAll(together.getReplyList());
 				if(together.getReplyList().size() > 0){
 					llEmptyTip.setVisibility(View.GONE);
+				}else{
+					llEmptyTip.setVisibility(View.VISIBLE);
 				}
 			}else{
 				getReplyDetail();	
@@ -238,11 +240,12 @@ public class CommentListActivity extends BaseActivity implements OnClickListener
 				}
 				// The keyboard is requested after a delay rather than at once, while the activity
 				// is still being created.
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					public void run() {
 						InputMethodManager inputManager = (InputMethodManager) etComment.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 						inputManager.showSoftInput(etComment, 0);
+						timer.cancel();
 					}
 				}, 500);
 				
@@ -462,11 +465,12 @@ public class CommentListActivity extends BaseActivity implements OnClickListener
 		etComment.setHint("回复" + replyList.get(position).getNickname());
 		etComment.setTag("@" + replyList.get(position).getNickname() + "：");
 		yrid = replyList.get(position).getYrid();
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) etComment.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(etComment, 0);
+				timer.cancel();
 			}
 		}, 300);
 		
@@ -482,9 +486,9 @@ public class CommentListActivity extends BaseActivity implements OnClickListener
 
 			@Override
 			protected void onCompleteTask(TogetherReplyListResult result) {
-				// A null comment list counts as empty and shows the tip.
+				// A null or empty comment list shows the tip.
 				if(result.getCode() == 0){
-					if(result.getComment() == null){
+					if(result.getComment() == null || result.getComment().isEmpty()){
 						llEmptyTip.setVisibility(View.VISIBLE);
 					}else{
 						llEmptyTip.setVisibility(View.GONE);
