@@ -125,6 +125,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                         if(refreshLayout.isRefreshing()){
                             refreshLayout.setRefreshing(false);
                             couponInfoList.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         if(result.getCouponInfoList()!=null){
                             couponInfoList.addAll(result.getCouponInfoList());
@@ -137,6 +138,11 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                     }
 
                 }else{
+                    if(refreshLayout.isRefreshing()){
+                        refreshLayout.setRefreshing(false);
+                    }else if(page>1){
+                        page--;
+                    }
                     // A blank message falls back to a generic timeout toast.
                     if(StringUtil.isBlank(result.getMsg())){
                         showMyToast("服务器响应超时，稍后再试");
