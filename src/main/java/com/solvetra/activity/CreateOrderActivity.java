@@ -304,7 +304,7 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
 						roomInfos = result.getOrderBeforeInfo();
 						String roomNum = result.getOrderBeforeInfo().getMaxRoom();
 						int selectedNum = Integer.parseInt(num);
-						if (Integer.parseInt(roomNum) >= selectedNum) {
+						if (!StringUtil.isNumeric(roomNum) || Integer.parseInt(roomNum) >= selectedNum) {
 							choiceNum = selectedNum;
 							tvRoomNum.setText(num + "间");
 							// Adds one name field per room after the first, because the first
@@ -401,11 +401,11 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
 					String err = "";
 					String data = "";
 					try {
-						jb = (JSONObject) jsonTokener.nextValue();
+						jb = new JSONObject(jsonTokener);
 
 						// The response carries "Err", "Items" and "Msg". "Items" is the charge
-						// passed to the payment screen. If parsing fails, err stays "" and the
-						// error branch runs.
+						// passed to the payment screen. If a field is missing, err stays "" and
+						// the error branch runs; a body that does not parse shows nothing.
 						err = jb.getString("Err");
 						data = jb.getString("Items");
 					} catch (JSONException e) {
@@ -423,7 +423,7 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
 						// onActivityResult under Pingpp.REQUEST_CODE_PAYMENT.
 						intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", data);
 						startActivityForResult(intent, Pingpp.REQUEST_CODE_PAYMENT);
-					} else {
+					} else if (null != jb) {
 						try {
 							// "Msg" holds a nested JSON string whose "message" field is shown.
 							JSONObject object = new JSONObject(jb.getString("Msg"));
@@ -482,6 +482,14 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
 				OrderTypeDialog dialog = new OrderTypeDialog(this);
 				dialog.show();
 			}
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (null != nameViewlist && !nameViewlist.isEmpty() && nameViewlist.get(0).getContext() == this) {
+			nameViewlist.clear();
 		}
 	}
 
