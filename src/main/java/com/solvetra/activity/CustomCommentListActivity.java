@@ -206,7 +206,7 @@ public class CustomCommentListActivity extends BaseActivity implements View.OnCl
 			etComment.setTag("@" + getIntent().getStringExtra("nickname") + "："); //留着发布的时候用
 			rid = getIntent().getStringExtra("rid");
 			// Delay gives the screen time to lay out before the keyboard is requested.
-			Timer timer = new Timer(); //timer用来定时弹出输入框
+			final Timer timer = new Timer(); //timer用来定时弹出输入框
 			timer.schedule(new TimerTask()
 			{
 				@Override
@@ -215,6 +215,7 @@ public class CustomCommentListActivity extends BaseActivity implements View.OnCl
 					InputMethodManager inputManager = (InputMethodManager) etComment.getContext().getSystemService(
 							Context.INPUT_METHOD_SERVICE);
 					inputManager.showSoftInput(etComment, 0);
+					timer.cancel();
 				}
 
 			}, 500);
@@ -380,7 +381,7 @@ public class CustomCommentListActivity extends BaseActivity implements View.OnCl
 		etComment.setTag("@" + replyList.get(position).getNickname() + "："); //留着发布的时候用
 		// Setting rid switches the next publish into reply mode for this comment.
 		rid = replyList.get(position).getRid();
-		Timer timer = new Timer(); //timer用来定时弹出输入框
+		final Timer timer = new Timer(); //timer用来定时弹出输入框
 		timer.schedule(new TimerTask()
 		{
 			@Override
@@ -389,6 +390,7 @@ public class CustomCommentListActivity extends BaseActivity implements View.OnCl
 				InputMethodManager inputManager = (InputMethodManager) etComment.getContext().getSystemService(
 						Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(etComment, 0);
+				timer.cancel();
 			}
 
 		}, 300);
