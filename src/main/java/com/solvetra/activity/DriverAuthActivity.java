@@ -573,7 +573,7 @@ public class DriverAuthActivity extends BaseActivity implements View.OnClickList
      * 上传多张照片
      */
     public void uploadMorePhoto() {
-        // This dialog is dismissed in getAuthPrice's completion.
+        // This dialog is dismissed when the submission ends, or in getAuthPrice's completion.
         aLoadingDlg = LoadingDlg.show(DriverAuthActivity.this);
 
         List<String> pics = mPhotoAdapter.getItems();
@@ -616,6 +616,9 @@ public class DriverAuthActivity extends BaseActivity implements View.OnClickList
                         mDriverAuthInfo.setPic(picsBuilder.toString());
                         commit();
                     } else {
+                        if (aLoadingDlg != null) {
+                            aLoadingDlg.dismiss();
+                        }
                         if (StringUtil.isEmpty(result.getMsg())) {
                             showMyToast("图片上传失败！");
                         } else {
@@ -643,12 +646,18 @@ public class DriverAuthActivity extends BaseActivity implements View.OnClickList
                 // to fetch the fee and pay.
                 if (baseResult.getCode() == 0) {
                     if (mExtraUserAuth != null) {
+                        if (aLoadingDlg != null) {
+                            aLoadingDlg.dismiss();
+                        }
                         showMyToast("提交成功");
                         finish();
                     } else {
                         getAuthPrice();
                     }
                 } else {
+                    if (aLoadingDlg != null) {
+                        aLoadingDlg.dismiss();
+                    }
                     showMyToast(baseResult.getMsg());
                 }
             }
@@ -751,8 +760,9 @@ public class DriverAuthActivity extends BaseActivity implements View.OnClickList
                 String data = "";
                 try {
                     // A response has Err, Items and Msg. Only Err "0" passes Items on to Pingpp as
-                    // the payment data. If parsing fails, err stays "" and the error branch runs.
-                    jb = (JSONObject) jsonTokener.nextValue();
+                    // the payment data. If a field is missing, err stays "" and the error branch
+                    // runs; a body that does not parse leaves jb null and shows nothing.
+                    jb = new JSONObject(jsonTokener);
                     err = jb.getString("Err");
                     data = jb.getString("Items");
                 } catch (JSONException e) {
@@ -764,7 +774,7 @@ public class DriverAuthActivity extends BaseActivity implements View.OnClickList
                     LogUtil.d("data", data);
                     Pingpp.createPayment(DriverAuthActivity.this, data);
 
-                } else {
+                } else if (jb != null) {
 
                     try {
                         // Msg is itself a JSON string and is parsed again to read its message
