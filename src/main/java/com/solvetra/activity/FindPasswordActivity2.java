@@ -107,6 +107,13 @@ public class FindPasswordActivity2 extends BaseActivity implements
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	// 获取验证码
 	private void getSms(final String tel) {
 		new BaseHttpAsyncTask<Void, Void, BaseResult>(this, true) {
