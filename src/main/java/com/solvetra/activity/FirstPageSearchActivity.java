@@ -57,6 +57,7 @@ public class FirstPageSearchActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         btnLeft = null;
+        tvTitle = null;
     }
 
     private void findView() {
@@ -96,8 +97,9 @@ public class FirstPageSearchActivity extends BaseActivity implements
                 // Fires on the IME send action or on an Enter key event, whichever the keyboard
                 // delivers. The query is trimmed and may be empty. MovementListActivity receives
                 // it under the "search" extra.
-                if (actionId == EditorInfo.IME_ACTION_SEND
-                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if ((actionId == EditorInfo.IME_ACTION_SEND
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+                        && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                     
                     Intent searchIntent = new Intent(FirstPageSearchActivity.this, MovementListActivity.class);
                     searchIntent.putExtra("search", etSearch.getText().toString().trim());
@@ -139,6 +141,7 @@ public class FirstPageSearchActivity extends BaseActivity implements
                         mList.clear();
                         mList.addAll(result.getConditionList());
                         adapter.notifyDataSetChanged();
+                        Util.setListViewHeightBasedOnChildren(lvFilter);
                     } else {
                         if (StringUtil.isEmpty(result.getMsg())) {
                             // Falls back to a fixed message when the server sends none.
