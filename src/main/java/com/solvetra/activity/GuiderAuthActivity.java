@@ -591,7 +591,8 @@ public class GuiderAuthActivity extends BaseActivity implements View.OnClickList
 	 * 上传多张图片
 	 */
 	public void uploadMorePhoto() {
-		// This dialog is dismissed when the upload fails or after the price request finishes.
+		// This dialog is dismissed when the upload fails, when the submission ends, or after the
+		// price request finishes.
 		aLoadingDlg = LoadingDlg.show(this);
 		// 添加照片图片到StringBuilder
 		final List<String> pics = mPhotoAdapter.getItems();
@@ -673,6 +674,8 @@ public class GuiderAuthActivity extends BaseActivity implements View.OnClickList
 				if (baseResult.getCode() == 0) {
 					// 更新导游认证，不付款
 					if (mExtraUserAuth != null) {
+						if (aLoadingDlg != null)
+							aLoadingDlg.dismiss();
 						showMyToast("提交成功");
 						finish();
 					} else {
@@ -681,6 +684,8 @@ public class GuiderAuthActivity extends BaseActivity implements View.OnClickList
 					}
 
 				} else {
+					if (aLoadingDlg != null)
+						aLoadingDlg.dismiss();
 					showMyToast(baseResult.getMsg());
 				}
 
@@ -802,7 +807,7 @@ public class GuiderAuthActivity extends BaseActivity implements View.OnClickList
 
 				try {
 					// If parsing fails, err stays "" and the failure branch runs.
-					jb = (JSONObject) jsonTokener.nextValue();
+					jb = new JSONObject(jsonTokener);
 					err = jb.getString("Err");
 					data = jb.getString("Items");
 				} catch (JSONException e) {
@@ -815,6 +820,10 @@ public class GuiderAuthActivity extends BaseActivity implements View.OnClickList
 					Pingpp.createPayment(GuiderAuthActivity.this, data);
 				} else {
 					try {
+						if (jb == null) {
+							showMyToast("操作失败");
+							return;
+						}
 						JSONObject object = new JSONObject(jb.getString("Msg"));
 						showMyToast(object.getString("message"));
 					} catch (JSONException e) {
