@@ -738,7 +738,7 @@ public class HotelAuthActivity extends BaseActivity implements View.OnClickListe
                 String err = "";
                 String data = "";
                 try {
-                    jb = (JSONObject) jsonTokener.nextValue();
+                    jb = new JSONObject(jsonTokener);
                     err = jb.getString("Err");
                     data = jb.getString("Items");
                 } catch (JSONException e) {
@@ -756,6 +756,8 @@ public class HotelAuthActivity extends BaseActivity implements View.OnClickListe
                         e.printStackTrace();
                     }
 
+                } else {
+                    showMyToast("操作失败");
                 }
 
             }
@@ -895,8 +897,14 @@ public class HotelAuthActivity extends BaseActivity implements View.OnClickListe
                     }
 
                 } else if (StringUtil.isBlank(result.getMsg())) {
+                    if (aLoadingDlg != null) {
+                        aLoadingDlg.dismiss();
+                    }
                     showMyToast("操作失败");
                 } else {
+                    if (aLoadingDlg != null) {
+                        aLoadingDlg.dismiss();
+                    }
                     showMyToast(result.getMsg());
                 }
             }
