@@ -295,9 +295,10 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
 			tvOutWeek.setText(dayForWeek(outDate));
 			long intime = format.parse(inDate).getTime();
 			long outtime = format.parse(outDate).getTime();
-			// Whole days between the two dates, truncated from milliseconds. Check-in on the 1st
-			// and check-out on the 4th give 259200000 / 86400000 = 3 nights.
-			long count = (outtime - intime) / 86400000;
+			// Whole days between the two dates, rounded from milliseconds so that a daylight-saving
+			// hour does not cost a night. Check-in on the 1st and check-out on the 4th give
+			// 259200000 / 86400000 = 3 nights.
+			long count = Math.round((outtime - intime) / 86400000.0);
 			tvNightCount.setText("共" + count + "晚");
 			tvHotelName.setText(roomInfos.getResName());
 			if (roomInfos.getImageList() != null) {
@@ -313,7 +314,7 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
 			tvHotelPolicy.setText(roomInfos.getTravelGuide());
 			// Cleared first so a repeated call does not stack icons.
 			llHotelDevice.removeAllViews();
-			for (ResFacilitiesInfo info : roomInfos.getResFacilities()) {
+			if (roomInfos.getResFacilities() != null) for (ResFacilitiesInfo info : roomInfos.getResFacilities()) {
 				ImageView ivDevice = new ImageView(this);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -473,10 +474,10 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
 					proListInfos.clear();
 					if (hotelRoomResult.getProList() != null) {
 						proListInfos.addAll(hotelRoomResult.getProList());
-						adapter.inDate = inDate;
-						adapter.outDate = outDate;
-						adapter.notifyDataSetChanged();
 					}
+					adapter.inDate = inDate;
+					adapter.outDate = outDate;
+					adapter.notifyDataSetChanged();
 				} else {
 					if (StringUtil.isBlank(hotelRoomResult.getMsg())) {
 						showMyToast("服务器超时，请稍后再试");
@@ -542,7 +543,7 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		// 需要联网
-		if (!Util.isNetworkConnected(this)) {
+		if (!Util.isNetworkConnected(this) && v.getId() != R.id.iv_left && v.getId() != R.id.ll_show) {
 			showMyToast("当前未联网，请检查网络设置");
 		} else {
 			switch (v.getId()) {
@@ -719,6 +720,7 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
 					// The count shown is the server value plus one. It parses as a number because
 					// initViewsInfo replaces a blank count with "0" before this can run.
 					tvManCount.setText("已有" + (Integer.parseInt(roomInfos.getYueyouCount()) + 1) + "人在此结伴");
+					tvManCount.setVisibility(View.VISIBLE);
 					setViewStatus(0);
 				} else {
 					if (StringUtil.isEmpty(result.getMsg())) {
@@ -766,7 +768,7 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
 						tvOutWeek.setText(dayForWeek(outdate));
 						long intime = format.parse(indate).getTime();
 						long outtime = format.parse(outdate).getTime();
-						long count = (outtime - intime) / 86400000;
+						long count = Math.round((outtime - intime) / 86400000.0);
 						tvNightCount.setText(count + "晚");
 						searchHotelRooms();
 					} catch (Exception e) {
