@@ -126,6 +126,7 @@ public class HotelFilterActivity extends BaseActivity implements View.OnClickLis
                     levellist.add("不限");
                 } else {
                     cbTypeAll.setTextColor(getResources().getColor(R.color.dark_grey));
+                    levellist.remove("不限");
                 }
             }
         });
