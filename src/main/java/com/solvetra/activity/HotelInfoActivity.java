@@ -52,6 +52,7 @@ public class HotelInfoActivity extends BaseActivity implements
         super.onDestroy();
 
         btnLeft = null;
+        tvTitle = null;
         lvDay = null;
         adapter = null;
         // The list is emptied before the reference is dropped, so the adapter is left with no
