@@ -103,14 +103,20 @@ public class HotelSearchActivity extends BaseActivity implements View.OnClickLis
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 switch(i){
                     // 3 is the IME search action. Pressing search runs a fresh query from page 1
-                    // and drops any sort order or filters.
+                    // and keeps the current sort order and filters.
                     case 3:
                         HotelListFrom hotelListFrom = new HotelListFrom();
                         hotelListFrom.setCity(cityName);
                         hotelListFrom.setBegindate(inDate);
                         hotelListFrom.setEnddate(outDate);
                         hotelListFrom.setSearch(etContent.getText().toString().trim());
+                        hotelListFrom.setFilterlevel(level);
+                        hotelListFrom.setFilterprice(price);
+                        hotelListFrom.setFilterstate(status);
+                        hotelListFrom.setOrdertype(sortType);
                         page=1;
+                        hotelListFrom.setPage(page + "");
+                        hotelListFrom.setNum(PAGE_COUNT+"");
                         getHotelListInfos(hotelListFrom, true, true);
                         break;
                 }
@@ -220,6 +226,14 @@ public class HotelSearchActivity extends BaseActivity implements View.OnClickLis
         hotelListFrom.setCity(cityName);
         hotelListFrom.setBegindate(inDate);
         hotelListFrom.setEnddate(outDate);
+        hotelListFrom.setSearch(etContent.getText().toString().trim());
+        hotelListFrom.setFilterlevel(level);
+        hotelListFrom.setFilterprice(price);
+        hotelListFrom.setFilterstate(status);
+        hotelListFrom.setOrdertype(sortType);
+        page=1;
+        hotelListFrom.setPage(page + "");
+        hotelListFrom.setNum(PAGE_COUNT+"");
         getHotelListInfos(hotelListFrom, true, true);
     }
 
@@ -247,9 +261,9 @@ public class HotelSearchActivity extends BaseActivity implements View.OnClickLis
                             hotellist.addAll(result.getHotelListInfos());
                         }
                         adapter.notifyDataSetChanged();
-                        // A successful response with no items replaces the list area with the
-                        // empty layout, which is inflated fresh each time.
-                        if (result.getHotelListInfos() == null || result.getHotelListInfos().size() < 1) {
+                        // A successful response that leaves the list with no items replaces the
+                        // list area with the empty layout, which is inflated fresh each time.
+                        if (hotellist.isEmpty()) {
                             llEmpty.removeAllViews();
                             viewEmpty = LayoutInflater.from(HotelSearchActivity.this).inflate(
                                     R.layout.layout_empty_search_hotel, llEmpty);
@@ -328,7 +342,7 @@ public class HotelSearchActivity extends BaseActivity implements View.OnClickLis
             }
         }
         // Any filter result that carries data reloads from page 1 with the current search text,
-        // without page size or sort order.
+        // page size and sort order.
         if(requestCode==2&&data!=null){
             price=data.getStringExtra("price");
             status=data.getStringExtra("status");
@@ -341,7 +355,10 @@ public class HotelSearchActivity extends BaseActivity implements View.OnClickLis
             hotelListFrom.setFilterlevel(level);
             hotelListFrom.setFilterprice(price);
             hotelListFrom.setFilterstate(status);
+            hotelListFrom.setOrdertype(sortType);
             page=1;
+            hotelListFrom.setPage(page + "");
+            hotelListFrom.setNum(PAGE_COUNT+"");
             getHotelListInfos(hotelListFrom, true, true);
         }
     }
