@@ -150,7 +150,7 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener 
             tvOutWeek.setText(dayForWeek(outdate));
             long intime = format.parse(indate).getTime();
             long outtime = format.parse(outdate).getTime();
-            long count = (outtime - intime) / (1000 * 60 * 60 * 24);
+            long count = Math.round((outtime - intime) / (1000 * 60 * 60 * 24.0));
             tvCount.setText(count + "晚");
         } catch (Exception e) {
             e.printStackTrace();
@@ -209,6 +209,8 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener 
                         CacheManager.saveObject(getActivity(), CacheManager.toJson(localResult), "local.db");
                     }
                 } else {
+                    if (page > 1)
+                        page--;
                     if (StringUtil.isBlank(localResult.getMsg())) {
                         showMyToast("服务器连接失败，请稍后再试");
                     } else {
@@ -228,7 +230,15 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener 
                 if (page == 1 && CacheManager.isExistDataCache(getActivity(), "local.db")) {
                     localInfos.clear();
                     readCache();
+                } else if (page > 1) {
+                    page--;
                 }
+            }
+
+            @Override
+            protected void onError() {
+                if (page > 1)
+                    page--;
             }
 
             @Override
@@ -257,7 +267,7 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener 
                             tvOutWeek.setText(dayForWeek(outdate));
                             long intime = format.parse(indate).getTime();
                             long outtime = format.parse(outdate).getTime();
-                            long count = (outtime - intime) / (1000 * 60 * 60 * 24);
+                            long count = Math.round((outtime - intime) / (1000 * 60 * 60 * 24.0));
                             tvCount.setText(count + "晚");
                         } catch (Exception e) {
                             e.printStackTrace();
