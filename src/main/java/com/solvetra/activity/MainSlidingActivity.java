@@ -646,6 +646,7 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements View
 						notificationManager.notify(R.string.app_name, notification);
 					} else {
 						MediaPlayer player = MediaPlayer.create(MainSlidingActivity.this, R.raw.ring);
+						releaseWhenDone(player);
 						player.start();
 					}
 				}
@@ -661,6 +662,7 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements View
 						notificationManager.notify(R.string.app_name, notification);
 					} else {
 						MediaPlayer player = MediaPlayer.create(MainSlidingActivity.this, R.raw.ring);
+						releaseWhenDone(player);
 						player.start();
 					}
 				}
@@ -713,7 +715,7 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements View
 
 			}
 
-			if (!"open".equals(readPreference("no_disturb")) || false == Util.isInLimitTime()) {
+			if (EMChatManager.getInstance().getNewMessageBroadcastAction().equals(action) && (!"open".equals(readPreference("no_disturb")) || false == Util.isInLimitTime())) {
 				if ("close".equals(readPreference("privacy_remind_msg"))) {
 					// 震动
 					NotificationManager notificationManager = (NotificationManager) MainSlidingActivity.this.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -722,6 +724,7 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements View
 					notificationManager.notify(R.string.app_name, notification);
 				} else {
 					MediaPlayer player = MediaPlayer.create(MainSlidingActivity.this, R.raw.ring);
+					releaseWhenDone(player);
 					player.start();
 				}
 			}
@@ -733,8 +736,9 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements View
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			LogUtil.d("点击返回，关闭Sliding");
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 
 	}
 
@@ -967,6 +971,15 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements View
 
 	}
 
+	private void releaseWhenDone(MediaPlayer player) {
+		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
+	}
+
 	private int getSysMessageNum() {
 		MessageDatabaseHelper helper = new MessageDatabaseHelper(this);
 
@@ -1033,6 +1046,7 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements View
 							notificationManager.notify(R.string.app_name, notification);
 						} else {
 							MediaPlayer player = MediaPlayer.create(MainSlidingActivity.this, R.raw.ring);
+							releaseWhenDone(player);
 							player.start();
 						}
 					}
