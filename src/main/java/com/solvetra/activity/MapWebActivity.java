@@ -1,5 +1,6 @@
 package com.solvetra.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.webkit.JavascriptInterface;
@@ -46,8 +47,8 @@ public class MapWebActivity extends BaseActivity {
         StringBuffer hotelinfo = new StringBuffer();
         hotelinfo.append("?lat=" + getIntent().getStringExtra("lat"));
         hotelinfo.append("&lon=" + getIntent().getStringExtra("lon"));
-        hotelinfo.append("&name=" + getIntent().getStringExtra("hotelname"));
-        hotelinfo.append("&addr=" + getIntent().getStringExtra("address"));
+        hotelinfo.append("&name=" + Uri.encode(getIntent().getStringExtra("hotelname")));
+        hotelinfo.append("&addr=" + Uri.encode(getIntent().getStringExtra("address")));
         hotelinfo.append("&num=" + getIntent().getStringExtra("count"));
         webView.loadUrl("http://m.hotelmap.example/app34/map" + hotelinfo.toString());
     }
