@@ -342,8 +342,9 @@ public class MeetFragment extends BaseFragment {
 	 */
 	private void init() {
 		// handler is static and shared. Each init replaces it with one bound to the current
-		// activity.
+		// activity and fragment.
 		handler = new MyHandler((MainSlidingActivity) getActivity());
+		((MyHandler) handler).mFragment = new WeakReference<MeetFragment>(this);
 		viewList = new ArrayList<View>();
 		String loginState = ((BaseFragmentActivity) getActivity())
 				.readPreference("login_state");
@@ -502,6 +503,8 @@ public class MeetFragment extends BaseFragment {
 	 * @param isChange
 	 */
 	private void setLeaf(boolean isChange) {
+		if (memberList.size() < 2)
+			return;
 		if (isChange) {
 			Member curMember = memberList.remove(0);
 			memberList.add(curMember);
@@ -539,6 +542,7 @@ public class MeetFragment extends BaseFragment {
 				}
 			});
 		} else {
+			ivLike.setBackgroundResource(R.drawable.meet_leaf_love);
 			ivLike.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -641,6 +645,7 @@ public class MeetFragment extends BaseFragment {
 	// 主线程Handler 子线程不能操作界面
 	static class MyHandler extends Handler {
 		WeakReference<MainSlidingActivity> mActivity;
+		WeakReference<MeetFragment> mFragment;
 
 		MyHandler(MainSlidingActivity activity) {
 			mActivity = new WeakReference<MainSlidingActivity>(activity);
@@ -649,7 +654,7 @@ public class MeetFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			MainSlidingActivity activity = mActivity.get();
-			MeetFragment meetFragment = null;
+			MeetFragment meetFragment = mFragment != null ? mFragment.get() : null;
 			if (meetFragment != null) {
 				switch (msg.what) {
 				case 0: {
@@ -880,7 +885,8 @@ public class MeetFragment extends BaseFragment {
 						* (originalMy - my));
 
 				// 短距离快速点击 打开会员主页
-				if (distance < 30 && cEnd.getTimeInMillis() - cStart.getTimeInMillis() < 200) {
+				if (distance < 30 && cEnd.getTimeInMillis() - cStart.getTimeInMillis() < 200
+						&& !memberList.isEmpty()) {
 					v.layout(originalMx, originalMy, originalMx + v.getWidth(),
 							originalMy + v.getHeight());
 					MobclickAgent.onEvent(getActivity(), "首页点击人物");
@@ -932,6 +938,12 @@ public class MeetFragment extends BaseFragment {
 	 */
 	private void playRecord() {
 		MediaPlayer mPlayer = new MediaPlayer();
+		mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 		try {
 			// openFd returns a descriptor into the packaged file, so the offset and the length
 			// must be passed with it.
@@ -939,14 +951,18 @@ public class MeetFragment extends BaseFragment {
 					.openFd("shark.wav");
 			mPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
 					fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+			fileDescriptor.close();
 			mPlayer.prepare();
 			mPlayer.start();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			mPlayer.release();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			mPlayer.release();
 		} catch (IOException e) {
 			e.printStackTrace();
+			mPlayer.release();
 		}
 	}
 }
