@@ -197,6 +197,7 @@ public class MiaoFriendsActivity extends BaseActivity implements OnClickListener
 	    columnHeightList.set(i, 0);
 	}
 	currentColumnIndex = 0;
+	i = 0;
 	memberList.clear();
 	imageViewList.clear();
 	loadMore(isShow, count, currentPage, filterCondition);
@@ -371,6 +372,7 @@ public class MiaoFriendsActivity extends BaseActivity implements OnClickListener
 		    columnHeightList.set(i, 0);
 		}
 		currentColumnIndex = 0;
+		i = 0;
 		memberList.clear();
 		imageViewList.clear();
 		filterFlg = false;
@@ -394,13 +396,13 @@ public class MiaoFriendsActivity extends BaseActivity implements OnClickListener
     }
 
     private void loadMore(final boolean isShowDlg, final int count, final int page, final FilterCondition condition) {
+	// This is cleared before the request so onBottom cannot start another page while this page
+	// is still being fetched or laid out. addImage sets it back once the last image is placed.
+	bottomFlg = false;
 	new BaseHttpAsyncTask<Void, Void, MemberListResult>(MiaoFriendsActivity.this, isShowDlg) {
 
 	    @Override
 	    protected MemberListResult run(Void... params) {
-		// This is cleared before the request so onBottom cannot start another page while this page
-		// is still being fetched or laid out. addImage sets it back once the last image is placed.
-		bottomFlg = false;
 		String token = "";
 		String loginState = readPreference("login_state");
 		if ("in".equals(loginState)) {
@@ -440,12 +442,23 @@ public class MiaoFriendsActivity extends BaseActivity implements OnClickListener
 			} else {
 			    showToastMsg(result.getMsg());
 			}
+			bottomFlg = true;
+			currentPage = page - 1;
 		    }
 		}
 	    }
 
 	    @Override
 	    protected void onError() {
+	    }
+
+	    @Override
+	    protected void finallyRun() {
+		// A failed or cancelled request (no network) lets onBottom ask for this page again.
+		if (!isSuccess()) {
+		    bottomFlg = true;
+		    currentPage = page - 1;
+		}
 	    }
 
 	}.execute();
@@ -809,6 +822,9 @@ public class MiaoFriendsActivity extends BaseActivity implements OnClickListener
 		getFriendsList(false, null);
 		String likeFlg = ((User) data.getSerializableExtra("user")).getLiked();
 		LogUtil.d("startactivity返回：like:" + likeFlg + "  位置：" + data.getIntExtra("miaoFriendPosition", 0));
+		if (layoutTemp.getChildAt(1) == null) {
+		    break;
+		}
 		if (likeFlg.equals("0")) {
 		    // Child 0 is the photo and child 1 is the like icon. The icon exists only after that
 		    // image's load callback has run.
