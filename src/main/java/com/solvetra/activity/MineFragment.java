@@ -43,8 +43,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	private static MineFragment mineFragmentInstance = null;
 
 	/**
-	 * Returns the fragment whose view was created most recently, or null before the first
-	 * onCreateView. This lets code outside the fragment reach initBaseInfo.
+	 * Returns the fragment whose view was created most recently, or null while no such view
+	 * exists. This lets code outside the fragment reach initBaseInfo.
 	 */
 	public static MineFragment getMineFragmentInstance() {
 		return mineFragmentInstance;
@@ -70,6 +70,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		init();
 
 		return root;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mineFragmentInstance == this) {
+			setMineFragmentInstance(null);
+		}
+		super.onDestroyView();
 	}
 
 	private void findView() {
