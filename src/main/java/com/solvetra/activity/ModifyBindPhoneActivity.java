@@ -243,6 +243,9 @@ public class ModifyBindPhoneActivity extends BaseActivity implements
 
 		    @Override
 		    public void run() {
+			if (btnGetNumber == null) {
+			    return;
+			}
 			if (countDown <= 0) {
 			    timer.cancel();
 			    btnGetNumber.setClickable(true);
