@@ -82,6 +82,10 @@ public class MovementListActivity extends BaseFragmentActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 		btnLeft = null;
 		viewPager = null;
 		pagerAdapter = null;
@@ -276,7 +280,12 @@ public class MovementListActivity extends BaseFragmentActivity implements
 			// The first sound plays only when no dialog is showing. openDialog still runs and
 			// builds a new dialog either way.
 			if(dialog == null || !dialog.isShowing()){
-				MediaPlayer player = MediaPlayer.create(MovementListActivity.this, R.raw.search_first);
+				if(player != null){
+					player.stop();
+					player.release();
+					player = null;
+				}
+				player = MediaPlayer.create(MovementListActivity.this, R.raw.search_first);
 				player.start();
 			}
 			openDialog();
@@ -341,7 +350,8 @@ public class MovementListActivity extends BaseFragmentActivity implements
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// 4 is EditorInfo.IME_ACTION_SEND and 66 is KeyEvent.KEYCODE_ENTER, so either the
 				// keyboard's send action or a hardware Enter triggers the search.
-				if (actionId == 4 || (event != null && event.getKeyCode() == 66)) {
+				if ((actionId == 4 || (event != null && event.getKeyCode() == 66))
+						&& (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 					// A keyword search drops any filter. The request uses an empty parameter list,
 					// then filterParamList is cleared and the keyword is kept for later reloads.
 					tripFragment.getMovements(true, new ArrayList<NameValuePair>(), etSearch.getText().toString());
