@@ -114,7 +114,7 @@ public class MovementTopicListActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int i, long l) {
 				// 刷新项
-				if (i > 0) {
+				if (i > 0 && i <= topicList.size()) {
 					// Positions are offset by one header row, so item i maps to topicList[i - 1].
 					Intent intent = new Intent(MovementTopicListActivity.this,
 							BBSTopicDetailActivity.class);
@@ -196,6 +196,11 @@ public class MovementTopicListActivity extends BaseActivity implements
 	 * 方法描述：加载更多
 	 */
 	private void loadMore() {
+		// Set here and cleared in finallyRun, so the scroll listener cannot start a second
+		// load-more meanwhile.
+		isLoadMore = true;
+		// The window grows by PAGECOUNT each time: 8, 16, 24.
+		final int requestCount = curPageCount + PAGECOUNT;
 		new BaseHttpAsyncTask<Void, Void, TopicListResult>(this, false) {
 
 			protected void onCompleteTask(TopicListResult result) {
@@ -203,6 +208,7 @@ public class MovementTopicListActivity extends BaseActivity implements
 					if (result.getCode() == 0) {// 获取成功
 						// The reply holds the whole enlarged window, so the list is replaced
 						// rather than appended.
+						curPageCount = requestCount;
 						topicList.clear();
 						topicList.addAll(result.getTopics());
 						// layoutMore is removed once fewer topics arrive than requested, e.g. 13
@@ -225,13 +231,8 @@ public class MovementTopicListActivity extends BaseActivity implements
 
 			@Override
 			protected TopicListResult run(Void... arg0) {
-				// Set here and cleared in finallyRun, so the scroll listener cannot start a second
-				// load-more meanwhile.
-				isLoadMore = true;
-				// The window grows by PAGECOUNT each time: 8, 16, 24.
-				curPageCount = curPageCount + PAGECOUNT;
 				return HttpRequestUtil.getInstance().getTopicList(
-						"" + curPageCount, activityId);
+						"" + requestCount, activityId);
 			}
 
 			@Override
