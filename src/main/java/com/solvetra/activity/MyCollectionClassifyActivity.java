@@ -125,9 +125,12 @@ public class MyCollectionClassifyActivity extends BaseFragmentActivity implement
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				MobclickAgent.onEvent(MyCollectionClassifyActivity.this, "线路点击-线路详情");
 
-				Intent intent = new Intent();
 				// Positions count the header row that the pull-to-refresh list adds, so the first
 				// entry of travelList is at position 1.
+				if (position > travelList.size()) {
+					return;
+				}
+				Intent intent = new Intent();
 				intent.putExtra("id", travelList.get(position -1).getId());
 				intent.setClass(MyCollectionClassifyActivity.this, MovementDetailActivity.class);
 				startActivity(intent);
@@ -224,20 +227,21 @@ public class MyCollectionClassifyActivity extends BaseFragmentActivity implement
 	 */
 
 	private void loadMore(){
+		if (isLoadMore) {
+			return;
+		}
+		isLoadMore = true;
+		final int count = offset + LIMIT_COUNT;
 		new BaseHttpAsyncTask<Void, Void, MovementListResult>(this, false) {
 			@Override
 			protected MovementListResult run(Void... params) {
-				isLoadMore = true;
-				// offset advances before the request is sent. If the request fails, the list stays
-				// shorter than offset, so the last-item trigger stays off until a pull-down
-				// refresh resets it.
-				offset = offset + LIMIT_COUNT;
+				// One page more than offset is asked for; offset takes it once the load succeeds.
 				String token = "";
 				if (readPreference("login_state").equals("in")) {
 					token = readPreference("token");
 				}
 				return HttpRequestUtil.getInstance().getMyCollection(token,
-						offset + "",
+						count + "",
 						"1",
 						getMovementStatus());
 
@@ -262,6 +266,7 @@ public class MyCollectionClassifyActivity extends BaseFragmentActivity implement
 						}
 
 						travelAdapter.notifyDataSetChanged();
+						offset = count;
 
 						// A response shorter than offset (say 10 of 12) means nothing is left, so
 						// the "more" footer is removed.
