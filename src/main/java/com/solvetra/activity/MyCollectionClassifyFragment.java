@@ -98,6 +98,9 @@ public class MyCollectionClassifyFragment extends BaseFragment {
         lvTravel.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position - 1 >= travelList.size()) {
+                    return;
+                }
                 MobclickAgent.onEvent(getActivity(), "线路点击-线路详情");
                 Intent intent = new Intent();
                 // the pull-to-refresh header occupies list position 0
@@ -184,21 +187,23 @@ public class MyCollectionClassifyFragment extends BaseFragment {
     }
     
     private void loadMore() {
+    	if (isLoadMore) {
+    		return;
+    	}
+    	// Stops a second load from starting until finallyRun clears the flag.
+    	isLoadMore = true;
+    	final int count = offset + LIMIT_COUNT;
     	new BaseHttpAsyncTask<Void, Void, MovementListResult>(getActivity(), false) {
 
 			@Override
 			protected MovementListResult run(Void... params) {
-				// Stops onLastItemVisible from starting a second load until finallyRun clears the
-				// flag.
-				isLoadMore = true;
-				// Offset grows 6, then 12, then 18, and each value is sent as the count.
-				offset += LIMIT_COUNT;
+				// The count grows 6, then 12, then 18; offset takes it once the load succeeds.
 				String token="";
 				if(readPreference("login_state").equals("in"))
 					token=readPreference("token");
-				// the whole list up to the new offset is requested again
+				// the whole list up to the new count is requested again
 				return HttpRequestUtil.getInstance()
-						.getMyCollection(token,""+offset,"1",getMovementStatus());
+						.getMyCollection(token,""+count,"1",getMovementStatus());
 			}
 
 			@Override
@@ -215,6 +220,7 @@ public class MyCollectionClassifyFragment extends BaseFragment {
 						layoutNoOrder.setVisibility(View.GONE);
 					}
 					travelAdapter.notifyDataSetChanged();
+					offset = count;
 					// For example, offset 12 and 9 results means the server has no more, so the
 					// footer goes away.
 					if (travelList.size() != offset) {
