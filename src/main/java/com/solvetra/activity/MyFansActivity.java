@@ -180,6 +180,7 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
 	}
     
     private void loadMore() {
+		isLoadMore = true;
 		new BaseHttpAsyncTask<Void, Void, MemberListResult>(this,false) {
 
 			@Override
@@ -196,12 +197,14 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
 				if (result.getCode() == 0) {
 					fansList.clear();
 					fansList.addAll(result.getResults());
-					// Records the loaded size so the last-item check can tell whether the last
-					// load came back complete.
+					// A short answer means no more fans: the flag stays set and stops further loads.
+					isLoadMore = fansList.size() < offset + LIMET_COUNT;
+					// Records the loaded size for the last-item check.
 					offset = fansList.size();
 					LogUtil.d("粉丝列表数"+fansList.size());
 					fansAdapter.notifyDataSetChanged();
 				} else {
+					isLoadMore = false;
 					if (StringUtil.isEmpty(result.getMsg())) {
 						showToastMsg("获取粉丝列表失败！");
 					} else {
@@ -217,6 +220,10 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			protected void finallyRun() {
+				// A failed or cancelled (no network) load lets the next scroll try again.
+				if (!isSuccess()) {
+					isLoadMore = false;
+				}
 				if (btnLeft==null) {
 					return;
 				}
