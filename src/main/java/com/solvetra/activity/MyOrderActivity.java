@@ -178,7 +178,6 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
 	
 	@Override
 	public void onClick(View v) {
-		resetTabBtn();
 		switch (v.getId()) {
 		case R.id.btn_left:
 			finish();
