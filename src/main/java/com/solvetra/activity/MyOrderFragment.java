@@ -209,7 +209,6 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		resetTabBtn();
 		switch (v.getId()) {
 		case R.id.btn_left:
 			((MainSlidingActivity)getActivity()).toggle();
