@@ -158,7 +158,7 @@ public class OrderCommitActivity extends BaseActivity implements View.OnClickLis
 				if (result.getCode() == 0) {
 					order.setOrderId(result.getOrder().getOrderId());
 					//红包金额等于订单金额，完成支付
-					if(Double.parseDouble(order.getLuckyoney())== Double.parseDouble(order.getAmount()))
+					if(Math.abs(Double.parseDouble(order.getLuckyoney()) - Double.parseDouble(order.getAmount())) < 0.01)
 					{
 						OrderCommitActivity.this.showToastMsg("订单完成！");
 						//更新红包余额
