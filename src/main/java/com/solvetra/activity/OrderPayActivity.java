@@ -139,7 +139,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 				String err = "";
 				String data = "";
 				try {
-					JSONObject jb = (JSONObject) jsonTokener.nextValue();
+					JSONObject jb = new JSONObject(jsonTokener);
 					err = jb.getString("err");
 					data = jb.getString("items");
 				} catch (JSONException e) {
@@ -156,6 +156,8 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 					intent.setComponent(componentName);
 					intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", data);
 					startActivityForResult(intent, 1);
+				} else {
+					showToastMsg("支付请求失败，请重试！");
 				}
 			}
 
