@@ -515,12 +515,14 @@ public class OtherAuthActivity extends BaseActivity implements View.OnClickListe
                     // Editing an existing record ends here. A new submission goes on to fetch the
                     // price and take payment.
                     if (mExtraUserAuth != null) {
+                        if (aLoadingDlg != null) aLoadingDlg.dismiss();
                         showMyToast("提交成功");
                         finish();
                     } else {
                         getAuthPrice();
                     }
                 } else {
+                    if (aLoadingDlg != null) aLoadingDlg.dismiss();
                     showMyToast(baseResult.getMsg());
                 }
             }
@@ -611,8 +613,9 @@ public class OtherAuthActivity extends BaseActivity implements View.OnClickListe
                 String Err = "";
                 String data = "";
                 try {
-                    // If parsing fails, Err stays "" and the error branch runs.
-                    jb = (JSONObject) jsonTokener.nextValue();
+                    // If a field is missing, Err stays "" and the error branch runs; a body that
+                    // does not parse leaves jb null and shows nothing.
+                    jb = new JSONObject(jsonTokener);
                     Err = jb.getString("Err");
                     data = jb.getString("Items");
                 } catch (JSONException e) {
@@ -623,7 +626,7 @@ public class OtherAuthActivity extends BaseActivity implements View.OnClickListe
                 if (Err.equals("0")) {
                     LogUtil.d("data", data);
                     Pingpp.createPayment(OtherAuthActivity.this, data);
-                } else {
+                } else if (jb != null) {
                     JSONObject o = null;
                     try {
                         // Msg is itself a JSON string, and the text shown comes from its "message"
