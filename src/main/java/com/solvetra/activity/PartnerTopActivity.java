@@ -213,7 +213,7 @@ public class PartnerTopActivity extends BaseActivity implements View.OnClickList
             if(TextUtils.isEmpty(during)){
                 showMyToast("请选择置顶天数");
             }else{
-                if(mSelectedPosition < 0){
+                if(mSelectedPosition < 0 || mSelectedPosition >= mAdapter.getItemCount()){
                     showMyToast("请选择置顶内容");
                 }else{
                     result = true;
@@ -238,7 +238,7 @@ public class PartnerTopActivity extends BaseActivity implements View.OnClickList
                 String err = "";
                 String data = "";
                 try {
-                    jb = (JSONObject) jsonTokener.nextValue();
+                    jb = new JSONObject(jsonTokener);
                     err = jb.getString("Err");
                     data = jb.getString("Items");
                 } catch (JSONException e) {
