@@ -198,10 +198,12 @@ public class PublishTogetherNewStep1Activity extends BaseActivity implements
 				// Enter appends two spaces at the end instead of a line break. Returning true
 				// consumes the key, so no newline reaches the remark.
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
-					String temp = etRemark.getText().toString();
-					temp += "  ";
-					etRemark.setText(temp);
-					etRemark.setSelection(temp.length());
+					if (event.getAction() == KeyEvent.ACTION_DOWN) {
+						String temp = etRemark.getText().toString();
+						temp += "  ";
+						etRemark.setText(temp);
+						etRemark.setSelection(temp.length());
+					}
 					flag = true;
 				} else {
 					flag = false;
@@ -725,6 +727,7 @@ public class PublishTogetherNewStep1Activity extends BaseActivity implements
 				SaveDraftDialog dlg = new SaveDraftDialog(
 						PublishTogetherNewStep1Activity.this, together);
 				dlg.show();
+				return true;
 
 			}
 		}
