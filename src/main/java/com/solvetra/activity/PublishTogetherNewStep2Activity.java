@@ -135,10 +135,12 @@ public class PublishTogetherNewStep2Activity extends BaseActivity implements Vie
 				// Enter is replaced by two spaces, so the remark never contains a line break. The
 				// caret is moved to the end of the new text.
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
-					String str = etRemark.getText().toString();
-					str = str + "  ";
-					etRemark.setText(str);
-					etRemark.setSelection(str.length());
+					if (event.getAction() == KeyEvent.ACTION_DOWN) {
+						String str = etRemark.getText().toString();
+						str = str + "  ";
+						etRemark.setText(str);
+						etRemark.setSelection(str.length());
+					}
 					handled=true;
 				}
 				return handled;
