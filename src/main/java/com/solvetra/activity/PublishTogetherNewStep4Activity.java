@@ -197,7 +197,7 @@ public class PublishTogetherNewStep4Activity extends BaseActivity implements Vie
 			public void onItemClick(AdapterView<?> adapter, View view, int position, long arg3) {
 				// The add-picture tile is always the last child. It is only present while fewer
 				// than 9 photos are shown.
-				if (position == dgv.getChildCount() - 1) {// 点击了最后一个添加图片，启动相册
+				if (position == dgv.getChildCount() - 1 && photoList.size() < 9) {// 点击了最后一个添加图片，启动相册
 
 					Intent intent = new Intent(PublishTogetherNewStep4Activity.this, PhotoSelectorActivity.class);
 
