@@ -87,6 +87,9 @@ public class RecentVisitActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position - 1 >= visitorList.size()) {
+					return;
+				}
 				Intent intent = new Intent(RecentVisitActivity.this, UserHomeActivity.class);
 				// The pull-to-refresh list puts a header row at position 0, so adapter rows start
 				// at position 1.
@@ -204,17 +207,17 @@ public class RecentVisitActivity extends BaseActivity implements View.OnClickLis
 	
 	private void loadMore() {
 		
+		// This stops the last-item listener from starting another load until finallyRun
+		// clears the flag.
+		isLoadMore = true;
+		final int requestOffset = offset + LIMET_COUNT;
+
 		new BaseHttpAsyncTask<Void, Void, JoinMemberListResult>(this, false) {
 
 			@Override
 			protected JoinMemberListResult run(Void... params) {
 				
-				// This stops the last-item listener from starting another load until finallyRun
-				// clears the flag.
-				isLoadMore = true;
-				offset += LIMET_COUNT;
-				
-				return HttpRequestUtil.getInstance().getVisitors(readPreference("token"), offset+"");
+				return HttpRequestUtil.getInstance().getVisitors(readPreference("token"), requestOffset+"");
 			}
 
 			@Override
@@ -228,6 +231,7 @@ public class RecentVisitActivity extends BaseActivity implements View.OnClickLis
 						LogUtil.d("最近来访列表数" + visitorList.size());
 						visitAdapter.notifyDataSetChanged();
 						
+						offset = requestOffset;
 						// Fewer rows than requested means the end of the list was reached, so the
 						// "more" footer is removed.
 						if (visitorList.size() != offset) {
