@@ -257,6 +257,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				
 				handler.post(new Runnable() {
 					public void run() {
+						if (btnGetNumber == null || timer == null) {
+							return;
+						}
 						if(countDown <= 0){
 							timer.cancel();
 							btnGetNumber.setClickable(true);
