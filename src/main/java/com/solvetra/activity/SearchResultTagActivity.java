@@ -97,6 +97,7 @@ public class SearchResultTagActivity extends BaseFragmentActivity implements Vie
 				// Loads more only when no load is running and every page so far came back full.
 				// For example, page 2 with 20 items requests page 3, but 17 items stops paging.
 				if(!isLoadMore && togetherList.size()==page*PAGECOUNT){
+					isLoadMore = true;
 					loadMore(false);
 				}
 			}
@@ -105,6 +106,9 @@ public class SearchResultTagActivity extends BaseFragmentActivity implements Vie
 		lv_pull.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if(position-1>=togetherList.size()){
+					return;
+				}
 				Intent intent = new Intent(SearchResultTagActivity.this, TogetherDetailActivity.class);
 				// Position counts one leading header row, so the list index is position-1. The
 				// same index is used as the request code.
@@ -160,10 +164,12 @@ public class SearchResultTagActivity extends BaseFragmentActivity implements Vie
 	 */
 	private void loadMore(boolean isShow){
 		new BaseHttpAsyncTask<Void,Void,MyTogetherResult>(this,isShow){
+			private boolean loaded = false;
 
 			@Override
 			protected void onCompleteTask(MyTogetherResult result) {
 				if(result.getCode()==0){
+					loaded = true;
 					if(result.getDateTourInfoList()!=null){
 						togetherList.addAll(result.getDateTourInfoList());
 						adapter.notifyDataSetChanged();
@@ -196,6 +202,10 @@ public class SearchResultTagActivity extends BaseFragmentActivity implements Vie
 			protected void finallyRun() {
 				// Clearing the flag lets the next last-item event start another load.
 				isLoadMore = false;
+				// A task cancelled for want of a network never ran run(), so page was not advanced.
+				if(!loaded && !isCancelled()){
+					--page;
+				}
 				// A short page means there is nothing more to load, so the more-footer is removed.
 				if(togetherList.size()!=page*PAGECOUNT){
 					((ListView) lv_pull.getRefreshableView()).removeFooterView(layoutMore);
