@@ -40,6 +40,7 @@ public class ShareTogtherActivity extends BaseActivity implements View.OnClickLi
     private List<BlackInfo> freindsInfo;
     private List<BlackInfo> selectedList;
     private ShareFriendsListAdapter adapter;
+    private boolean sendFailed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,8 +91,8 @@ public class ShareTogtherActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        // Without a connection no button acts, tv_left included.
-        if (!Util.isNetworkConnected(ShareTogtherActivity.this)) {
+        // Without a connection no button acts except tv_left.
+        if (v.getId() != R.id.tv_left && !Util.isNetworkConnected(ShareTogtherActivity.this)) {
             showMyToast("当前未联网，请检查网络设置");
             return;
         }
@@ -102,10 +103,13 @@ public class ShareTogtherActivity extends BaseActivity implements View.OnClickLi
             case R.id.tv_right:
                 // Sends one message per selected friend. An empty selection sends nothing and
                 // shows the prompt instead.
+                sendFailed = false;
                 for (BlackInfo blackInfo : selectedList) {
                     sendMsg(blackInfo.getUid(), blackInfo.getNickname(), blackInfo.getHeadurl());
                 }
-                if (selectedList != null && selectedList.size() >= 1) {
+                if (sendFailed) {
+                    showMyToast("分享失败");
+                } else if (selectedList != null && selectedList.size() >= 1) {
                     finish();
                     showMyToast("分享成功");
                 } else {
@@ -186,7 +190,8 @@ public class ShareTogtherActivity extends BaseActivity implements View.OnClickLi
             EMChatManager.getInstance().sendMessage(message);
 
         } catch (EaseMobException e) {
-            // A send failure is only printed, and onClick still reports the share as successful.
+            // A send failure is printed and recorded so onClick does not report the share as successful.
+            sendFailed = true;
             e.printStackTrace();
         }
     }
