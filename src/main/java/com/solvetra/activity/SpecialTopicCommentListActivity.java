@@ -404,12 +404,13 @@ public class SpecialTopicCommentListActivity extends BaseActivity implements Vie
         etComment.setTag("@" + replyList.get(position).getNickname() + "：");
         rid = replyList.get(position).getRid();
         // The soft keyboard is requested after a 300ms delay, on the Timer's own thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) etComment.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(etComment, 0);
+                timer.cancel();
             }
         }, 300);
     }
@@ -460,12 +461,13 @@ public class SpecialTopicCommentListActivity extends BaseActivity implements Vie
                             etComment.setHint("回复" + getIntent().getStringExtra("name"));
                             etComment.setTag("@" + getIntent().getStringExtra("name") + "：");
                             rid = getIntent().getStringExtra("rid");
-                            Timer timer = new Timer();
+                            final Timer timer = new Timer();
                             timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     InputMethodManager inputManager = (InputMethodManager) etComment.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                                     inputManager.showSoftInput(etComment, 0);
+                                    timer.cancel();
                                 }
                             }, 500);
                         } else {
