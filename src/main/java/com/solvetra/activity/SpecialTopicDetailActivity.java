@@ -152,8 +152,13 @@ public class SpecialTopicDetailActivity extends BaseActivity implements View.OnC
 						StringUtil.isBlank(readPreference("wantgo")) ||
 						StringUtil.isBlank(readPreference("name"))||
 						StringUtil.isBlank(readPreference("gender"))){
-					EditInfoCustomDialog dialog1 = new EditInfoCustomDialog(SpecialTopicDetailActivity.this,"1","comment");
-					dialog1.show();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							EditInfoCustomDialog dialog1 = new EditInfoCustomDialog(SpecialTopicDetailActivity.this,"1","comment");
+							dialog1.show();
+						}
+					});
 				}else{
 					Intent userIntent = new Intent(SpecialTopicDetailActivity.this, SpecialTopicCommentListActivity.class);
 					userIntent.putExtra("tid", tid);
