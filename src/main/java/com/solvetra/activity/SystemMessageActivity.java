@@ -45,7 +45,7 @@ public class SystemMessageActivity extends BaseActivity implements
 	 */
 	private final int LIMET_COUNT = 6;
 	/**
-	 * Number of items the latest request asked for. A list holding exactly this many means more
+	 * Number of items the latest successful request asked for. A list holding exactly this many means more
 	 * may exist.
 	 */
 	private int offset;// 偏移值
@@ -91,6 +91,9 @@ public class SystemMessageActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position - 1 >= mList.size()) {
+					return;
+				}
 				Intent intent = new Intent(SystemMessageActivity.this, SysMessageDetailActivity.class);
 				intent.putExtra("sysMessage", (Serializable) mList.get(position - 1));
 				startActivity(intent);
@@ -199,16 +202,16 @@ public class SystemMessageActivity extends BaseActivity implements
 	 */
 	private void getSystemMsg(final boolean isShowDlg) {
 
+		// Offset is reset here, so any refresh drops pages loaded earlier and starts again
+		// from 6.
+		offset = LIMET_COUNT;
+
 		new BaseHttpAsyncTask<Void, Void, SystemMsgListResult>(this,
 				isShowDlg) {
 
 			@Override
 			protected SystemMsgListResult run(Void... params) {
 				SystemMsgListResult result;
-
-				// Offset is reset here, so any refresh drops pages loaded earlier and starts again
-				// from 6.
-				offset = LIMET_COUNT;
 
 				result = HttpRequestUtil.getInstance().getSystemMsg(
 						readPreference("token"), (LIMET_COUNT + "") // 偏移量
@@ -268,18 +271,21 @@ public class SystemMessageActivity extends BaseActivity implements
 	 * 加载更多数据
 	 */
 	private void loadMore() {
+		if (isLoadMore) {
+			return;
+		}
+		isLoadMore = true;
+		// The request sends the total wanted, not a start index. After two load-mores
+		// offset is 18, and up to 18 items come back.
+		final int count = offset + LIMET_COUNT;
 		new BaseHttpAsyncTask<Void, Void, SystemMsgListResult>(this, false) {
 
 			@Override
 			protected SystemMsgListResult run(Void... params) {
 				SystemMsgListResult result;
-				isLoadMore = true;
-				// The request sends the total wanted, not a start index. After two load-mores
-				// offset is 18, and up to 18 items come back.
-				offset += LIMET_COUNT;
 
 				result = HttpRequestUtil.getInstance().getSystemMsg(
-						readPreference("token"), offset + "" // 偏移量
+						readPreference("token"), count + "" // 偏移量
 						);
 				return result;
 			}
@@ -299,9 +305,10 @@ public class SystemMessageActivity extends BaseActivity implements
 						}
 						LogUtil.d("系统消息列表数" + mList.size());
 						adapter.notifyDataSetChanged();
+						offset = count;
 
 						// 如果数量不等于偏移量，说明无更多数据,去掉更多View
-						if (mList.size() != offset) {
+						if (mList.size() != count) {
 							lvInviteMessage.getRefreshableView()
 									.removeFooterView(layoutMore);
 						}
@@ -367,6 +374,12 @@ public class SystemMessageActivity extends BaseActivity implements
 				// 播放铃声
 				MediaPlayer mp = MediaPlayer.create(SystemMessageActivity.this,
 						R.raw.ring);
+				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer player) {
+						player.release();
+					}
+				});
 				mp.start();
 				LogUtil.d("系统消息页面 收到系统消息广播");
 				// 把消息的状态全部置为已读取
