@@ -69,6 +69,7 @@ public class TogetherSuccessActivity extends BaseActivity implements View.OnClic
     private List<HotelListInfo> hotelListInfos;
     private SyLinearLayoutManager layoutManager;
     private String flag="";
+    private boolean inviteSendFailed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -201,10 +202,15 @@ public class TogetherSuccessActivity extends BaseActivity implements View.OnClic
                 MobclickAgent.onEvent(this,"Release_invite");
                 // Every recommended user gets the same invitation text, one message each. The
                 // toast shows once, after all sends are attempted.
+                inviteSendFailed = false;
                 for (ScheduleInfo scheduleInfo : recommendlist) {
                     sendMsg(scheduleInfo.getUid(), scheduleInfo.getNickname(), scheduleInfo.getHeadUrl());
                 }
-                showMyToast("邀请成功");
+                if (inviteSendFailed) {
+                    showMyToast("部分邀请发送失败");
+                } else {
+                    showMyToast("邀请成功");
+                }
                 Intent intent = new Intent();
                 intent.setClass(TogetherSuccessActivity.this, TogetherDetailActivity.class);
                 intent.putExtra("id", result.getTogether().getId());
@@ -286,6 +292,7 @@ public class TogetherSuccessActivity extends BaseActivity implements View.OnClic
             EMChatManager.getInstance().sendMessage(message);
 
         } catch (EaseMobException e) {
+            inviteSendFailed = true;
             e.printStackTrace();
         }
     }
