@@ -181,6 +181,9 @@ public class TravelCityFragment extends BaseFragment implements View.OnClickList
     // successful load.
     mTravelCityCategory = result.getTravelCityCategory();
     List<TravelCity> inland = result.getTravelCityCategory().getInland();
+    if (inland == null) {
+      inland = new ArrayList<>();
+    }
     for (TravelCity city : inland) {
       // Cities without a picture get a fixed placeholder URL. This changes the objects held by the
       // result.
