@@ -102,6 +102,11 @@ public class TripAndMemberFragment extends BaseFragment implements View.OnClickL
 	public void onDestroy() {
 		super.onDestroy();
 		
+		if(player != null){
+			player.release();
+			player = null;
+		}
+		
 		btnLeft = null;
 		
 		viewPager = null;
@@ -311,7 +316,12 @@ public class TripAndMemberFragment extends BaseFragment implements View.OnClickL
 			}
 			
 			if(dialog == null || !dialog.isShowing()){
-				MediaPlayer player = MediaPlayer.create(getActivity(), R.raw.search_first);
+				if(player != null){
+					player.stop();
+					player.release();
+					player = null;
+				}
+				player = MediaPlayer.create(getActivity(), R.raw.search_first);
 				player.start();
 			}
 			openDialog();
@@ -356,7 +366,8 @@ public class TripAndMemberFragment extends BaseFragment implements View.OnClickL
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean handled = false;
-				if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+				if ((actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+						&& (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 					// A text search reloads with no filter params and clears the filter list, so
 					// search and filter never apply together.
 					tripFragment.getMovements(true, new ArrayList<NameValuePair>(), etSearch.getText().toString());
