@@ -87,8 +87,8 @@ public class TripFragment extends BaseFragment {
 	
 	
 	 /**
-	  * Set in the background run and cleared in finallyRun, so last-item scrolling cannot start a
-	  * second load-more.
+	  * Set when a load-more starts and cleared in finallyRun, so neither last-item scrolling nor
+	  * pull-up can start a second load-more.
 	  */
 	 private boolean isLoadMore = false;   //是否正在加载更多   
 	 
@@ -131,6 +131,9 @@ public class TripFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
+				if (position - 1 >= travelList.size()) {
+					return;
+				}
 				MobclickAgent.onEvent(getActivity(), "\u7ebf\u8def\u70b9\u51fb-\u7ebf\u8def\u8be6\u60c5");
 				Intent intent = new Intent();
 				// Position counts the pull-to-refresh header as 0, so row n maps to travelList
@@ -233,6 +236,11 @@ public class TripFragment extends BaseFragment {
 	 * 加载更多
 	 */
 	private void loadMore(final List<NameValuePair> paramList,final String search) {
+		if (isLoadMore) {
+			return;
+		}
+		isLoadMore = true;
+		final int count = offset + LIMIT_COUNT;
 		(new BaseHttpAsyncTask<Void, Void, MovementListResult>(getActivity(),false){
 
 			@Override
@@ -252,6 +260,7 @@ public class TripFragment extends BaseFragment {
 						
 						
 						travelAdapter.notifyDataSetChanged();
+						offset = count;
 						
 						// A response shorter than requested removes the load-more footer. For
 						// example, 12 requested and 9 returned.
@@ -272,7 +281,6 @@ public class TripFragment extends BaseFragment {
 
 			@Override
 			protected MovementListResult run(Void... params) {
-				isLoadMore = true;
 				String token = "";
 				boolean isLogin = readPreference("login_state").equals("in");
 	  			if(isLogin) {
@@ -280,8 +288,7 @@ public class TripFragment extends BaseFragment {
 	  			}
 				// Grows the request instead of paging: 6, then 12, then 18, always from page "1",
 				// and the result replaces the list.
-				offset+=LIMIT_COUNT;
-				return HttpRequestUtil.getInstance().getMovementList(offset +"" , "1", "", token,paramList,search,readPreference("movement_city"));
+				return HttpRequestUtil.getInstance().getMovementList(count +"" , "1", "", token,paramList,search,readPreference("movement_city"));
 			}
 
 			@Override
