@@ -135,9 +135,12 @@ public class UserCertPayActivity extends BaseActivity implements View.OnClickLis
         String err = "";
         String data = "";
         try {
-          jb = (JSONObject) jsonTokener.nextValue();
-          err = jb.getString("Err");
-          data = jb.getString("Items");
+          Object value = jsonTokener.nextValue();
+          if (value instanceof JSONObject) {
+            jb = (JSONObject) value;
+            err = jb.getString("Err");
+            data = jb.getString("Items");
+          }
         } catch (JSONException e) {
           e.printStackTrace();
         }
@@ -146,6 +149,8 @@ public class UserCertPayActivity extends BaseActivity implements View.OnClickLis
         if (err.equals("0")) {
           LogUtil.d("data", data);
           Pingpp.createPayment(UserCertPayActivity.this, data);
+        } else if (jb == null) {
+          showMyToast("付款未完成");
         } else {
           JSONObject json = null;
           try {
@@ -154,6 +159,7 @@ public class UserCertPayActivity extends BaseActivity implements View.OnClickLis
             showMyToast(json.getString("message"));
           } catch (JSONException e) {
             e.printStackTrace();
+            showMyToast("付款未完成");
           }
         }
       }
