@@ -854,10 +854,10 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
                     // The main screen's follows-and-fans page reloads both of its lists.
                     if(MainSlidingActivity.getMainSlidingActivityInstance() != null){
                         MainSlidingActivity.getMainSlidingActivityInstance().refreshLikeAndFans();
+                        // The main menu is refreshed so that its like count matches the
+                        // preference written above.
+                        MainSlidingActivity.getMainSlidingActivityInstance().refreshMenuUI();
                     }
-                    // The main menu is refreshed so that its like count matches the
-                    // preference written above.
-                    MainSlidingActivity.getMainSlidingActivityInstance().refreshMenuUI();
                 } else if (StringUtil.isEmpty(result.getMsg())) {
                     showToastMsg("关注失败！");
                 } else {
@@ -901,12 +901,14 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
                     intent.putExtra("miaoFriendPosition", miaoFriendPosition);
                     setResult(1, intent);
                     //喜欢数减一
-                    writePreference("like_count", (Integer.parseInt(readPreference("like_count")) - 1) + "");
+                    if (!StringUtil.isEmpty(readPreference("like_count"))) {
+                        writePreference("like_count", (Integer.parseInt(readPreference("like_count")) - 1) + "");
+                    }
 
                     if(MainSlidingActivity.getMainSlidingActivityInstance() != null){
                         MainSlidingActivity.getMainSlidingActivityInstance().refreshLikeAndFans();
+                        MainSlidingActivity.getMainSlidingActivityInstance().refreshMenuUI();
                     }
-                    MainSlidingActivity.getMainSlidingActivityInstance().refreshMenuUI();
                 } else if (StringUtil.isEmpty(result.getMsg())) {
                     showToastMsg("取消关注失败！");
                 } else {
