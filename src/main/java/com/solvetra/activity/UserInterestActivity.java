@@ -89,6 +89,8 @@ public class UserInterestActivity extends BaseActivity implements View.OnClickLi
 						MovementDetailActivity.class);
 				// Positions run one header row ahead of mList, so position 1 is mList's first
 				// item.
+				if (position - 1 >= mList.size())
+					return;
 				intent.putExtra("id", mList.get(position - 1).getId());
 				startActivity(intent);
 			}
@@ -191,15 +193,17 @@ public class UserInterestActivity extends BaseActivity implements View.OnClickLi
 	 * 加载更多
 	 */
 	private void loadMore() {
+		if (isLoadMore)
+			return;
+		isLoadMore = true;
+		// Asks for everything so far plus one page, e.g. offset 6 gives 12 and 12 rows are
+		// requested. offset takes the new count once the load succeeds.
+		final int count = offset + LIMIT_COUNT;
 		new BaseHttpAsyncTask<Void, Void, MovementListResult>(this, false) {
 			@Override
 			protected MovementListResult run(Void... params) {
-				isLoadMore = true;
-				// Asks for everything so far plus one page, e.g. offset 6 becomes 12 and 12 rows
-				// are requested.
-				offset += LIMIT_COUNT;
 				return HttpRequestUtil.getInstance().getUserInterest(getIntent()
-						.getStringExtra("id"), offset + "");
+						.getStringExtra("id"), count + "");
 			}
 
 			@Override
@@ -209,6 +213,7 @@ public class UserInterestActivity extends BaseActivity implements View.OnClickLi
 						mList.clear();
 						mList.addAll(result.getResults());
 						adapter.notifyDataSetChanged();
+						offset = count;
 						// Fewer rows than requested means the end was reached, so the more footer
 						// is taken off.
 						if (mList.size() != offset)
