@@ -88,6 +88,8 @@ public class UserJoinActivity extends BaseActivity implements View.OnClickListen
 						MovementDetailActivity.class);
 				// The list reports positions with one header row in front, so mList index is
 				// position minus 1.
+				if (position - 1 >= mList.size())
+					return;
 				intent.putExtra("id", mList.get(position - 1).getId());
 				startActivity(intent);
 			}
@@ -183,14 +185,15 @@ public class UserJoinActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void loadMore() {
+		isLoadMore = true;
+		// Grows the requested total by one page, e.g. from 6 to 12; offset takes it once the
+		// load succeeds.
+		final int count = offset + LIMIT_COUNT;
 		new BaseHttpAsyncTask<Void, Void, MovementListResult>(this, false) {
 			@Override
 			protected MovementListResult run(Void... params) {
-				isLoadMore = true;
-				// Grows the requested total by one page, e.g. from 6 to 12, before asking.
-				offset += LIMIT_COUNT;
 				return HttpRequestUtil.getInstance().getUserJoin(getIntent()
-						.getStringExtra("id"), offset + "");
+						.getStringExtra("id"), count + "");
 			}
 
 			@Override
@@ -200,6 +203,7 @@ public class UserJoinActivity extends BaseActivity implements View.OnClickListen
 						mList.clear();
 						mList.addAll(result.getResults());
 						adapter.notifyDataSetChanged();
+						offset = count;
 						// A response shorter than the requested total marks the end, so the more
 						// footer is removed.
 						if (mList.size() != offset)
