@@ -275,7 +275,7 @@ public class UserTopActivity extends BaseActivity implements View.OnClickListene
                 String err = "";
                 String data = "";
                 try {
-                    jb = (JSONObject) jsonTokener.nextValue();
+                    jb = new JSONObject(jsonTokener);
                     // "Err" is "0" on success, and then "Items" holds the charge data handed to
                     // Ping++. If parsing fails, err stays empty and the error branch runs.
                     err = jb.getString("Err");
@@ -287,6 +287,10 @@ public class UserTopActivity extends BaseActivity implements View.OnClickListene
                     LogUtil.d("data", data);
                     Pingpp.createPayment(UserTopActivity.this, data);
                 } else {
+                    if (jb == null) {
+                        showMyToast("付款未完成");
+                        return;
+                    }
                     JSONObject object;
                     try {
                         // "Msg" is itself a JSON string whose "message" field is the text shown to
@@ -295,6 +299,7 @@ public class UserTopActivity extends BaseActivity implements View.OnClickListene
                         showMyToast(object.getString("message"));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showMyToast("付款未完成");
                     }
                 }
             }
