@@ -93,6 +93,9 @@ public class ViewInterestActivity extends BaseActivity implements View.OnClickLi
 		lvMembers.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position > memberList.size()) {
+					return;
+				}
 				Intent intent = new Intent(ViewInterestActivity.this, UserHomeActivity.class);
 				// Positions are shifted by one because the pull-to-refresh list places its loading
 				// header ahead of the rows.
@@ -196,6 +199,10 @@ public class ViewInterestActivity extends BaseActivity implements View.OnClickLi
 	 * 加载更多
 	 */
 	private void loadMore() {
+		isLoadMore = true;
+		// The limit grows by one page, for example from 6 to 12. The reply replaces the
+		// list rather than being appended to it.
+		final int limit = offset + LIMET_COUNT;
 		new BaseHttpAsyncTask<Void, Void, JoinMemberListResult>(this, false) {
 			@Override
 			protected void onCompleteTask(JoinMemberListResult result) {
@@ -205,6 +212,7 @@ public class ViewInterestActivity extends BaseActivity implements View.OnClickLi
 						memberList.addAll(result.getMemberList());
 						LogUtil.d("感兴趣的人数量" + memberList.size());
 						viewAllAdapter.notifyDataSetChanged();
+						offset = limit;
 						
 						// Fewer members than requested means the end is reached, so the load-more
 						// footer is removed.
@@ -223,11 +231,7 @@ public class ViewInterestActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			protected JoinMemberListResult run(Void... args) {
-				isLoadMore = true;
-				// The limit grows by one page, for example from 6 to 12. The reply replaces the
-				// list rather than being appended to it.
-				offset += LIMET_COUNT;
-				return HttpRequestUtil.getInstance().getInterestMemberList(activityId, String.valueOf(offset));
+				return HttpRequestUtil.getInstance().getInterestMemberList(activityId, String.valueOf(limit));
 			}
 
 			@Override
