@@ -96,7 +96,11 @@ public class ViewJoinedActivity extends BaseActivity implements View.OnClickList
 				Intent intent = new Intent(ViewJoinedActivity.this, UserHomeActivity.class);
 				// Subtract one because the pull-to-refresh list inserts its loading header before
 				// the first row.
-				intent.putExtra("userId", memberList.get(position - 1).getUserId());
+				int index = position - 1;
+				if (index >= memberList.size()) {
+					return;
+				}
+				intent.putExtra("userId", memberList.get(index).getUserId());
 				startActivityForResult(intent, 1);
 				
 			}
@@ -195,6 +199,13 @@ public class ViewJoinedActivity extends BaseActivity implements View.OnClickList
 	 * 加载更多
 	 */
 	private void loadMore() {
+		if (isLoadMore) {
+			return;
+		}
+		isLoadMore = true;
+		// Widens the request by one page, for example from 12 to 18. The list is then
+		// replaced, not extended.
+		final int requestCount = offset + LIMET_COUNT;
 		new BaseHttpAsyncTask<Void, Void, JoinMemberListResult>(this, false) {
 			@Override
 			protected void onCompleteTask(JoinMemberListResult result) {
@@ -204,6 +215,7 @@ public class ViewJoinedActivity extends BaseActivity implements View.OnClickList
 						memberList.addAll(result.getMemberList());
 						LogUtil.d("参加的人数量" + memberList.size());
 						viewAllAdapter.notifyDataSetChanged();
+						offset = requestCount;
 						
 						// A short reply means there are no further members, so the load-more
 						// footer is dropped.
@@ -222,11 +234,7 @@ public class ViewJoinedActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			protected JoinMemberListResult run(Void... args) {
-				isLoadMore = true;
-				// Widens the request by one page, for example from 12 to 18. The list is then
-				// replaced, not extended.
-				offset += LIMET_COUNT;
-				return HttpRequestUtil.getInstance().getJoinMemberList(activityId, String.valueOf(offset));
+				return HttpRequestUtil.getInstance().getJoinMemberList(activityId, String.valueOf(requestCount));
 			}
 
 			@Override
