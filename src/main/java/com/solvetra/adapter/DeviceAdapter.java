@@ -81,6 +81,8 @@ public class DeviceAdapter extends BaseAdapter {
             holder.ivDevice.setImageResource(R.drawable.icon_hotel_detail_canting);
         }else if(info.getFacilityServicesName().contains("会议")){
             holder.ivDevice.setImageResource(R.drawable.icon_hotel_detail_meeting);
+        }else{
+            holder.ivDevice.setImageDrawable(null);
         }
 
         return convertView;
