@@ -141,13 +141,15 @@ public class HotelDetailAdapter extends BaseExpandableListAdapter{
 		}
 		// Images that pass isImgFromMT load as given. Others get "_150x150_00" inserted before the
 		// last four characters, e.g. "a/b.jpg" becomes "a/b_150x150_00.jpg". URLs of four
-		// characters or fewer set no image here.
+		// characters or fewer show the default image.
 		if(StringUtil.isImgFromMT(info.getImageUrl())){
 			UrlImageViewHelper.setUrlDrawable(holder.ivRoomImg, info.getImageUrl(), R.drawable.icon_default_image);
 		}else if(info.getImageUrl().length()>4){
 			String url=info.getImageUrl();
 			url=url.substring(0,url.length() - 4) + "_150x150_00" + url.substring(url.length() - 4);
 			UrlImageViewHelper.setUrlDrawable(holder.ivRoomImg, url, R.drawable.icon_default_image);
+		}else {
+			UrlImageViewHelper.setUrlDrawable(holder.ivRoomImg, null, R.drawable.icon_default_image);
 		}
 		
 		return view;
@@ -193,6 +195,7 @@ public class HotelDetailAdapter extends BaseExpandableListAdapter{
 		// Reset to the book icon on every bind, because a recycled row may still show the full
 		// icon set by an earlier check.
 		holder.ivStatus.setImageResource(R.drawable.icon_hotel_detail_book);
+		holder.ivStatus.setTag(childinfo);
 		
 		final ChildViewHolder finalHolder = holder;
 		holder.ivStatus.setOnClickListener(new OnClickListener() {
@@ -228,6 +231,7 @@ public class HotelDetailAdapter extends BaseExpandableListAdapter{
 
 			// The request runs in run() and the result is handled in onCompleteTask. The row's
 			// icon is changed through the captured holder.
+			final Object boundTag = holder.ivStatus.getTag();
 			new BaseHttpAsyncTask<Void, Void, OrderBeforeResult>((BaseActivity) mContext) {
 
 				@Override
@@ -238,9 +242,9 @@ public class HotelDetailAdapter extends BaseExpandableListAdapter{
 					if (result.getCode() == 0) {
 						if(result.getOrderBeforeInfo()!=null){
 							if(StringUtil.isBlank(result.getOrderBeforeInfo().getMaxRoom())){
-								holder.ivStatus.setImageResource(R.drawable.icon_hotel_detail_fulled);
+								if (holder.ivStatus.getTag() == boundTag) holder.ivStatus.setImageResource(R.drawable.icon_hotel_detail_fulled);
 							}else if(StringUtil.isNumeric(result.getOrderBeforeInfo().getMaxRoom())&&Integer.parseInt(result.getOrderBeforeInfo().getMaxRoom())<=0){
-								holder.ivStatus.setImageResource(R.drawable.icon_hotel_detail_fulled);
+								if (holder.ivStatus.getTag() == boundTag) holder.ivStatus.setImageResource(R.drawable.icon_hotel_detail_fulled);
 							}else{
 								Intent intent=new Intent(mContext, CreateOrderActivity.class);
 								intent.putExtra("roomInfos", result.getOrderBeforeInfo());
@@ -254,7 +258,7 @@ public class HotelDetailAdapter extends BaseExpandableListAdapter{
 						if (StringUtil.isBlank(result.getMsg())) {
 							((BaseActivity) mContext).showMyToast("服务器超时，请稍后再试");
 						} else if ("库存不足".equals(result.getMsg())) {
-							holder.ivStatus.setImageResource(R.drawable.icon_hotel_detail_fulled);
+							if (holder.ivStatus.getTag() == boundTag) holder.ivStatus.setImageResource(R.drawable.icon_hotel_detail_fulled);
 						} else {
 							((BaseActivity) mContext).showMyToast(result.getMsg());
 						}
