@@ -133,13 +133,15 @@ public class HotelListAdapter extends BaseRecyclerAdapter<BaseRecyclerViewHolder
 		}
 		
 		// Same URL rule as the room list, e.g. "a/b.jpg" loads as "a/b_150x150_00.jpg". URLs of
-		// four characters or fewer set no image.
+		// four characters or fewer show the default image.
 		if(StringUtil.isImgFromMT(data.getDefaultImageUrl())){
 			UrlImageViewHelper.setUrlDrawable(viewHolder.ivPhoto, data.getDefaultImageUrl(), R.drawable.icon_default_image);
 		}else if(data.getDefaultImageUrl().length()>4){
 			String url=data.getDefaultImageUrl();
 			url=url.substring(0,url.length() - 4) + "_150x150_00" + url.substring(url.length() - 4);
 			UrlImageViewHelper.setUrlDrawable(viewHolder.ivPhoto, url, R.drawable.icon_default_image);
+		}else {
+			UrlImageViewHelper.setUrlDrawable(viewHolder.ivPhoto, null, R.drawable.icon_default_image);
 		}
 		viewHolder.tvLevel.setText(data.getResGrade());
 		viewHolder.tvLocation.setText(data.getCityName());
@@ -155,12 +157,12 @@ public class HotelListAdapter extends BaseRecyclerAdapter<BaseRecyclerViewHolder
 		viewHolder.tvArea.setText(data.getAddress());
 		viewHolder.tvOldprice.setText("原价￥"+data.getOriginalPrice());
 		// Both icons are hidden first and then shown if any facility matches. WIFI matches in any
-		// case, and parking needs the substring "免费停车场". With a null list the icons keep the
-		// recycled holder's visibility.
+		// case, and parking needs the substring "免费停车场". With a null list both icons stay
+		// hidden.
+		viewHolder.ivWifi.setVisibility(View.GONE);
+		viewHolder.ivParking.setVisibility(View.GONE);
 		if(data.getResFacilities()!=null){
 			// 任一设施满足即显示对应图标
-			viewHolder.ivWifi.setVisibility(View.GONE);
-			viewHolder.ivParking.setVisibility(View.GONE);
 			for(ResFacilitiesInfo info : data.getResFacilities()){
 				if(info.getFacilityServicesName()!=null){
 					if(info.getFacilityServicesName().toUpperCase().contains("WIFI")){
