@@ -99,7 +99,8 @@ public class InviteMessageListAdapter extends BaseAdapter {
 			holder.tvName
 					.setText(mList.get(position).getToUser().getNickname());
 			// Status "0" means waiting, "1" accepted and "-1" refused. Any other value leaves the
-			// previous text, and tvInviteStatus is not touched in this branch.
+			// previous text, and tvInviteStatus is hidden in this branch.
+			holder.tvInviteStatus.setVisibility(View.GONE);
 			if (mList.get(position).getStatus().equals("0")) {
 				holder.tvContent.setText("等待对方同意");
 				holder.tvContent.setTextColor(mContext.getResources().getColor(
