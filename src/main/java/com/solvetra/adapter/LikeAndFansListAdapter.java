@@ -101,6 +101,12 @@ public class LikeAndFansListAdapter extends BaseAdapter {
         holder.age.setText(mList.get(position).getAge());
         if ("interest".equals(flagStr)) {
             holder.layoutInvitetogether.setVisibility(View.VISIBLE);
+            holder.layoutInvitetogether.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    invite(position);
+                }
+            });
         }
         // 判断是否在线
         if (mList.get(position).getIsOnline()) {
