@@ -191,6 +191,10 @@ public class MovementListAdapter extends BaseAdapter {
 					mContext.startActivity(intent);
 				}
 			});
+		} else {
+			UrlImageViewHelper.setUrlDrawable(holder.ivSponsor, null);
+			holder.ivCrown.setVisibility(View.GONE);
+			holder.ivSponsor.setOnClickListener(null);
 		}
 		
 		holder.theme.setText(mList.get(position).getTheme());
@@ -204,7 +208,9 @@ public class MovementListAdapter extends BaseAdapter {
 				holder.ivLike.setBackgroundResource(R.drawable.icon_unlike_flg);
 			}
 			
-		}	
+		} else {
+			holder.ivLike.setBackgroundResource(R.drawable.icon_unlike_flg);
+		}
 		
 		// Rebound on every bind so a recycled row acts on its current position, not the one it was
 		// inflated for.
@@ -249,11 +255,11 @@ public class MovementListAdapter extends BaseAdapter {
 					if(m.getIsCollected() != null && m.getIsCollected().equals("0")) {
 						Toast.makeText(mContext, "已添加到我感兴趣线路", Toast.LENGTH_SHORT).show();
 						m.setIsCollected("1");
-						m.setInterestedCounts("" + (Integer.parseInt(m.getInterestedCounts()) + 1));
+						m.setInterestedCounts("" + ((m.getInterestedCounts() == null ? 0 : Integer.parseInt(m.getInterestedCounts())) + 1));
 					} else {
 						Toast.makeText(mContext, "取消感兴趣", Toast.LENGTH_SHORT).show();
 						m.setIsCollected("0");
-						m.setInterestedCounts("" + (Integer.parseInt(m.getInterestedCounts()) - 1));
+						m.setInterestedCounts("" + ((m.getInterestedCounts() == null ? 0 : Integer.parseInt(m.getInterestedCounts())) - 1));
 					}
 					notifyDataSetChanged();
 				} else {
