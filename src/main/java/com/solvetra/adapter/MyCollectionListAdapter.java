@@ -115,9 +115,11 @@ public class MyCollectionListAdapter extends BaseAdapter {
 		holder.pirce.setText("¥" + mList.get(position).getPrice());	
 		holder.pirce.getPaint().setFakeBoldText(true);
 		
-		// A null or "0" count leaves the view's current text in place.
+		// A null or "0" count shows 0.
 		if(mList.get(position).getInterestedCounts() != null && !mList.get(position).getInterestedCounts().equals("0")) {
 			holder.interestedCounts.setText(mList.get(position).getInterestedCounts());
+		} else {
+			holder.interestedCounts.setText("0");
 		}
 		
 		holder.theme.setText(mList.get(position).getTheme());
@@ -131,6 +133,8 @@ public class MyCollectionListAdapter extends BaseAdapter {
 				holder.ivLike.setBackgroundResource(R.drawable.icon_like_flg_false);
 			}
 			
+		} else {
+			holder.ivLike.setBackgroundResource(R.drawable.icon_like_flg_true);
 		}	
 		
 		// The tap target is the background image, not the flag itself. It is rebound on every bind
@@ -175,11 +179,11 @@ public class MyCollectionListAdapter extends BaseAdapter {
 					if(m.getIsCollected() != null && m.getIsCollected().equals("0")) {
 						
 						m.setIsCollected("1");
-						m.setInterestedCounts("" + (Integer.parseInt(m.getInterestedCounts()) + 1));
+						m.setInterestedCounts("" + ((m.getInterestedCounts() == null ? 0 : Integer.parseInt(m.getInterestedCounts())) + 1));
 					} else {
 						
 						m.setIsCollected("0");
-						m.setInterestedCounts("" + (Integer.parseInt(m.getInterestedCounts()) - 1));
+						m.setInterestedCounts("" + ((m.getInterestedCounts() == null ? 0 : Integer.parseInt(m.getInterestedCounts())) - 1));
 					}
 					notifyDataSetChanged();
 				}			
