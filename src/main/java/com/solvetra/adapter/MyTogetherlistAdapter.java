@@ -299,12 +299,14 @@ public class MyTogetherlistAdapter extends BaseAdapter implements JoinTogetherLi
 					ds.setColor(Color.parseColor("#ff8000"));
 				}
 			}, 0, contentstyle.toString().indexOf("#", 2) + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			// A second span is added only when " #" follows the first tag directly and the text
-			// contains "出发". The length test keeps the two-character substring in bounds.
+			// A second span is added only when " #" follows the first tag directly, the text
+			// contains "出发" and the second tag is closed. The length test keeps the two-character
+			// substring in bounds.
 			if (contentstyle.length() >= contentstyle.toString().indexOf("#", 2) + 3
 					// 此处判断不仅要判断是不是话题，还要判断是不是出发
 					&& " #".equals(contentstyle.toString().substring(contentstyle.toString().indexOf("#", 2) + 1,
-							contentstyle.toString().indexOf("#", 2) + 3)) && contentstyle.toString().contains("出发"))// 包含话题
+							contentstyle.toString().indexOf("#", 2) + 3)) && contentstyle.toString().contains("出发")
+					&& contentstyle.toString().indexOf("#", contentstyle.toString().indexOf("#", 2) + 3) != -1)// 包含话题
 			{
 				// In "#ab# #cd#出发" this span starts at index 5, and the next '#' searched from
 				// index 6 is at 8, so it covers 5 to 9, which is "#cd#".
@@ -373,10 +375,10 @@ public class MyTogetherlistAdapter extends BaseAdapter implements JoinTogetherLi
 				}
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 				try {
-					// The end date parses to its midnight and is compared with the current time.
-					// Joining is therefore refused from the start of the end date itself. An
+					// The end date and today both parse to their midnight and are compared.
+					// Joining therefore stays open through the end date itself. An
 					// unparsable end date aborts silently.
-					if(simpleDateFormat.parse(mList.get(position).getEndDate()).getTime() < new Date().getTime()){
+					if(simpleDateFormat.parse(mList.get(position).getEndDate()).getTime() < simpleDateFormat.parse(simpleDateFormat.format(new Date())).getTime()){
 						((BaseFragmentActivity) mContext).showMyToast("入伙时间已结束");
 						return;
 					}
@@ -653,11 +655,12 @@ public class MyTogetherlistAdapter extends BaseAdapter implements JoinTogetherLi
 	}
 
 	/**
-	 * The local like state and count change only after the server reports success. The position is
+	 * The local like state and count change only after the server reports success. The entry is
 	 * captured at request time.
 	 */
 	private void like(final int position)
 	{
+		final Together item = mList.get(position);
 		new BaseHttpAsyncTask<Void, Void, BaseResult>((BaseFragmentActivity) mContext, true)
 		{
 			@Override
@@ -665,43 +668,43 @@ public class MyTogetherlistAdapter extends BaseAdapter implements JoinTogetherLi
 			{
 				if (result.getCode() == 0)
 				{
-					if (mList.get(position).isLike())
+					if (item.isLike())
 					{
-						mList.get(position).setIsLike(false);
+						item.setIsLike(false);
 						// The count never drops below "0", and a blank count is treated as zero.
 						// Unliking "1" gives "0", and liking a blank count gives "1".
-						if (!StringUtil.isBlank(mList.get(position).getLikeCount()))
+						if (!StringUtil.isBlank(item.getLikeCount()))
 						{
-							if (Integer.parseInt(mList.get(position).getLikeCount()) - 1 <= 0)
+							if (Integer.parseInt(item.getLikeCount()) - 1 <= 0)
 							{
-								mList.get(position).setLikeCount("0");
+								item.setLikeCount("0");
 							}
 							else
 							{
-								mList.get(position).setLikeCount((Integer.parseInt(mList.get(position).getLikeCount()) - 1) + "");
+								item.setLikeCount((Integer.parseInt(item.getLikeCount()) - 1) + "");
 							}
 						}
 						else
 						{
-							mList.get(position).setLikeCount("0");
+							item.setLikeCount("0");
 						}
 					}
 					else
 					{
-						mList.get(position).setIsLike(true);
-						if (!StringUtil.isBlank(mList.get(position).getLikeCount()))
+						item.setIsLike(true);
+						if (!StringUtil.isBlank(item.getLikeCount()))
 						{
-							mList.get(position).setLikeCount((Integer.parseInt(mList.get(position).getLikeCount()) + 1) + "");
+							item.setLikeCount((Integer.parseInt(item.getLikeCount()) + 1) + "");
 						}
 						else
 						{
-							mList.get(position).setLikeCount("1");
+							item.setLikeCount("1");
 						}
 					}
 					// In the "mine" list, a successful like toggle removes the entry from the
 					// list.
 					if(isMine){
-						mList.remove(position);
+						mList.remove(item);
 					}
 					notifyDataSetChanged();
 				}
@@ -918,6 +921,7 @@ public class MyTogetherlistAdapter extends BaseAdapter implements JoinTogetherLi
 	 * @param pos
 	 */
 	private void cancleGroup(final int pos){
+		final Together item = mList.get(pos);
 		// No progress flag is passed here, unlike like, join and delete. On success the entry is
 		// removed from this list. The adapter is refreshed on every outcome.
 		new BaseHttpAsyncTask<Void, Void, BaseResult>((BaseFragmentActivity) mContext)
@@ -935,9 +939,9 @@ public class MyTogetherlistAdapter extends BaseAdapter implements JoinTogetherLi
 				if (result.getCode() == 0)
 				{
 					((BaseFragmentActivity) mContext).showMyToast("取消入伙成功");
-					mList.get(pos).setIsjoin("false");
-					mList.get(pos).setIsAddGroup(false);
-					mList.remove(pos);
+					item.setIsjoin("false");
+					item.setIsAddGroup(false);
+					mList.remove(item);
 				}
 				else if (StringUtil.isBlank(result.getMsg()))
 				{
