@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Order list rows. Status "1" or "2" marks a row as successful, and its button opens the order
@@ -153,10 +154,11 @@ public class OrderAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.BaseRe
 	 * 计算两个日期之间相差的天数
 	 */
 	private int daysBetween(String bdate, String edate) throws ParseException  {
-		// Both dates parse to local midnight, and the difference is divided by 86,400,000 ms and
+		// Both dates parse to midnight UTC, and the difference is divided by 86,400,000 ms and
 		// truncated. Dates three days apart give 259,200,000 / 86,400,000 = 3. An end before the
 		// begin gives a negative count.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(sdf.parse(bdate));
 		long time1 = cal.getTimeInMillis();
