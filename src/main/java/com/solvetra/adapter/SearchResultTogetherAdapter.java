@@ -197,10 +197,10 @@ public class SearchResultTogetherAdapter extends RecyclerView.Adapter<SearchResu
                     } else {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                         try {
-                            // The end date parses to midnight at the start of that day, so joining
-                            // is refused once that day begins. An unparsable end date ends the
-                            // click with no message.
-                            if (simpleDateFormat.parse(togetherList.get(position).getEndDate()).getTime() < new Date().getTime()) {
+                            // The end date and today both parse to their midnight, so joining
+                            // stays open through the end date itself. An unparsable end date ends
+                            // the click with no message.
+                            if (simpleDateFormat.parse(togetherList.get(position).getEndDate()).getTime() < simpleDateFormat.parse(simpleDateFormat.format(new Date())).getTime()) {
                                 ((BaseFragmentActivity) context).showMyToast("入伙时间已结束");
                                 return;
                             }
@@ -286,9 +286,9 @@ public class SearchResultTogetherAdapter extends RecyclerView.Adapter<SearchResu
         }
         holder.tvName.setText(togetherList.get(position).getNickname());
         try {
-            PrettyTime prettyTime = new PrettyTime();//传入格式为yyyy-MM-dd hh:mm:ss
+            PrettyTime prettyTime = new PrettyTime();//传入格式为yyyy-MM-dd HH:mm:ss
             // If parsing fails, tvTime keeps whatever text the recycled holder last showed.
-            holder.tvTime.setText(prettyTime.format(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(togetherList.get(position).getPublishDate())));
+            holder.tvTime.setText(prettyTime.format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(togetherList.get(position).getPublishDate())));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -367,7 +367,7 @@ public class SearchResultTogetherAdapter extends RecyclerView.Adapter<SearchResu
             // A second tag is linked only if it starts right after the first with one space and
             // the text contains "出发". For "#ab# #cd#…", secondpos is 3, the tag starts at 5, the
             // closing '#' searched from 6 is at 8, and the span ends at 9, giving "#cd#".
-            if (style.length() >= secondpos + 3 && " #".equals(style.toString().substring(secondpos + 1, secondpos + 3)) && style.toString().contains("出发")) {
+            if (style.length() >= secondpos + 3 && " #".equals(style.toString().substring(secondpos + 1, secondpos + 3)) && style.toString().contains("出发") && style.toString().indexOf("#", secondpos + 3) != -1) {
                 ClickableSpan c = new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
