@@ -151,7 +151,7 @@ public class TripListAdapter extends BaseAdapter {
 		
 		// The lucky-money deduction is the gap between the paid amount and count times unit price.
 		// For example, count 2, price 100 and paid 180 gives 20.
-		Double luckyMoney=Math.abs(amount-totalPrice*orderPrice);
+		Double luckyMoney=Math.round(Math.abs(amount-totalPrice*orderPrice)*100)/100.0;
 		
 		//保留2位小数  
 		 DecimalFormat df = new DecimalFormat("#.##");  
