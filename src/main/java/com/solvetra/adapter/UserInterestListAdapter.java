@@ -102,8 +102,8 @@ public class UserInterestListAdapter extends BaseAdapter {
 		holder.tvDuration.setText(mList.get(position).getDuration());
 		holder.tvPrice.setText("¥" + mList.get(position).getPrice());
 
-		// Statuses 1 and 2 both read as ongoing. Any other value keeps the text and colour of the
-		// recycled row.
+		// Statuses 1 and 2 both read as ongoing. Any other value hides the status.
+		holder.tvStatus.setVisibility(View.VISIBLE);
 		if (mList.get(position).getStatus().equals("1")) {
 			holder.tvStatus.setText("进行中");
 			holder.tvStatus.setBackgroundColor(mContext.getResources().getColor(
@@ -116,6 +116,8 @@ public class UserInterestListAdapter extends BaseAdapter {
 			holder.tvStatus.setBackgroundColor(mContext.getResources().getColor(
 					R.color.activity_over));
 			holder.tvStatus.setText("已结束");
+		}else {
+			holder.tvStatus.setVisibility(View.INVISIBLE);
 		}
 		// The size parameter is joined with '&', so the photo URL is expected to carry a query
 		// string already.
