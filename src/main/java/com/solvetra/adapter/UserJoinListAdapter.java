@@ -2,6 +2,7 @@ package com.solvetra.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,8 +103,7 @@ public class UserJoinListAdapter extends BaseAdapter {
 		holder.tvDuration.setText(mList.get(position).getDuration());
 		holder.tvPrice.setText("¥" + mList.get(position).getPrice());
 
-		// Statuses 1 and 2 both read as ongoing. Any other value keeps the text and colour of the
-		// recycled row.
+		// Statuses 1 and 2 both read as ongoing. Any other value clears the status text and colour.
 		if (mList.get(position).getStatus().equals("1")) {
 			holder.tvStatus.setText("进行中");
 			holder.tvStatus.setBackgroundColor(mContext.getResources().getColor(
@@ -116,6 +116,9 @@ public class UserJoinListAdapter extends BaseAdapter {
 			holder.tvStatus.setBackgroundColor(mContext.getResources().getColor(
 					R.color.activity_over));
 			holder.tvStatus.setText("已结束");
+		} else {
+			holder.tvStatus.setText("");
+			holder.tvStatus.setBackgroundColor(Color.TRANSPARENT);
 		}
 		// The size parameter is joined with '&', so the photo URL is expected to carry a query
 		// string already.
