@@ -97,7 +97,8 @@ public class YueYouTopAdapter extends BaseAdapter{
 			if (contentstyle.length()>=contentstyle.toString().indexOf("#", 2)+3 
 					&& " #".equals(contentstyle.toString().substring(
 							contentstyle.toString().indexOf("#", 2)+1, contentstyle.toString().indexOf("#", 2)+3))
-							&& contentstyle.toString().contains("出发")) {
+							&& contentstyle.toString().contains("出发")
+							&& contentstyle.toString().indexOf("#", contentstyle.toString().indexOf("#", 2)+3)!=-1) {
 				
 				contentstyle.setSpan(new ClickableSpan() {
 					
