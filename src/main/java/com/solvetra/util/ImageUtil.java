@@ -5,7 +5,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import java.io.Closeable;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.File;
@@ -34,9 +36,11 @@ public class ImageUtil {
 			}
 		}
 		File file = FileUtil.getNewFile(System.currentTimeMillis() + ".jpg");
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = context.getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(file);
+			in = context.getContentResolver().openInputStream(uri);
+			out = new FileOutputStream(file);
 			byte[] buffer = new byte[8192];
 			int n;
 			while ((n = in.read(buffer)) > 0) {
@@ -46,7 +50,22 @@ public class ImageUtil {
 			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeQuietly(out);
+			// 复制失败时删掉不完整的文件，上传该路径时报错，而不是传一张残缺的图
+			file.delete();
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
 		}
 		return file.getAbsolutePath();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 }
