@@ -23,7 +23,7 @@ public class NetUtil {
 		NetworkInfo mWiFiNetworkInfo = mConnectivityManager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if (mWiFiNetworkInfo != null) {
-			return mWiFiNetworkInfo.isAvailable();
+			return mWiFiNetworkInfo.isConnected();
 		}
 		return false;
 	}
