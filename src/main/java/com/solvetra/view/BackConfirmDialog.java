@@ -97,6 +97,7 @@ public class BackConfirmDialog extends Dialog {
                     intent.putExtra("constellation",result.getUser().getConstellation());
                     intent.putExtra("about_me", result.getUser().getAbout());
                     intent.putExtra("nick_name",result.getUser().getNickname());
+                    ((MyInfoEditActivity)context).setResult(RESULT_INFO, intent);
                     ((MyInfoEditActivity)context).showToastMsg("修改成功！");
                     if (MineFragment.getMineFragmentInstance() != null) {
                         MineFragment.getMineFragmentInstance().initBaseInfo();
