@@ -45,6 +45,7 @@ public class EditStar extends FrameLayout implements View.OnClickListener {
         // Reads index 0 of the EditStar styleable as the star size. If the attribute is absent, it
         // falls back to wd_edit_star_item_size.
         mItemSize = typeArray.getDimensionPixelSize(0, getContext().getResources().getDimensionPixelSize(R.dimen.wd_edit_star_item_size));
+        typeArray.recycle();
 
         inflate(getContext(), R.layout.layout_five_star, this);
 
