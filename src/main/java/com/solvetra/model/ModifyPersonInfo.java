@@ -15,12 +15,24 @@ public class ModifyPersonInfo {
 		this.token = token;
 	}
 
+	public String getNickname() {
+		return nickname;
+	}
+
 	public void setNickname(String nickname) {
 		this.nickname = nickname;
 	}
 
+	public String getAge() {
+		return age;
+	}
+
 	public void setAge(String age) {
 		this.age = age;
+	}
+
+	public String getGender() {
+		return gender;
 	}
 
 	public void setGender(String gender) {

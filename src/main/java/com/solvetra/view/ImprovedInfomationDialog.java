@@ -109,6 +109,20 @@ public class ImprovedInfomationDialog extends Dialog {
             }
         });
 
+        tvAge.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getAgeDialog();
+            }
+        });
+
+        tvGender.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getGenderDialog();
+            }
+        });
+
         //已填写的信息项不再显示
         if (!StringUtil.isBlank(((BaseActivity) context).readPreference("emotion"))) {
             llEmotion.setVisibility(View.GONE);
@@ -249,8 +263,14 @@ public class ImprovedInfomationDialog extends Dialog {
                 // rows stay hidden the next time the dialog opens. After that, the host Activity
                 // is told to continue publishing.
                 if (baseResult.getCode() == 0) {
-                    if (!StringUtil.isBlank(info.getMarital_status()))
+                    if (!StringUtil.isBlank(info.getWant_go()))
                         ((BaseActivity) context).writePreference("wantgo", info.getWant_go());
+                    if (!StringUtil.isBlank(info.getNickname()))
+                        ((BaseActivity) context).writePreference("name", info.getNickname());
+                    if (!StringUtil.isBlank(info.getAge()))
+                        ((BaseActivity) context).writePreference("age", info.getAge());
+                    if (!StringUtil.isBlank(info.getGender()))
+                        ((BaseActivity) context).writePreference("gender", info.getGender());
                     if (!StringUtil.isBlank(info.getMarital_status()))
                         ((BaseActivity) context).writePreference("emotion", info.getMarital_status());
                     improvedPublishListener.improveandpublish();
