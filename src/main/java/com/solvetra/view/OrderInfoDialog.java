@@ -191,7 +191,7 @@ public class OrderInfoDialog extends BaseActivity {
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenHeight = dm.heightPixels;
 		// 获取该布局实际高度
-		int size = roomInfos.getDetails().size();
+		int size = priceList.size();
 		// 每一行的高度为50dp，另加51dp
 		int mHeight = Util.dip2px(this, 50) * size + Util.dip2px(this, 51);
 		// A content height equal to the screen height also counts as needing the maximum height.
@@ -216,7 +216,7 @@ public class OrderInfoDialog extends BaseActivity {
 	 * 设置为原生高度
 	 */
 	private void setNormalHeight() {
-		int size = roomInfos.getDetails().size();
+		int size = priceList.size();
 		WindowManager.LayoutParams lp = this.getWindow().getAttributes();
 		// 设置高度
 		lp.height = Util.dip2px(this, 50) * size + Util.dip2px(this, 51);
