@@ -163,6 +163,22 @@ public class MovementJobsTest extends JobTest {
 	}
 
 	@Test
+	public void tapTheMoreRowUnderAFullPageOfTopics() throws Exception {
+		for (int i = 0; i < 6; i++) {
+			StandInServer.store().movements.get("101").list("topics").add(new Store.Rec().with("tid", "41" + i).with("title", "话题" + i));
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovementTopicListActivity.class).putExtra("activity_id", "101");
+		MovementTopicListActivity topics = open(MovementTopicListActivity.class, intent);
+		ListView list = list(topics, R.id.lv_topics);
+		waitFor(rows(list, 8));
+		// the "more" row, added last below the list's own loading footer, takes taps
+		int more = list.getCount() - 1;
+		assertTrue(list.getAdapter().isEnabled(more));
+		list.performItemClick(list.getAdapter().getView(more, null, list), more, more);
+		assertEquals(null, shadowOf(topics).getNextStartedActivity());
+	}
+
+	@Test
 	public void markRouteInterestedAndUndo() throws Exception {
 		// a guest's heart opens the log-in screen
 		MainSlidingActivity guest = open(MainSlidingActivity.class);
