@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -55,6 +57,7 @@ import com.solvetra.util.MD5;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -346,6 +349,28 @@ public class MovementJobsTest extends JobTest {
 		waitForToast("邀请成功，快去聊聊约会细节吧！");
 		Store.Rec invite = StandInServer.store().invites.get(0);
 		assertEquals("2>1 102", invite.s("fromUid") + ">" + invite.s("toUid") + " " + invite.s("activityId"));
+	}
+
+	@Test
+	public void leaveTheRouteChoiceWhileItLoads() throws Exception {
+		login("13900000002");
+		// a slow network: the routes' request waits behind this one until the screen is gone
+		final CountDownLatch slow = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+			public void run() {
+				try {
+					slow.await();
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		Robolectric.buildActivity(ChoseMovementActivity.class).setup().pause().stop().destroy();
+		slow.countDown();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return true;
+			}
+		});
 	}
 
 	@Test
