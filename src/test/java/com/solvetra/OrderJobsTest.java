@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solvetra.activity.ContactListActivity;
@@ -175,6 +176,11 @@ public class OrderJobsTest extends JobTest {
 		MainSlidingActivity main = myOrders();
 		tab(main, 0, 2);
 		assertEquals("待付款 信息未补全", text(row(tab(main, 1, 1), 0), R.id.tv_wait_pay));
+		// the tab already shown, tapped again, stays marked
+		View tabs = main.myOrderFragment.getView();
+		tabs.findViewById(R.id.layout_tab_top_wait_pay).performClick();
+		tabs.findViewById(R.id.layout_tab_top_wait_pay).performClick();
+		assertEquals(main.getResources().getColor(R.color.persimmon_red), ((TextView) tabs.findViewById(R.id.tv_tab_top_wait_pay)).getCurrentTextColor());
 		ListView paidTab = tab(main, 2, 1);
 		View row = row(paidTab, 0);
 		assertEquals("已付款 西湖骑行一日 ¥179 红包抵 ¥20", text(row, R.id.tv_wait_pay) + " " + text(row, R.id.tv_travel_name) + " "
