@@ -80,6 +80,23 @@ public class MovementJobsTest extends JobTest {
 	}
 
 	@Test
+	public void tappingTheMoreRowOfHomeRoutesOpensNothing() throws Exception {
+		for (String id : new String[] { "201", "202", "203" }) {
+			Store.Rec copy = new Store.Rec();
+			copy.putAll(StandInServer.store().movements.get("101"));
+			StandInServer.store().movements.put(id, copy.with("id", id));
+		}
+		MainSlidingActivity main = open(MainSlidingActivity.class);
+		ListView list = list(main, R.id.lv_travel);
+		waitFor(rows(list, 6));
+		// a full page adds the "more" row last, below the list's own footer
+		assertEquals(2, list.getFooterViewsCount());
+		int more = list.getCount() - 1;
+		list.performItemClick(list.getAdapter().getView(more, null, list), more, more);
+		assertEquals(null, shadowOf(main).getNextStartedActivityForResult());
+	}
+
+	@Test
 	public void searchRoutesFromHomeDialogAndSearchScreen() throws Exception {
 		MainSlidingActivity main = open(MainSlidingActivity.class);
 		ListView list = list(main, R.id.lv_travel);
@@ -371,6 +388,26 @@ public class MovementJobsTest extends JobTest {
 				return true;
 			}
 		});
+	}
+
+	@Test
+	public void tappingTheMoreRowOfSystemMessagesOpensNothing() throws Exception {
+		for (int i = 0; i < 6; i++) {
+			StandInServer.store().systemMessages.add(new Store.Rec().with("to", "2").with("userId", "1")
+					.with("userName", "阿木团长").with("messageContent", "阿木团长关注了你"));
+		}
+		login("13900000002");
+		MainSlidingActivity main = open(MainSlidingActivity.class);
+		menu(main, R.id.layout_message);
+		click(main.messageFragment.getView(), R.id.layout_system);
+		SystemMessageActivity messages = open(SystemMessageActivity.class, shadowOf(main).getNextStartedActivity());
+		ListView list = list(messages, R.id.lv_system_message);
+		waitFor(rows(list, 6));
+		// a full page adds the "more" row last, below the list's own footer
+		assertEquals(2, list.getFooterViewsCount());
+		int more = list.getCount() - 1;
+		list.performItemClick(list.getAdapter().getView(more, null, list), more, more);
+		assertEquals(null, shadowOf(messages).getNextStartedActivity());
 	}
 
 	@Test
