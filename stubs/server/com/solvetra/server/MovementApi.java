@@ -175,7 +175,7 @@ class MovementApi {
 			Rec o = new Rec().with("orderId", r.s.newId()).with("uid", me.s("id")).with("travelId", m.s("id"))
 					.with("count", String.valueOf(count)).with("price", m.s("price")).with("amount", Store.money(amount))
 					.with("luckyoney", Store.money(lucky)).with("remark", form.s("remark")).with("buyWay", form.s("buyWay"))
-					.with("payStatus", lucky == amount ? "1" : "0").with("traveller", "").with("orderDate", Store.now());
+					.with("payStatus", Store.money(lucky).equals(Store.money(amount)) ? "1" : "0").with("traveller", "").with("orderDate", Store.now());
 			r.s.routeOrders.put(o.s("orderId"), o);
 			return order(r.s, o);
 		});
