@@ -70,6 +70,25 @@ public class OrderJobsTest extends JobTest {
 		assertEquals("4.5", StandInServer.store().users.get(uid).s("luckymoney"));
 	}
 
+	/** J28: a red packet covering a decimal total (99.9 for 3, shown to many decimals) completes the order with nothing left to pay. */
+	@Test
+	public void redPacketCoveringADecimalTotalCompletesTheOrder() throws Exception {
+		String uid = login();
+		StandInServer.store().movements.get("103").put("price", "99.9");
+		StandInServer.store().users.get(uid).put("luckymoney", "300");
+		OrderConfirmActivity confirm = next(signUp("103"), OrderConfirmActivity.class);
+		waitFor(() -> "¥300.0".equals(text(confirm, R.id.tv_bonus_amount)));
+		click(confirm, R.id.btn_count_add);
+		click(confirm, R.id.btn_count_add);
+		type(confirm, R.id.et_consume_bonus, "299.7");
+		click(confirm, R.id.tv_confirm);
+		OrderCommitActivity commit = next(confirm, OrderCommitActivity.class);
+		click(commit, R.id.btn_commit);
+		waitForToast("订单完成！");
+		next(commit, OrderInfoFinishActivity.class);
+		assertEquals("1", StandInServer.store().routeOrders.values().iterator().next().s("payStatus"));
+	}
+
 	/** J29: the pending order's Pay button; the Ping++ stand-in leaves it unpaid, a faked success goes on to the travellers. */
 	@Test
 	public void payPendingOrderThroughPingpp() throws Exception {
