@@ -393,6 +393,19 @@ public class PartnerJobsTest extends JobTest {
 		assertEquals(false, partner("2").get("IsTop"));
 	}
 
+	/** J56 check: with the partner entry not loaded (no connection) nothing can be placed on top, and nothing crashes. */
+	@Test
+	public void partnerTopWithoutItsEntryIsRefused() throws Exception {
+		login("13900000002");
+		StandInServer.stop();
+		PartnerTopActivity top = open(PartnerTopActivity.class, new Intent().putExtra(UserTopActivity.EXTRA_KEY_PRICE, 20));
+		click(top, R.id.rl_start_time);
+		confirm();
+		wheel(top, R.id.rl_during, "3天");
+		click(top, R.id.tv_buy);
+		assertEquals("请选择置顶内容", toast());
+	}
+
 	/** J57: the certification page's pay link asks for a way to pay, then the fee stays unpaid. */
 	@Test
 	public void payUserCertification() throws Exception {
