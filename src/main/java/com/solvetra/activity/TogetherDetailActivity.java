@@ -301,8 +301,9 @@ public class TogetherDetailActivity extends BaseFragmentActivity implements OnCl
 				return;
 			}
 			try {
-				// 结束日零点起不能再入伙
-				if (new SimpleDateFormat("yyyy-MM-dd").parse(together.getEndDate()).getTime() < new Date().getTime()) {
+				// 结束日过后不能再入伙
+				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+				if (format.parse(together.getEndDate()).getTime() < format.parse(format.format(new Date())).getTime()) {
 					showMyToast("入伙时间已结束");
 					return;
 				}
