@@ -223,6 +223,13 @@ public class TogetherJobsTest extends JobTest {
 	}
 
 	@Test
+	public void aSecondTagLeftOpenIsShownAsText() throws Exception {
+		publishedPost("丽江", "#05.20号出发，求约伴# #古城走走");
+		SearchActivity search = searchFor("丽江");
+		assertEquals("#05.20号出发，求约伴# #古城走走", text(row((RecyclerView) search.findViewById(R.id.rv_content), 0), R.id.tv_introduce));
+	}
+
+	@Test
 	public void postDetailLikesAndTellsTheSearchList() throws Exception {
 		final String yid = publishedPost("丽江", "古城走走");
 		login("13900000001");
@@ -301,6 +308,15 @@ public class TogetherJobsTest extends JobTest {
 		waitForToast("取消入伙成功");
 		assertTrue(post(yid).set("joins").isEmpty());
 		assertEquals("入伙", text(row(rv, 0), R.id.tv_join_count));
+	}
+
+	@Test
+	public void joinOnThePostsLastDay() throws Exception {
+		post(publishedPost("丽江", "古城走走")).put("endDate", day(0));
+		login("13900000001");
+		SearchActivity search = searchFor("丽江");
+		row((RecyclerView) search.findViewById(R.id.rv_content), 0).findViewById(R.id.ll_join).performClick();
+		assertEquals("您确定要加入此线路吗？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_content));
 	}
 
 	@Test
