@@ -220,6 +220,20 @@ public class PeopleJobsTest extends JobTest {
 		waitForText(main, R.id.tv_like_count, "1");
 	}
 
+	// J10: a home page that Android brings back without the main screen (process restarted) still follows and unfollows
+	@Test
+	public void followFromHomePageWithoutMainScreen() throws Exception {
+		login(A);
+		MainSlidingActivity.setMainSlidingActivityInstance(null);
+		UserHomeActivity home = open(UserHomeActivity.class, new Intent().putExtra("userId", "2"));
+		waitForText(home, R.id.tv_title, "小鹿");
+		click(home, R.id.tv_like);
+		waitForToast("关注成功！");
+		click(home, R.id.tv_like);
+		waitForToast("取消成功！");
+		assertFalse(user("1").set("follows").contains("2"));
+	}
+
 	// J10 check: no one follows or chats with themself; the own home page offers neither
 	@Test
 	public void ownHomePageRefusesFollowAndChat() throws Exception {
