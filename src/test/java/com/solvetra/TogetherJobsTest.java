@@ -404,6 +404,7 @@ public class TogetherJobsTest extends JobTest {
 		String yid = publishedPost("丽江", "古城走走");
 		login("13900000001");
 		CommentListActivity screen = comments("丽江");
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_empty_tip).getVisibility());
 		type(screen, R.id.et_comment, "   ");
 		click(screen, R.id.iv_publish);
 		assertEquals("评论内容不能为空", toast());
