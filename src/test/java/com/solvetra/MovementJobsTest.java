@@ -118,6 +118,7 @@ public class MovementJobsTest extends JobTest {
 		ListView conditions = (ListView) search.findViewById(R.id.lv_filter);
 		waitFor(rows(conditions, 8));
 		assertEquals("摄影", text(row(conditions, 0), R.id.tv_name));
+		assertTrue(conditions.getLayoutParams().height > 0);
 		EditText et = (EditText) search.findViewById(R.id.et_search);
 		et.setText(" 骑行 ");
 		et.onEditorAction(EditorInfo.IME_ACTION_SEND);
