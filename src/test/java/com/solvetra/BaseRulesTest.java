@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -148,6 +149,18 @@ public class BaseRulesTest extends JobTest {
 		assertEquals("", text(open(PublishTogetherNewStep1Activity.class), R.id.et_des_city));
 		step4 = open(PublishTogetherNewStep4Activity.class, toStep4);
 		assertEquals(1, ((DraggableGridView) step4.findViewById(R.id.dgv)).getChildCount());
+	}
+
+	/** The back key on a changed first step asks to save the draft and leaves the screen open for the answer. */
+	@Test
+	public void backKeyAsksToSaveThePostDraft() throws Exception {
+		PublishTogetherNewStep1Activity step1 = open(PublishTogetherNewStep1Activity.class);
+		type(step1, R.id.et_des_city, "大理");
+		step1.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		step1.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(step1.isFinishing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_save).performClick();
+		assertEquals("大理", text(open(PublishTogetherNewStep1Activity.class), R.id.et_des_city));
 	}
 
 	/**
