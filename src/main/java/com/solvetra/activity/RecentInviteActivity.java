@@ -302,6 +302,12 @@ public class RecentInviteActivity extends BaseActivity implements View.OnClickLi
   				// list.
   				abortBroadcast();
   				MediaPlayer mMediaPlayer = MediaPlayer.create(RecentInviteActivity.this, R.raw.ring);
+  				mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+  					@Override
+  					public void onCompletion(MediaPlayer player) {
+  						player.release();
+  					}
+  				});
   				mMediaPlayer.start();
   				LogUtil.d("收到邀请消息广播");
   				// 更新最近的邀请消息数，把其重置为0
