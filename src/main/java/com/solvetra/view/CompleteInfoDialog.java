@@ -312,13 +312,25 @@ public class CompleteInfoDialog extends Dialog {
 
 			@Override
 			protected void onCompleteTask(BaseResult baseResult) {
-				// Code 0 means success. Only then are want-go and emotion cached and the listener
-				// told to publish; name, age and gender are not written back. On failure the
-				// server message is shown, or a fallback text when it is blank.
+				// Code 0 means success. Only then are want-go, name, age, gender and emotion cached
+				// and the listener told to publish. On failure the server message is shown, or a
+				// fallback text when it is blank.
 				if (baseResult.getCode() == 0) {
 					if (!StringUtil.isBlank(info.getMarital_status())) {
 						((BaseActivity) context).writePreference(
 								"wantgo", info.getWant_go());
+					}
+					if (!StringUtil.isBlank(info.getNickname())) {
+						((BaseActivity) context).writePreference(
+								"name", info.getNickname());
+					}
+					if (!StringUtil.isBlank(info.getAge())) {
+						((BaseActivity) context).writePreference(
+								"age", info.getAge());
+					}
+					if (!StringUtil.isBlank(info.getGender())) {
+						((BaseActivity) context).writePreference(
+								"gender", info.getGender());
 					}
 					if (!StringUtil.isBlank(info.getMarital_status())) {
 						((BaseActivity) context).writePreference(
