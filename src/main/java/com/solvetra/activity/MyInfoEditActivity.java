@@ -110,7 +110,7 @@ public class MyInfoEditActivity extends BaseActivity implements View.OnClickList
 			tvTitle.setText("完善资料");
 		} else {
 			tvTitle.setText("编辑资料");
-			// BackConfirmDialog关闭本界面时不设置返回值，所以先设为11，个人主页返回后刷新
+			// BackConfirmDialog只在保存成功时设置返回值，其他关闭本界面的路径不设置，所以先设为11，个人主页返回后刷新
 			setResult(RESULT_INFO);
 		}
 		if (!afterRegister) {
