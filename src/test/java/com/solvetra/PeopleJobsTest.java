@@ -579,9 +579,12 @@ public class PeopleJobsTest extends JobTest {
 		MainSlidingActivity main = launcher();
 		SystemMessage pushed = new SystemMessage();
 		new MessageDatabaseHelper(main).saveSysMessage(pushed);
+		final int[] tones = new int[1];
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> tones[0]++);
 		main.sendOrderedBroadcast(new Intent("action_jpush_sys_message_recieve"), null);
 		waitForText(main, R.id.icon_msg_flg, "1");
 		assertEquals(View.VISIBLE, main.findViewById(R.id.icon_msg_flg).getVisibility());
+		assertEquals(1, tones[0]); // the tone rings once
 
 		// the IM service reports that the account logged in on another device
 		Field f = EMChatManager.class.getDeclaredField("connectionListeners");
