@@ -219,6 +219,9 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 						adapter.notifyDataSetChanged();
 					}
 				} else {
+					if (page > 1) {
+						page--;
+					}
 					if (StringUtil.isBlank(result.getMsg())) {
 						showToastMsg("搜索失败");
 					} else {
@@ -236,6 +239,10 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 
 			@Override
 			protected void finallyRun() {
+				// A failed or unsent load steps page back, so the next scroll asks for it again.
+				if (!isSuccess() && page > 1) {
+					page--;
+				}
 				emptyView();
 			}
 		}.execute();

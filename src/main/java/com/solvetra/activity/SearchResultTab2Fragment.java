@@ -110,15 +110,24 @@ public class SearchResultTab2Fragment extends BaseFragment {
 						memberList.addAll(result.getResults());
 					}
 					adapter.notifyDataSetChanged();
-				} else if (StringUtil.isBlank(result.getMsg())) {
-					showToastMsg("搜索失败");
 				} else {
-					showToastMsg(result.getMsg());
+					if (page > 1) {
+						page--;
+					}
+					if (StringUtil.isBlank(result.getMsg())) {
+						showToastMsg("搜索失败");
+					} else {
+						showToastMsg(result.getMsg());
+					}
 				}
 			}
 
 			@Override
 			protected void finallyRun() {
+				// A failed or unsent load steps page back, so the next scroll asks for it again.
+				if (!isSuccess() && page > 1) {
+					page--;
+				}
 				tvEmpty.setVisibility(memberList.isEmpty() ? View.VISIBLE : View.GONE);
 			}
 		}.execute();
