@@ -830,8 +830,8 @@ public class DriverAuthActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; cancelled or failed results are ignored.
-        if (-1 == resultCode) {
+        // Cancelled or failed results are ignored.
+        if (RESULT_OK == resultCode) {
             switch (requestCode) {
                 case REQUEST_CAMERA_PHOTO:
                     if (data != null) {

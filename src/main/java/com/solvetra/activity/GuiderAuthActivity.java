@@ -893,7 +893,7 @@ public class GuiderAuthActivity extends BaseActivity implements View.OnClickList
 					showMyToast("付款未完成");
 				}
 			}
-		} else if (resultCode == -1) {
+		} else if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case REQUEST_CAMERA_PHOTO:
 				// Some camera apps return a Uri in data. Otherwise the EXTRA_OUTPUT Uri stored

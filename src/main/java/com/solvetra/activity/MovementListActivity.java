@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -348,9 +349,8 @@ public class MovementListActivity extends BaseFragmentActivity implements
 			
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// 4 is EditorInfo.IME_ACTION_SEND and 66 is KeyEvent.KEYCODE_ENTER, so either the
-				// keyboard's send action or a hardware Enter triggers the search.
-				if ((actionId == 4 || (event != null && event.getKeyCode() == 66))
+				// Either the keyboard's send action or a hardware Enter triggers the search.
+				if ((actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
 						&& (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 					// A keyword search drops any filter. The request uses an empty parameter list,
 					// then filterParamList is cleared and the keyword is kept for later reloads.
