@@ -439,8 +439,7 @@ public class MeetFragment extends BaseFragment {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// -1 is RelativeLayout.TRUE.
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.layout_meet_leaf_center);
 
 		params.height = Util.dip2px(getActivity(), 310.2f);
