@@ -49,12 +49,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Account and settings jobs (J01-J08, J11, J12), each from the launcher against the stand-in server. */
+/** Account and settings jobs, each from the launcher against the stand-in server. */
 public class AccountJobsTest extends JobTest {
 
 	private static final String PHONE = "13900000001";
 
-	// ---------- J02 log in ----------
+	// ---------- log in ----------
 
 	@Test
 	public void logInFromTheMenuHeadPhoto() throws Exception {
@@ -94,7 +94,7 @@ public class AccountJobsTest extends JobTest {
 		assertEquals("", pref("login_state"));
 	}
 
-	// ---------- J01 register, then the profile step ----------
+	// ---------- register, then the profile step ----------
 
 	@Test
 	public void registerWithSmsCodeThenCompleteProfile() throws Exception {
@@ -154,7 +154,7 @@ public class AccountJobsTest extends JobTest {
 		assertNull(user("13712345678"));
 	}
 
-	// ---------- J03 forgotten password ----------
+	// ---------- forgotten password ----------
 
 	@Test
 	public void resetForgottenPasswordInThreeSteps() throws Exception {
@@ -184,7 +184,7 @@ public class AccountJobsTest extends JobTest {
 		assertEquals("阿木团长", text(open(MainSlidingActivity.class, home), R.id.tv_name));
 	}
 
-	// ---------- J04 change password ----------
+	// ---------- change password ----------
 
 	@Test
 	public void changePasswordFromSettings() throws Exception {
@@ -211,7 +211,7 @@ public class AccountJobsTest extends JobTest {
 		assertEquals("654321", user(PHONE).s("password"));
 	}
 
-	// ---------- J05 change the bound phone ----------
+	// ---------- change the bound phone ----------
 
 	@Test
 	public void changeBoundPhoneFromSettings() throws Exception {
@@ -242,7 +242,7 @@ public class AccountJobsTest extends JobTest {
 		assertNull(user(PHONE));
 	}
 
-	// ---------- J06 log out ----------
+	// ---------- log out ----------
 
 	@Test
 	public void logOutFromSettings() throws Exception {
@@ -268,7 +268,7 @@ public class AccountJobsTest extends JobTest {
 		assertEquals("请先登录", toast());
 	}
 
-	// ---------- J07 reminders and do-not-disturb ----------
+	// ---------- reminders and do-not-disturb ----------
 
 	@Test
 	public void setMessageRemindersAndDoNotDisturb() throws Exception {
@@ -286,7 +286,7 @@ public class AccountJobsTest extends JobTest {
 		assertEquals("open", pref("no_disturb"));
 	}
 
-	// ---------- J08 profile visibility ----------
+	// ---------- profile visibility ----------
 
 	@Test
 	public void setProfileVisibility() throws Exception {
@@ -301,7 +301,7 @@ public class AccountJobsTest extends JobTest {
 		assertEquals("", pref("all_can_see"));
 	}
 
-	// ---------- J11 edit my profile ----------
+	// ---------- edit my profile ----------
 
 	@Test
 	public void editProfileFromOwnHomePage() throws Exception {
@@ -349,7 +349,7 @@ public class AccountJobsTest extends JobTest {
 		assertEquals("33", text(edit, R.id.et_age));
 	}
 
-	// ---------- J12 the "complete your profile" gate ----------
+	// ---------- the "complete your profile" gate ----------
 
 	@Test
 	public void profileGateLetsThroughOnceSixKeysAreSet() throws Exception {

@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Hotels (J48-J53): local destinations, search and filter, detail, booking and payment, order detail, coupons. */
+/** Hotels: local destinations, search and filter, detail, booking and payment, order detail, coupons. */
 public class HotelJobsTest extends JobTest {
 
 	@Test

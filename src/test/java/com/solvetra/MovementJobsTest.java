@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Organised routes: browse, search, city, detail, interest, who is interested, invitations, messages (J18-J27). */
+/** Organised routes: browse, search, city, detail, interest, who is interested, invitations, messages. */
 public class MovementJobsTest extends JobTest {
 
 	@Test

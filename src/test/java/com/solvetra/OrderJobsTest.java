@@ -41,10 +41,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Route orders: booking, payment, travellers, my orders, cancelling, red packet (J28-J33, J69). */
+/** Route orders: booking, payment, travellers, my orders, cancelling, red packet. */
 public class OrderJobsTest extends JobTest {
 
-	/** J28: route detail, headcount 2 at 199 with 15.5 of the 20 red packet, then the order is made unpaid. */
+	/** Route detail, headcount 2 at 199 with 15.5 of the 20 red packet, then the order is made unpaid. */
 	@Test
 	public void bookRouteWithHeadcountAndRedPacket() throws Exception {
 		String uid = login();
@@ -70,7 +70,7 @@ public class OrderJobsTest extends JobTest {
 		assertEquals("4.5", StandInServer.store().users.get(uid).s("luckymoney"));
 	}
 
-	/** J28: a red packet covering a decimal total (99.9 for 3, shown to many decimals) completes the order with nothing left to pay. */
+	/** A red packet covering a decimal total (99.9 for 3, shown to many decimals) completes the order with nothing left to pay. */
 	@Test
 	public void redPacketCoveringADecimalTotalCompletesTheOrder() throws Exception {
 		String uid = login();
@@ -89,7 +89,7 @@ public class OrderJobsTest extends JobTest {
 		assertEquals("1", StandInServer.store().routeOrders.values().iterator().next().s("payStatus"));
 	}
 
-	/** J29: the pending order's Pay button; the Ping++ stand-in leaves it unpaid, a faked success goes on to the travellers. */
+	/** The pending order's Pay button; the Ping++ stand-in leaves it unpaid, a faked success goes on to the travellers. */
 	@Test
 	public void payPendingOrderThroughPingpp() throws Exception {
 		login();
@@ -115,7 +115,7 @@ public class OrderJobsTest extends JobTest {
 		assertTrue(pay.isFinishing());
 	}
 
-	/** J30: a paid order without travellers: a passenger added and chosen, the contact typed, all saved. */
+	/** A paid order without travellers: a passenger added and chosen, the contact typed, all saved. */
 	@Test
 	public void fillTravellersAndContactOfPaidOrder() throws Exception {
 		String uid = login();
@@ -152,7 +152,7 @@ public class OrderJobsTest extends JobTest {
 		assertEquals("王大明", user.list("contacts").get(0).s("name"));
 	}
 
-	/** J31: a saved passenger edited (the ID length rule first) and then deleted. */
+	/** A saved passenger edited (the ID length rule first) and then deleted. */
 	@Test
 	public void editAndDeletePassenger() throws Exception {
 		String uid = login();
@@ -185,7 +185,7 @@ public class OrderJobsTest extends JobTest {
 		assertTrue(StandInServer.store().users.get(uid).list("passengers").isEmpty());
 	}
 
-	/** J32: menu Orders, its three tabs, and the detail that a paid order with travellers opens. */
+	/** Menu Orders, its three tabs, and the detail that a paid order with travellers opens. */
 	@Test
 	public void myRouteOrdersInThreeTabs() throws Exception {
 		login();
@@ -212,7 +212,7 @@ public class OrderJobsTest extends JobTest {
 		assertEquals("李四", text(row(listOf(detail, R.id.recyclerview), 0), R.id.tv_name));
 	}
 
-	/** J33: a pending order cancelled from its tab; the order closes and the red packet used returns. */
+	/** A pending order cancelled from its tab; the order closes and the red packet used returns. */
 	@Test
 	public void cancelUnpaidOrder() throws Exception {
 		String uid = login();
@@ -229,7 +229,7 @@ public class OrderJobsTest extends JobTest {
 		assertEquals("20", StandInServer.store().users.get(uid).s("luckymoney"));
 	}
 
-	/** J69: menu red packet: the balance refreshed from the server, the rules page, and the menu updated on return. */
+	/** Menu red packet: the balance refreshed from the server, the rules page, and the menu updated on return. */
 	@Test
 	public void redPacketBalanceAndRules() throws Exception {
 		login();
@@ -247,7 +247,7 @@ public class OrderJobsTest extends JobTest {
 		assertEquals("5", text(main, R.id.tv_money));
 	}
 
-	/** J28 checks: a red packet over the balance or over the order is refused before the order is made. */
+	/** A red packet over the balance or over the order is refused before the order is made. */
 	@Test
 	public void redPacketOverBalanceOrOrderIsRefused() throws Exception {
 		login();
@@ -263,7 +263,7 @@ public class OrderJobsTest extends JobTest {
 		assertTrue(StandInServer.store().routeOrders.isEmpty());
 	}
 
-	/** J30 checks: a bad contact phone is refused; a saved contact is chosen instead. */
+	/** A bad contact phone is refused; a saved contact is chosen instead. */
 	@Test
 	public void badContactPhoneIsRefused() throws Exception {
 		login();

@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J54-J58, J70: city partners, partner reviews, certification, top placements, user certification, tour leaders. */
+/** City partners, partner reviews, certification, top placements, user certification, tour leaders. */
 public class PartnerJobsTest extends JobTest {
 
 	/** Logs in through LoginActivity, the way a user does. */
@@ -181,7 +181,7 @@ public class PartnerJobsTest extends JobTest {
 		return StandInServer.store().partners.get(uid);
 	}
 
-	/** J54: all hot cities by tab, a city's partners, a partner's details. */
+	/** All hot cities by tab, a city's partners, a partner's details. */
 	@Test
 	public void hotCitiesAndTheirPartners() throws Exception {
 		login("13900000001");
@@ -213,7 +213,7 @@ public class PartnerJobsTest extends JobTest {
 		assertEquals("0条评论", text(detail, R.id.tv_num_commet));
 	}
 
-	/** J58: a review with its stars changes the partner's grade. */
+	/** A review with its stars changes the partner's grade. */
 	@Test
 	public void reviewAPartner() throws Exception {
 		login("13900000001");
@@ -235,7 +235,7 @@ public class PartnerJobsTest extends JobTest {
 		waitFor(() -> text(detail, R.id.tv_num_commet).equals("1条评论"));
 	}
 
-	/** J58 check: a review needs five characters; the server holds none. */
+	/** A review needs five characters; the server holds none. */
 	@Test
 	public void reviewUnderFiveCharactersIsRefused() throws Exception {
 		login("13900000001");
@@ -247,7 +247,7 @@ public class PartnerJobsTest extends JobTest {
 		assertTrue(partner("2").list("comments").isEmpty());
 	}
 
-	/** J55: a city's "become a partner" opens the type choice; a driver sends photos and form, then the fee stays unpaid. */
+	/** A city's "become a partner" opens the type choice; a driver sends photos and form, then the fee stays unpaid. */
 	@Test
 	public void applyForCertificationAndPay() throws Exception {
 		login("13900000001");
@@ -292,7 +292,7 @@ public class PartnerJobsTest extends JobTest {
 		waitForToast("审核已提交，我们会尽快审核");
 	}
 
-	/** J55: a rejected guide application comes back with its photos and, mended, goes to review again. */
+	/** A rejected guide application comes back with its photos and, mended, goes to review again. */
 	@Test
 	public void rejectedApplicationResubmitted() throws Exception {
 		login("13900000001");
@@ -332,7 +332,7 @@ public class PartnerJobsTest extends JobTest {
 		assertTrue(!pics[0].equals(urls.get(0)) && pics[1].equals(urls.get(1)) && pics[4].equals(urls.get(4)));
 	}
 
-	/** J55 checks: no ID photo, then an introduction under 20 words, are refused before anything is sent. */
+	/** No ID photo, then an introduction under 20 words, are refused before anything is sent. */
 	@Test
 	public void certificationNeedsIdPhotoAndTwentyWordIntro() throws Exception {
 		login("13900000001");
@@ -364,7 +364,7 @@ public class PartnerJobsTest extends JobTest {
 		assertEquals(4, partner("1").get("Category"));
 	}
 
-	/** J56: an approved partner buys days of local top placement; the order stays unpaid. */
+	/** An approved partner buys days of local top placement; the order stays unpaid. */
 	@Test
 	public void buyPartnerTopPlacement() throws Exception {
 		login("13900000002");
@@ -393,7 +393,7 @@ public class PartnerJobsTest extends JobTest {
 		assertEquals(false, partner("2").get("IsTop"));
 	}
 
-	/** J56 check: with the partner entry not loaded (no connection) nothing can be placed on top, and nothing crashes. */
+	/** With the partner entry not loaded (no connection) nothing can be placed on top, and nothing crashes. */
 	@Test
 	public void partnerTopWithoutItsEntryIsRefused() throws Exception {
 		login("13900000002");
@@ -406,7 +406,7 @@ public class PartnerJobsTest extends JobTest {
 		assertEquals("请选择置顶内容", toast());
 	}
 
-	/** J57: the certification page's pay link asks for a way to pay, then the fee stays unpaid. */
+	/** The certification page's pay link asks for a way to pay, then the fee stays unpaid. */
 	@Test
 	public void payUserCertification() throws Exception {
 		login("13900000001");
@@ -434,7 +434,7 @@ public class PartnerJobsTest extends JobTest {
 		login(phone);
 	}
 
-	/** J70: how to become a tour leader, the sign-up page, then the application form. */
+	/** How to become a tour leader, the sign-up page, then the application form. */
 	@Test
 	public void applyToBeTourLeader() throws Exception {
 		newUser("13800000009");
@@ -462,7 +462,7 @@ public class PartnerJobsTest extends JobTest {
 		assertEquals("林小舟", apply.s("name"));
 	}
 
-	/** J70 check: a malformed e-mail is refused before anything is sent. */
+	/** A malformed e-mail is refused before anything is sent. */
 	@Test
 	public void tourLeaderNeedsAValidEmail() throws Exception {
 		newUser("13800000009");

@@ -72,7 +72,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** People: home pages, follows, visitors, members, chat, groups, push, topics and custom tours (J09-J17, J59-J68). */
+/** People: home pages, follows, visitors, members, chat, groups, push, topics and custom tours. */
 public class PeopleJobsTest extends JobTest {
 
 	private static final String A = "13900000001", B = "13900000002";
@@ -188,7 +188,7 @@ public class PeopleJobsTest extends JobTest {
 		root.findViewById(id).performClick();
 	}
 
-	// J16, J09, J10: from the launcher to the member list, a member's home page, follow and unfollow there and from the list
+	// from the launcher to the member list, a member's home page, follow and unfollow there and from the list
 	@Test
 	public void followAndUnfollowFromMemberHomePage() throws Exception {
 		login(A);
@@ -220,7 +220,7 @@ public class PeopleJobsTest extends JobTest {
 		waitForText(main, R.id.tv_like_count, "1");
 	}
 
-	// J10: a home page that Android brings back without the main screen (process restarted) still follows and unfollows
+	// a home page that Android brings back without the main screen (process restarted) still follows and unfollows
 	@Test
 	public void followFromHomePageWithoutMainScreen() throws Exception {
 		login(A);
@@ -234,7 +234,7 @@ public class PeopleJobsTest extends JobTest {
 		assertFalse(user("1").set("follows").contains("2"));
 	}
 
-	// J10 check: no one follows or chats with themself; the own home page offers neither
+	// no one follows or chats with themself; the own home page offers neither
 	@Test
 	public void ownHomePageRefusesFollowAndChat() throws Exception {
 		login(A);
@@ -252,7 +252,7 @@ public class PeopleJobsTest extends JobTest {
 		assertTrue(user("1").set("follows").isEmpty());
 	}
 
-	// J13, J09: a visit shows in the visited user's "recent visitors", reached from the member list; the visitor's page can be reported
+	// a visit shows in the visited user's "recent visitors", reached from the member list; the visitor's page can be reported
 	@Test
 	public void visitorsShowWhoOpenedMyPage() throws Exception {
 		HttpRequestUtil.getInstance().getUserInfo("2", user("1").s("token"));
@@ -279,7 +279,7 @@ public class PeopleJobsTest extends JobTest {
 		assertEquals("1|广告骚扰", report.s("uid") + "|" + report.s("reason"));
 	}
 
-	// J14: menu Fans shows my follows and fans; following back from the fans tab, then unfollowing through the confirm sheet
+	// menu Fans shows my follows and fans; following back from the fans tab, then unfollowing through the confirm sheet
 	@Test
 	public void followsAndFansFromMenu() throws Exception {
 		assertEquals(0, HttpRequestUtil.getInstance().like(user("2").s("token"), "1").getCode());
@@ -319,7 +319,7 @@ public class PeopleJobsTest extends JobTest {
 		waitForText(page.getView(), R.id.tv_my_like, "关注(0)");
 	}
 
-	// J15: another user's joined and interesting routes from the home page's "see all", and the routes the user published
+	// another user's joined and interesting routes from the home page's "see all", and the routes the user published
 	@Test
 	public void anotherUsersRoutes() throws Exception {
 		String tokenA = user("1").s("token");
@@ -371,7 +371,7 @@ public class PeopleJobsTest extends JobTest {
 		});
 	}
 
-	// J16: a guest browses the members' waterfall and narrows it with the filter screen
+	// a guest browses the members' waterfall and narrows it with the filter screen
 	@Test
 	public void discoverMembersWithFilter() throws Exception {
 		clearPreferences();
@@ -414,7 +414,7 @@ public class PeopleJobsTest extends JobTest {
 		return next(main, ChatsActivity.class);
 	}
 
-	// J64, J68: B writes twice to A from A's home page; A logs in from a launcher started afresh, sees the unread badge and both
+	// B writes twice to A from A's home page; A logs in from a launcher started afresh, sees the unread badge and both
 	// messages in order, and answers three times; B logs in on the launcher A leaves and sees them the same way
 	@Test
 	public void chatOneToOne() throws Exception {
@@ -485,7 +485,7 @@ public class PeopleJobsTest extends JobTest {
 				.putExtra("groupName", trip.getGroupname()));
 	}
 
-	// J65: B joins A's trip from the post list, opens the group chat from the joined dialog and writes; A, the organiser, reads it
+	// B joins A's trip from the post list, opens the group chat from the joined dialog and writes; A, the organiser, reads it
 	@Test
 	public void groupChatOfJoinedTrip() throws Exception {
 		Together trip = publishTrip();
@@ -527,7 +527,7 @@ public class PeopleJobsTest extends JobTest {
 		assertEquals(View.VISIBLE, organiser.findViewById(R.id.tv_group_intro).getVisibility());
 	}
 
-	// J66: the organiser edits the group's introduction from the group chat; over 140 characters is refused
+	// the organiser edits the group's introduction from the group chat; over 140 characters is refused
 	@Test
 	public void editGroupIntroduction() throws Exception {
 		Together trip = publishTrip();
@@ -553,7 +553,7 @@ public class PeopleJobsTest extends JobTest {
 		assertEquals("三亚约游群", group.s("groupname"));
 	}
 
-	// J67: the organiser invites a friend into the trip's group from the group chat
+	// the organiser invites a friend into the trip's group from the group chat
 	@Test
 	public void inviteFriendIntoGroup() throws Exception {
 		Together trip = publishTrip();
@@ -572,7 +572,7 @@ public class PeopleJobsTest extends JobTest {
 		assertEquals(1, shadowOf(add).getResultCode());
 	}
 
-	// J68: a pushed system message raises the menu's badge; a log-in elsewhere logs this device out
+	// a pushed system message raises the menu's badge; a log-in elsewhere logs this device out
 	@Test
 	public void pushBadgeAndForcedLogout() throws Exception {
 		login(A);
@@ -624,7 +624,7 @@ public class PeopleJobsTest extends JobTest {
 		user("1").with("headPhoto", "http://127.0.0.1/img/h.jpg").with("maritalStatus", "已婚").with("wantGo", "西藏");
 	}
 
-	// J59, J60: a special topic's page hands its comment link to the comment list; an empty comment is refused, a comment is kept
+	// a special topic's page hands its comment link to the comment list; an empty comment is refused, a comment is kept
 	@Test
 	public void specialTopicAndItsComments() throws Exception {
 		completeProfileOfA();
@@ -650,7 +650,7 @@ public class PeopleJobsTest extends JobTest {
 		assertEquals("2", shadowOf(topic).getNextStartedActivity().getStringExtra("userId"));
 	}
 
-	// J63: a community board lists the platform's topics and opens one with its content, which takes a comment
+	// a community board lists the platform's topics and opens one with its content, which takes a comment
 	@Test
 	public void communityBoardTopics() throws Exception {
 		completeProfileOfA();
@@ -667,7 +667,7 @@ public class PeopleJobsTest extends JobTest {
 		waitForToast("评论发表成功！");
 	}
 
-	// J61, J62: a custom tour's comments (the empty one refused) and who signed up
+	// a custom tour's comments (the empty one refused) and who signed up
 	@Test
 	public void customTourCommentsAndSignUps() throws Exception {
 		Together tour = publishTrip();

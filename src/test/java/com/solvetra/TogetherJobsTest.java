@@ -77,7 +77,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J34-J47: travel-partner posts (约游) against the stand-in server. */
+/** Travel-partner posts (约游) against the stand-in server. */
 public class TogetherJobsTest extends JobTest {
 
 	@Before
@@ -529,7 +529,7 @@ public class TogetherJobsTest extends JobTest {
 		assertEquals(p.s("id"), shadowOf(screen).getNextStartedActivity().getStringExtra("id"));
 	}
 
-	/** J12 on publishing: with a field missing, the gate opens the profile editor, and saving it publishes the post. */
+	/** On publishing: with a field missing, the gate opens the profile editor, and saving it publishes the post. */
 	@Test
 	public void theProfileGatePublishesOnceTheProfileIsSaved() throws Exception {
 		user("1").remove("wantGo");
