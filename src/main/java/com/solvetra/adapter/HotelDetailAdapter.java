@@ -58,30 +58,30 @@ public class HotelDetailAdapter extends BaseExpandableListAdapter{
 	}
 
 	@Override
-	public int getChildrenCount(int i) {
+	public int getChildrenCount(int groupPosition) {
 		// A null product list counts as zero children. roomInfos itself is only null-checked in
 		// getGroupCount.
-		return roomInfos.get(i).getComResPro() == null ? 0 : roomInfos.get(i).getComResPro().size();
+		return roomInfos.get(groupPosition).getComResPro() == null ? 0 : roomInfos.get(groupPosition).getComResPro().size();
 	}
 
 	@Override
-	public Object getGroup(int i) {
-		return roomInfos.get(i);
+	public Object getGroup(int groupPosition) {
+		return roomInfos.get(groupPosition);
 	}
 
 	@Override
-	public Object getChild(int i, int i1) {
-		return roomInfos.get(i).getComResPro().get(i1);
+	public Object getChild(int groupPosition, int childPosition) {
+		return roomInfos.get(groupPosition).getComResPro().get(childPosition);
 	}
 
 	@Override
-	public long getGroupId(int i) {
-		return i;
+	public long getGroupId(int groupPosition) {
+		return groupPosition;
 	}
 
 	@Override
-	public long getChildId(int i, int i1) {
-		return i1;
+	public long getChildId(int groupPosition, int childPosition) {
+		return childPosition;
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class HotelDetailAdapter extends BaseExpandableListAdapter{
 	}
 
 	@Override
-	public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
+	public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
 		
 		GroupViewHolder holder = null;
 
@@ -108,7 +108,7 @@ public class HotelDetailAdapter extends BaseExpandableListAdapter{
 			holder = (GroupViewHolder) view.getTag();
 		}
 		
-		HotelProListInfo info = roomInfos.get(i);
+		HotelProListInfo info = roomInfos.get(groupPosition);
 		holder.tvRoomName.setText(info.getProName());
 		StringBuffer area =new StringBuffer();
 		// Missing fields are written back to the model as "". The label joins area and bed type,
@@ -133,8 +133,8 @@ public class HotelDetailAdapter extends BaseExpandableListAdapter{
 		span.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.font_nine_color)), content.length() - 1, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		holder.tvMinRoomPrice.setText(span);
 		
-		// b is the expanded flag, so the arrow points up while the room's products are shown.
-		if(b){
+		// The arrow points up while the room's products are shown.
+		if(isExpanded){
 			holder.ivArrow.setImageResource(R.drawable.icon_hotel_arrow_up);
 		}else{
 			holder.ivArrow.setImageResource(R.drawable.icon_hotel_arrow_down);
@@ -169,7 +169,7 @@ public class HotelDetailAdapter extends BaseExpandableListAdapter{
 	}
 	
 	@Override
-	public View getChildView(int i, int i1, boolean b, View view,
+	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view,
 			ViewGroup viewGroup) {
 		ChildViewHolder holder = null;
 		
@@ -186,7 +186,7 @@ public class HotelDetailAdapter extends BaseExpandableListAdapter{
 			holder = (ChildViewHolder) view.getTag();
 		}
 		
-		final ComResProInfo childinfo=roomInfos.get(i).getComResPro().get(i1);
+		final ComResProInfo childinfo=roomInfos.get(groupPosition).getComResPro().get(childPosition);
 		holder.tvBreakfast.setText(childinfo.getResProName());
 		String content = "￥"+childinfo.getRetailPrice();
 		SpannableString span = new SpannableString(content);
@@ -288,7 +288,7 @@ public class HotelDetailAdapter extends BaseExpandableListAdapter{
 
 	
 	@Override
-	public boolean isChildSelectable(int i, int i1) {
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return true;
 	}
 	
