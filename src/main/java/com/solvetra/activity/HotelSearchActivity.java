@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -100,11 +101,11 @@ public class HotelSearchActivity extends BaseActivity implements View.OnClickLis
         tvCity.setOnClickListener(this);
         etContent.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                switch(i){
-                    // 3 is the IME search action. Pressing search runs a fresh query from page 1
-                    // and keeps the current sort order and filters.
-                    case 3:
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                switch(actionId){
+                    // Pressing search runs a fresh query from page 1 and keeps the current sort
+                    // order and filters.
+                    case EditorInfo.IME_ACTION_SEARCH:
                         HotelListFrom hotelListFrom = new HotelListFrom();
                         hotelListFrom.setCity(cityName);
                         hotelListFrom.setBegindate(inDate);
