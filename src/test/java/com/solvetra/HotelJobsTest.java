@@ -382,14 +382,6 @@ public class HotelJobsTest extends JobTest {
 		return intent;
 	}
 
-	private static Callable<Boolean> finished(final Activity a) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		};
-	}
-
 	private static Callable<Boolean> textIs(final Activity a, final int id, final String value) {
 		return new Callable<Boolean>() {
 			public Boolean call() {

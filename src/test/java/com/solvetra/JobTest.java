@@ -67,6 +67,15 @@ public abstract class JobTest {
 		fail("condition not reached");
 	}
 
+	/** True once the screen has finished, as a log-in screen does when the log-in succeeded. */
+	protected static Callable<Boolean> finished(final Activity a) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		};
+	}
+
 	/** Waits until the latest toast says the text. */
 	protected static void waitForToast(final String text) throws Exception {
 		waitFor(new Callable<Boolean>() {

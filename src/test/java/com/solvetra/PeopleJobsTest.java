@@ -101,7 +101,9 @@ public class PeopleJobsTest extends JobTest {
 		type(login, R.id.et_phone, phone);
 		type(login, R.id.et_password, "123456");
 		click(login, R.id.btn_login);
-		waitForToast("登录成功！");
+		// the toast may still be that of an earlier log-in: the screen finishes once this one succeeded
+		waitFor(finished(login));
+		assertEquals("登录成功！", toast());
 	}
 
 	/** Logs in from the launcher's menu (head photo), and returns to it with the login's result. */
@@ -112,7 +114,9 @@ public class PeopleJobsTest extends JobTest {
 		type(login, R.id.et_phone, phone);
 		type(login, R.id.et_password, "123456");
 		click(login, R.id.btn_login);
-		waitForToast("登录成功！");
+		// the toast may still be that of an earlier log-in: the screen finishes once this one succeeded
+		waitFor(finished(login));
+		assertEquals("登录成功！", toast());
 		shadowOf(main).receiveResult(toLogin, shadowOf(login).getResultCode(), null);
 	}
 

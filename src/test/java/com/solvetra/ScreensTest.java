@@ -55,7 +55,9 @@ public class ScreensTest extends JobTest {
 		type(login, R.id.et_phone, "13900000001");
 		type(login, R.id.et_password, "123456");
 		click(login, R.id.btn_login);
-		waitForToast("登录成功！");
+		// the toast may still be that of an earlier log-in: the screen finishes once this one succeeded
+		waitFor(finished(login));
+		assertEquals("登录成功！", toast());
 		// PartnerTopActivity is for approved partners (VipFuncListActivity lets no one else in)
 		StandInServer.store().partners.put("1", new Store.Rec().with("Pid", "1").with("uid", "1").with("Category", 1)
 				.with("Status", 1).with("City", "杭州").with("Nickname", "阿木团长"));

@@ -110,7 +110,9 @@ public class TogetherJobsTest extends JobTest {
 		type(login, R.id.et_phone, phone);
 		type(login, R.id.et_password, "123456");
 		click(login, R.id.btn_login);
-		waitForToast("登录成功！");
+		// the toast may still be that of an earlier log-in: the screen finishes once this one succeeded
+		waitFor(finished(login));
+		assertEquals("登录成功！", toast());
 	}
 
 	/** A post published through the API, as the user's own app would. */
