@@ -11,8 +11,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
@@ -31,6 +33,7 @@ import android.widget.Toast;
 import com.easemob.EMConnectionListener;
 import com.easemob.chat.EMChatManager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.solvetra.activity.BBSFragment;
 import com.solvetra.activity.BBSTopicDetailActivity;
 import com.solvetra.activity.BBSTopicListFragment;
 import com.solvetra.model.Topic;
@@ -659,6 +662,17 @@ public class PeopleJobsTest extends JobTest {
 	public void communityBoardTopics() throws Exception {
 		completeProfileOfA();
 		login(A);
+		// each board row opens the topic list of its own board
+		MainSlidingActivity main = open(MainSlidingActivity.class);
+		BBSFragment boards = new BBSFragment();
+		main.switchContent(boards);
+		shadowOf(Looper.getMainLooper()).idle();
+		Set<String> types = new HashSet<String>();
+		for (int row : new int[] { R.id.layout_movement_subjects, R.id.layout_meet_subject, R.id.layout_story_subject }) {
+			click(boards.getView(), row);
+			types.add(shadowOf(main).getNextStartedActivity().getStringExtra("subjectsType"));
+		}
+		assertEquals(3, types.size());
 		BBSTopicListFragment board = open(BBSTopicListFragment.class, new Intent().putExtra("subjectsType", "1"));
 		final ListView list = ((PullToRefreshListView) board.findViewById(R.id.lv_topics)).getRefreshableView();
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);

@@ -68,7 +68,7 @@ public class BBSFragment extends BaseFragment implements View.OnClickListener {
 
 	/**
 	 * Each section row opens BBSTopicListFragment through the host activity. The section is passed
-	 * as the string extra subjectsType, and every case sends "1".
+	 * as the string extra subjectsType: "1" for 活动, "2" for 见面 and "3" for 故事.
 	 */
 	@Override
 	public void onClick(View view) {
@@ -81,12 +81,12 @@ public class BBSFragment extends BaseFragment implements View.OnClickListener {
 			break;
 		case R.id.layout_meet_subject:// 见面版块
 			intent = new Intent(this.getActivity(), BBSTopicListFragment.class);
-			intent.putExtra("subjectsType", "1");
+			intent.putExtra("subjectsType", "2");
 			this.getActivity().startActivity(intent);
 			break;
 		case R.id.layout_story_subject:// 故事版块
 			intent = new Intent(this.getActivity(), BBSTopicListFragment.class);
-			intent.putExtra("subjectsType", "1");
+			intent.putExtra("subjectsType", "3");
 			this.getActivity().startActivity(intent);
 			break;
 		default:
