@@ -320,6 +320,19 @@ public class MovementJobsTest extends JobTest {
 		assertEquals(1, shadowOf(invite).getResultCode());
 		assertEquals("1", StandInServer.store().invites.get(0).s("status"));
 		assertTrue(collects("2").contains("102"));
+
+		// back on the list, a new invitation takes the accepted one's row and, pending, shows no status
+		RecentInviteActivity recent = open(RecentInviteActivity.class);
+		ListView list = list(recent, R.id.lv_recent_invite);
+		waitFor(rows(list, 1));
+		click(list, 0);
+		Intent opened = shadowOf(recent).getNextStartedActivityForResult().intent;
+		HttpRequestUtil.getInstance().travelInvite(StandInServer.store().users.get("1").s("token"), "2", "101");
+		shadowOf(recent).receiveResult(opened, 1, null);
+		waitFor(rows(list, 2));
+		View pending = list.getChildAt(list.getHeaderViewsCount());
+		assertEquals("泸沽湖五日行", text(pending, R.id.tv_movement_name));
+		assertEquals(View.GONE, pending.findViewById(R.id.btn_status).getVisibility());
 	}
 
 	@Test

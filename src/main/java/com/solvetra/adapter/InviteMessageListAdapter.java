@@ -145,10 +145,11 @@ public class InviteMessageListAdapter extends BaseAdapter {
 			holder.tvContent.setTextColor(mContext.getResources().getColor(
 					R.color.invite_status_invite_me));
 
+			// A pending invite shows no label: tapping the row opens the detail to accept or refuse.
 			if (mList.get(position).getStatus().equals("0")) {
+				holder.tvInviteStatus.setVisibility(View.GONE);
 			}
 			// Accepted and refused both show a grey label on white and drop any click listener.
-			// Status "0" leaves the label as the recycled row had it.
 			if (mList.get(position).getStatus().equals("1")) {
 				holder.tvContent.setTextColor(mContext.getResources().getColor(
 						R.color.invite_status_invite_me));
