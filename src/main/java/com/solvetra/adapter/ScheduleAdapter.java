@@ -63,6 +63,8 @@ public class ScheduleAdapter extends BaseAdapter {
             holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
             holder.ivTakePhoto = (ImageView) convertView.findViewById(R.id.iv_take_photo);
             holder.etRemark = (EditText) convertView.findViewById(R.id.et_remark);
+            // One watcher per field: it finds its item through the tag, so rebinding adds none.
+            holder.etRemark.addTextChangedListener(new MyTextWatcher(holder));
             holder.ivDelete = (ImageView) convertView.findViewById(R.id.iv_delete);
             convertView.setTag(holder);
         } else {
@@ -79,7 +81,6 @@ public class ScheduleAdapter extends BaseAdapter {
         // which writes into the item this tag names.
         holder.etRemark.setTag(position);
         holder.etRemark.setHint("添加第" + (position + 1) + "天行程（选填）");
-        holder.etRemark.addTextChangedListener(new MyTextWatcher(holder));
         holder.etRemark.setText(scheduleInfos.get(position).getRemark());
         holder.ivTakePhoto.setTag(position);
         holder.ivTakePhoto.setOnClickListener(new View.OnClickListener() {
