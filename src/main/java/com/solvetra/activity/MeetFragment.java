@@ -819,7 +819,9 @@ public class MeetFragment extends BaseFragment {
 		@SuppressLint("NewApi")
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			viewPager.setScrollable(false);
+			// No host hands this fragment a pager, so the field stays null and is skipped.
+			if (viewPager != null)
+				viewPager.setScrollable(false);
 			if (originalMx == -200) {
 				originalMx = (int) v.getX();
 			}
@@ -870,7 +872,8 @@ public class MeetFragment extends BaseFragment {
 				break;
 			case MotionEvent.ACTION_UP:
 				cEnd = Calendar.getInstance();
-				viewPager.setScrollable(true);
+				if (viewPager != null)
+					viewPager.setScrollable(true);
 				/**
 				 * 在手指抬起时判断小方块最终的移动距离 与方块宽高的三分之一进行对比 如果移动距离小于三分之一 则恢复原位即可
 				 */
@@ -922,7 +925,8 @@ public class MeetFragment extends BaseFragment {
 				}
 				break;
 			case MotionEvent.ACTION_CANCEL:
-				viewPager.setScrollable(true);
+				if (viewPager != null)
+					viewPager.setScrollable(true);
 				break;
 			default:
 				break;
