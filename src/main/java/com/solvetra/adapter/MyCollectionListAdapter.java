@@ -161,8 +161,8 @@ public class MyCollectionListAdapter extends BaseAdapter {
 
 	/**
 	 * Flips the flag and count locally only when the server returns code 0, and other codes show
-	 * nothing. "0" becomes "1" with +1, any other value becomes "0" with -1, and the count must
-	 * parse as an integer.
+	 * nothing. "0" becomes "1" with +1, any other value becomes "0" with -1. A missing count
+	 * counts as 0; any other must parse as an integer.
 	 */
 	private void collect(final int p) {
 		final Movement m = mList.get(p);
