@@ -242,9 +242,13 @@ public class HotelDetailAdapter extends BaseExpandableListAdapter{
 					if (result.getCode() == 0) {
 						if(result.getOrderBeforeInfo()!=null){
 							if(StringUtil.isBlank(result.getOrderBeforeInfo().getMaxRoom())){
-								if (holder.ivStatus.getTag() == boundTag) holder.ivStatus.setImageResource(R.drawable.icon_hotel_detail_fulled);
+								if (holder.ivStatus.getTag() == boundTag) {
+									holder.ivStatus.setImageResource(R.drawable.icon_hotel_detail_fulled);
+								}
 							}else if(StringUtil.isNumeric(result.getOrderBeforeInfo().getMaxRoom())&&Integer.parseInt(result.getOrderBeforeInfo().getMaxRoom())<=0){
-								if (holder.ivStatus.getTag() == boundTag) holder.ivStatus.setImageResource(R.drawable.icon_hotel_detail_fulled);
+								if (holder.ivStatus.getTag() == boundTag) {
+									holder.ivStatus.setImageResource(R.drawable.icon_hotel_detail_fulled);
+								}
 							}else{
 								Intent intent=new Intent(mContext, CreateOrderActivity.class);
 								intent.putExtra("roomInfos", result.getOrderBeforeInfo());
@@ -258,7 +262,9 @@ public class HotelDetailAdapter extends BaseExpandableListAdapter{
 						if (StringUtil.isBlank(result.getMsg())) {
 							((BaseActivity) mContext).showMyToast("服务器超时，请稍后再试");
 						} else if ("库存不足".equals(result.getMsg())) {
-							if (holder.ivStatus.getTag() == boundTag) holder.ivStatus.setImageResource(R.drawable.icon_hotel_detail_fulled);
+							if (holder.ivStatus.getTag() == boundTag) {
+								holder.ivStatus.setImageResource(R.drawable.icon_hotel_detail_fulled);
+							}
 						} else {
 							((BaseActivity) mContext).showMyToast(result.getMsg());
 						}
