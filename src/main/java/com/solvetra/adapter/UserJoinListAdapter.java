@@ -2,7 +2,6 @@ package com.solvetra.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,7 +102,8 @@ public class UserJoinListAdapter extends BaseAdapter {
 		holder.tvDuration.setText(mList.get(position).getDuration());
 		holder.tvPrice.setText("¥" + mList.get(position).getPrice());
 
-		// Statuses 1 and 2 both read as ongoing. Any other value clears the status text and colour.
+		// Statuses 1 and 2 both read as ongoing. Any other value hides the status.
+		holder.tvStatus.setVisibility(View.VISIBLE);
 		if (mList.get(position).getStatus().equals("1")) {
 			holder.tvStatus.setText("进行中");
 			holder.tvStatus.setBackgroundColor(mContext.getResources().getColor(
@@ -116,9 +116,8 @@ public class UserJoinListAdapter extends BaseAdapter {
 			holder.tvStatus.setBackgroundColor(mContext.getResources().getColor(
 					R.color.activity_over));
 			holder.tvStatus.setText("已结束");
-		} else {
-			holder.tvStatus.setText("");
-			holder.tvStatus.setBackgroundColor(Color.TRANSPARENT);
+		}else {
+			holder.tvStatus.setVisibility(View.INVISIBLE);
 		}
 		// The size parameter is joined with '&', so the photo URL is expected to carry a query
 		// string already.
