@@ -316,7 +316,7 @@ public class CompleteInfoDialog extends Dialog {
 				// and the listener told to publish. On failure the server message is shown, or a
 				// fallback text when it is blank.
 				if (baseResult.getCode() == 0) {
-					if (!StringUtil.isBlank(info.getMarital_status())) {
+					if (!StringUtil.isBlank(info.getWant_go())) {
 						((BaseActivity) context).writePreference(
 								"wantgo", info.getWant_go());
 					}
