@@ -91,8 +91,7 @@ public class MovementJobsTest extends JobTest {
 		waitFor(rows(list, 6));
 		// a full page adds the "more" row last, below the list's own footer
 		assertEquals(2, list.getFooterViewsCount());
-		int more = list.getCount() - 1;
-		list.performItemClick(list.getAdapter().getView(more, null, list), more, more);
+		tapMoreRow(list);
 		assertEquals(null, shadowOf(main).getNextStartedActivityForResult());
 	}
 
@@ -193,9 +192,8 @@ public class MovementJobsTest extends JobTest {
 		ListView list = list(topics, R.id.lv_topics);
 		waitFor(rows(list, 8));
 		// the "more" row, added last below the list's own loading footer, takes taps
-		int more = list.getCount() - 1;
-		assertTrue(list.getAdapter().isEnabled(more));
-		list.performItemClick(list.getAdapter().getView(more, null, list), more, more);
+		assertTrue(list.getAdapter().isEnabled(list.getCount() - 1));
+		tapMoreRow(list);
 		assertEquals(null, shadowOf(topics).getNextStartedActivity());
 	}
 
@@ -419,8 +417,7 @@ public class MovementJobsTest extends JobTest {
 		waitFor(rows(list, 6));
 		// a full page adds the "more" row last, below the list's own footer
 		assertEquals(2, list.getFooterViewsCount());
-		int more = list.getCount() - 1;
-		list.performItemClick(list.getAdapter().getView(more, null, list), more, more);
+		tapMoreRow(list);
 		assertEquals(null, shadowOf(messages).getNextStartedActivity());
 	}
 
@@ -588,6 +585,12 @@ public class MovementJobsTest extends JobTest {
 	private static void click(ListView list, int i) {
 		int position = i + list.getHeaderViewsCount();
 		list.performItemClick(row(list, i), position, position);
+	}
+
+	/** Taps the list's last row, the "more" row that a full page adds. */
+	private static void tapMoreRow(ListView list) {
+		int more = list.getCount() - 1;
+		list.performItemClick(list.getAdapter().getView(more, null, list), more, more);
 	}
 
 	/** A menu item of the main screen; its page is shown once the main looper has run. */
