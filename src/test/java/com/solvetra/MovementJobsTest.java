@@ -356,10 +356,7 @@ public class MovementJobsTest extends JobTest {
 		HttpRequestUtil.getInstance().like(pref("token"), "2");
 		collects("2").add("102");
 		login("13900000002");
-		MainSlidingActivity main = open(MainSlidingActivity.class);
-		menu(main, R.id.layout_message);
-		click(main.messageFragment.getView(), R.id.layout_system);
-		SystemMessageActivity messages = open(SystemMessageActivity.class, shadowOf(main).getNextStartedActivity());
+		SystemMessageActivity messages = openSystemMessages();
 		ListView list = list(messages, R.id.lv_system_message);
 		waitFor(rows(list, 1));
 		assertEquals("阿木团长关注了你", text(row(list, 0), R.id.tv_content));
@@ -409,10 +406,7 @@ public class MovementJobsTest extends JobTest {
 					.with("userName", "阿木团长").with("messageContent", "阿木团长关注了你"));
 		}
 		login("13900000002");
-		MainSlidingActivity main = open(MainSlidingActivity.class);
-		menu(main, R.id.layout_message);
-		click(main.messageFragment.getView(), R.id.layout_system);
-		SystemMessageActivity messages = open(SystemMessageActivity.class, shadowOf(main).getNextStartedActivity());
+		SystemMessageActivity messages = openSystemMessages();
 		ListView list = list(messages, R.id.lv_system_message);
 		waitFor(rows(list, 6));
 		// a full page adds the "more" row last, below the list's own footer
@@ -521,6 +515,14 @@ public class MovementJobsTest extends JobTest {
 			}
 		});
 		return invite;
+	}
+
+	/** Menu Message, then the system messages. */
+	private static SystemMessageActivity openSystemMessages() {
+		MainSlidingActivity main = open(MainSlidingActivity.class);
+		menu(main, R.id.layout_message);
+		click(main.messageFragment.getView(), R.id.layout_system);
+		return open(SystemMessageActivity.class, shadowOf(main).getNextStartedActivity());
 	}
 
 	/** The list of tab i of menu Collection, once its page is made. */
